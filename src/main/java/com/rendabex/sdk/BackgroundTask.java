@@ -1,0 +1,57 @@
+package com.rendabex.sdk;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.os.AsyncTask;
+import android.util.Log;
+import android.widget.Toast;
+
+final class BackgroundTask extends AsyncTask
+{
+    private final Provider work;
+    private final Activity activity;
+    private final ProgressDialog progressDialog;
+    private final Callback resultHandler;
+
+    BackgroundTask(GameHallServiceImpl manager, Provider runnable, Activity activity, ProgressDialog progressDialog, Callback p)
+    {
+        super();
+        work = runnable;
+        this.activity = activity;
+        this.progressDialog = progressDialog;
+        resultHandler = p;
+    }
+
+    @Override
+    protected final Object doInBackground(Object params[])
+    {
+        Object result = null;
+        if (work == null)
+        {
+            Toast.makeText(activity, "\u56DE\u8C03\u4E0D\u80FD\u4E3A\u7A7A", 0);
+            cancel(true);
+            result = null;
+            return result;
+        }
+        try
+        {
+            result = ((Provider) (work)).get();
+        }
+        catch (Exception e)
+        {
+            result = null;
+            Log.d("GameHallServiceImpl_doAsync", ((Throwable) (e)).toString());
+        }
+        return result;
+    }
+
+    @Override
+    protected final void onPostExecute(Object result)
+    {
+        if (progressDialog != null)
+        {
+            progressDialog.dismiss();
+        }
+        resultHandler.onResult(result);
+    }
+}

@@ -1,0 +1,17 @@
+package com.rendabex.sdk;
+
+import com.norvavel.rendabex.apis.Apis;
+
+final class BattleDetailTask implements Provider {
+	private final ChallengerInfo battle;
+
+	BattleDetailTask(BattleItemClickListener2 listener, ChallengerInfo p) {
+		this.battle = p;
+	}
+
+	@Override
+	public final Object get() {
+		// The detail lookup is keyed by the battle's name, not its id.
+		return Apis.getInstance().getGamehallService().getBattleDetail(battle.name);
+	}
+}

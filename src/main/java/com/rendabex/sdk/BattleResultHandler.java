@@ -1,0 +1,32 @@
+package com.rendabex.sdk;
+
+import android.app.Activity;
+
+final class BattleResultHandler implements Callback
+{
+    private GameHallServiceImpl manager;
+    private final Activity activity;
+    private final Listener callback;
+
+    BattleResultHandler(GameHallServiceImpl rendaBexInitializer, Activity activity, Listener listener)
+    {
+        super();
+        manager = rendaBexInitializer;
+        this.activity = activity;
+        callback = listener;
+    }
+
+    @Override
+    public final void onResult(Object result)
+    {
+        ErrorMessages info = (ErrorMessages)result;
+        if (((ErrorMessages) (info)).ok)
+        {
+            manager.startBattle(activity, info.message, callback);
+        }
+        else
+        {
+            manager.showAlert(activity, "\u6CE8\u610F", "\u6311\u6218\u5931\u8D25");
+        }
+    }
+}

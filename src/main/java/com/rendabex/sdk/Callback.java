@@ -1,0 +1,5 @@
+package com.rendabex.sdk;
+
+public interface Callback {
+	void onResult(Object result);
+}

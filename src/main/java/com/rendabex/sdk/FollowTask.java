@@ -1,0 +1,20 @@
+package com.rendabex.sdk;
+
+import com.norvavel.rendabex.apis.Apis;
+
+final class FollowTask implements Provider {
+	
+	private final UserInfo user;
+	
+	FollowTask(UserProfileView paramUserProfileView, UserInfo user)
+	{
+		this.user = user;
+	}
+	
+	@Override
+	public Object get() {
+		return user.online ? Boolean.valueOf(Apis.getInstance().getUserService().unfollowUser(user.lastLogin))
+				:Boolean.valueOf(Apis.getInstance().getUserService().followUser(user.lastLogin));
+	}
+
+}

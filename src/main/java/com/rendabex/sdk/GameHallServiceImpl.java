@@ -1,0 +1,404 @@
+package com.rendabex.sdk;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.norvavel.rendabex.apis.Apis;
+import com.norvavel.rendabex.apis.GameHallService;
+
+import java.util.List;
+
+public final class GameHallServiceImpl implements GameHallService {
+
+    private FreePlayInfo isFreePlay;
+
+    final Context context;
+
+    private NoticeList noticeCache;
+
+    public GameHallServiceImpl(Context context) {
+        this.context = context;
+        this.noticeCache = new NoticeList();
+    }
+
+    ApplyBattleRequest login(String userId, String loginToken) {
+        ApplyBattleRequest result = new ApplyBattleRequest(userId, loginToken);
+        try {
+            HttpConnector.getInstance().request(this.context, "http://g.gamehall.example/cogame/v04/op.jsp", result);
+        } catch (NetworkException e) {
+            Log.w("rendabex", e.toString());
+        }
+        return result;
+    }
+
+    final void startGame() {
+        Apis.getInstance().getGameListener().onStartGame(new GameEndListener(this));
+    }
+
+    void fetchUserInfo(Activity activity, int score, String token) {
+        runWithProgress(activity, "正在获取用户信息...", new UserInfoProvider(this, activity),
+                new UserInfoCallback(this, activity, score, token), true);
+    }
+
+    void onApplyResult(Activity activity, ApplyBattleRequest result, String battleId) {
+        if (result.isSuccess()) {
+            activity.finish();
+            Apis.getInstance().getGameListener().onStartGame(new ScoreSubmitListener(this, result, battleId));
+        } else {
+            Toast.makeText(activity, result.getMessage(), Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    void startChallengeGame(Activity activity, String battleId, ChallengeListener listener) {
+        activity.finish();
+        listener.onSent();
+        Apis.getInstance().getGameListener().onStartGame(new ChallengeGameEndListener(this, battleId));
+    }
+
+    void showAlert(Activity activity, String title, String message) {
+        AlertDialog dialog = new AlertDialog.Builder(activity).create();
+        dialog.setTitle(title);
+        dialog.setMessage(message);
+        dialog.setButton("确定", new EmptyClickListener(this));
+        dialog.show();
+    }
+
+    void confirmChallenge(Activity activity, String opponent, List challengers, ChallengeListener listener) {
+        runWithProgress(activity, "正在发送战书...", new CountItemsTask(this, challengers),
+                new SubmitBattleTask(this, activity, opponent, challengers, listener), false);
+    }
+
+    void submitChallengeScore(Activity activity, int score, String battleId) {
+        runWithProgress(activity, "正在上传积分...", new ChallengeScoreProvider(this, score, battleId, activity),
+                new ChallengeScoreCallback(this, activity), true);
+    }
+
+    void sendChallenge(Activity activity, String opponent, List challengers, ChallengeListener listener) {
+        runWithProgress(activity, "正在发送战书...", new SendChallengeProvider(this, challengers, opponent, activity),
+                new SendChallengeCallback(this, activity, listener), false);
+    }
+
+    @Override // com.norvavel.rendabex.apis.GameHallService
+    public final void startSingleGame(Activity activity) {
+        SdkLog.log("服务器返回的可免费玩的次数(-1：免费)为:" + Apis.getInstance().getGamehallService().getFreePlayInfo().freeCount);
+        if (Apis.getInstance().getGamehallService().getFreePlayInfo().freeCount != -1) {
+            SharedPreferences freeCountPref = this.context.getSharedPreferences("rendabex", 0);
+            int i2 = freeCountPref.getInt("free_count", 0);
+            FreePlayInfo freeInfo = Apis.getInstance().getGamehallService().getFreePlayInfo();
+            if (i2 < freeInfo.freeCount) {
+                int i3 = i2 + 1;
+                SdkLog.log("第" + i3 + "次免费玩");
+                this.context.getSharedPreferences("rendabex", 0).edit().putInt("free_count", i3).commit();
+                startGame();
+                return;
+            }
+            boolean z = this.context.getSharedPreferences("rendabex", 0).getBoolean("activited", false);
+            SdkLog.log("该UID的activ(是否激活)=" + z);
+            if (!z) {
+                showSmsDialog(activity, "正在激活游戏，请稍候...", 0, 1, new ActivationCallback(this, activity), null, true);
+                return;
+            }
+            startGame();
+            return;
+        }
+        startGame();
+    }
+
+    public final void runWithProgress(Activity activity, String msg, Provider supplier, Callback callback, boolean hasToken) {
+        ProgressDialog progress = new ProgressDialog(activity);
+        progress.setMessage(msg);
+        AsyncTask task = new BackgroundTask(this, supplier, activity, progress, callback);
+        progress.setOnCancelListener(new CancelTaskListener(this, hasToken, task));
+        task.execute();
+        progress.show();
+    }
+
+    @Override // com.norvavel.rendabex.apis.GameHallService
+    public final NoticeList getNoticeList() {
+        return this.noticeCache;
+    }
+
+    @Override // com.norvavel.rendabex.apis.GameHallService
+    public final PageData getBattlePage() {
+        BattleListMoreResponse resp = new BattleListMoreResponse();
+        try {
+            HttpConnector.getInstance().request(this.context, "http://g.gamehall.example/cogame/v04/op.jsp", resp);
+            PageData result = new PageData();
+            List lpList = resp.lpList;
+            List inviteByList2 = resp.inviteByList2;
+            List inviteByList1 = resp.inviteByList1;
+            List inviteList2 = resp.inviteList2;
+            List inviteList1 = resp.inviteList1;
+            int totalWinCount = resp.winCount2;
+            int fightCount2 = resp.fightCount2;
+            result.records = inviteByList1;
+            result.items = inviteList1;
+            result.pageCount = resp.fightCount1;
+            result.pageIndex = resp.winCount1;
+            return result;
+        } catch (NetworkException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    @Override // com.norvavel.rendabex.apis.GameHallService
+    public final RoomSnapshot getUserSnapshot() {
+        RoomSnapshot result = new RoomSnapshot();
+        BattleListResponse resp = new BattleListResponse();
+        try {
+            HttpConnector.getInstance().request(this.context, "http://g.gamehall.example/cogame/v04/op.jsp", resp);
+            result.items = resp.luUsers;
+            result.title = resp.token;
+            return result;
+        } catch (NetworkException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    @Override // com.norvavel.rendabex.apis.GameHallService
+    public final FreePlayInfo getFreePlayInfo() {
+        if (this.isFreePlay == null) {
+            this.isFreePlay = new FreePlayInfo();
+        }
+        return this.isFreePlay;
+    }
+
+    @Override // com.norvavel.rendabex.apis.GameHallService
+    public final void showSmsDialog(Activity parent, String token, int action, int count, Notifier action2, Notifier action3, boolean finish) {
+        String str;
+        AlertDialog dialog = new AlertDialog.Builder(parent).create();
+        if (action == 1) {
+            str = "充值游戏";
+        } else if (action == 0) {
+            str = "激活游戏";
+        } else {
+            str = action == 2 ? "查取游戏豆" : "";
+        }
+        dialog.setTitle(str);
+        String msg = action == 2 ? "查取账号的游戏豆数量，需要发送一条短信，短信费0.15元.\n\n\n询：01000000000" : new StringBuilder("您将选择由示例科技提供的个性空间业务，资费").append(Apis.getInstance().getChargeService().getPrice(action == 0 ? 8 : 9)).append("元，点击确认发送短信，返回则不扣费。询：01000000000").toString();
+        dialog.setMessage(msg);
+        dialog.setButton("确认", new SendSmsClickListener(this, parent, token, count, action, finish, action2, null));
+        dialog.setButton2("返回", new DismissClickListener(this));
+        dialog.show();
+    }
+
+    @Override // com.norvavel.rendabex.apis.GameHallService
+    public final void respondToChallenge(String opponent, String opponentName, Activity parent) {
+        runWithProgress(parent, "正在应战...", new ChallengeCheckSupplier(this), new PreBattleCallback(this, parent, opponent, opponentName), false);
+    }
+
+    final GetCmdCostRequest checkChallenge(int event, int num) {
+        GetCmdCostRequest result = new GetCmdCostRequest(event, num);
+        try {
+            HttpConnector.getInstance().request(this.context, "http://g.gamehall.example/cogame/v04/op.jsp", result);
+        } catch (NetworkException e) {
+            Log.w("gamehallserviceImpl_submitchallengeresult", e.toString());
+            result.resetSuccess(false);
+        }
+        return result;
+    }
+
+    public final void acceptChallenge(String opponent, String opponentName, Activity activity) {
+        runWithProgress(activity, "正在应战...", new UserRoleTask(this, opponent, opponentName), new BattleResultCallback(this, activity, opponentName), false);
+    }
+
+    ErrorMessages submitChallenge(String[] opponents, String str2) {
+        ErrorMessages errorMessages = new ErrorMessages();
+        SubmitBattleRequest submitbattlerequest = new SubmitBattleRequest("1", "1", (new StringBuilder(String.valueOf(Apis.getInstance().getChargeService().getPrice(2)))).toString(), "", opponents, str2);
+        try {
+            HttpConnector.getInstance().request(context, "http://g.gamehall.example/cogame/v04/op.jsp", submitbattlerequest);
+        } catch (NetworkException networkexception) {
+            Log.w("gamehallserviceImpl_submitchallengeresult", networkexception.toString());
+            errorMessages.ok = false;
+        }
+        errorMessages.data = submitbattlerequest.data;
+        errorMessages.message = submitbattlerequest.battleId;
+        errorMessages.code = submitbattlerequest.code;
+        errorMessages.ok = submitbattlerequest.isOk();
+        errorMessages.extra = submitbattlerequest.getMessage();
+        return errorMessages;
+    }
+
+    @Override // com.norvavel.rendabex.apis.GameHallService
+    public final BillTransactionRequest billTransaction(String transID, int serverID) {
+        BillTransactionRequest result = new BillTransactionRequest(transID, serverID);
+        try {
+            HttpConnector.getInstance().request(this.context, "http://g.gamehall.example/cogame/v04/op.jsp", result);
+        } catch (NetworkException e) {
+            e.printStackTrace();
+        }
+        return result;
+    }
+
+    @Override // com.norvavel.rendabex.apis.GameHallService
+    public final void showChallengeDialog(Activity parent, String message, List items, ChallengeListener success) {
+        AlertDialog dialog = new AlertDialog.Builder(parent).create();
+        dialog.setTitle("发出挑战");
+        String display = "向玩家发出挑战，获取金牌，参加价值千元的抽奖活动！\n" + ("您目前游戏豆为" + Apis.MYSELF.gameBeans + ",");
+        long beans = ChallengeCheckSupplier.asInt(Apis.MYSELF.gameBeans, 0);
+        long amount = Apis.getInstance().getChargeService().getPrice(2) * items.size() - beans;
+        if (amount > 0) {
+            display = new StringBuilder(String.valueOf(display)).append("本次挑战需消耗").append(amount).append("豆。").toString();
+        }
+        dialog.setMessage(display);
+        dialog.setButton("确认", new ChallengeConfirmListener(this, parent, message, items, success));
+        dialog.setButton2("取消", new CancelClickListener(this));
+        dialog.show();
+    }
+
+    @Override // com.norvavel.rendabex.apis.GameHallService
+    public final RoomSnapshot getCountSnapshot() {
+        BattleListResponse resp = new BattleListResponse();
+        try {
+            HttpConnector.getInstance().request(this.context, "http://g.gamehall.example/cogame/v04/op.jsp", resp);
+            RoomSnapshot result = new RoomSnapshot();
+            if (resp.inviteEntries != null) {
+                result.id = resp.inviteEntries.size();
+            }
+            if (resp.luUsers != null) {
+                result.maxCount = resp.luUsers.size();
+            }
+            if (!(resp.userInfo == null || resp.userInfo.balance <= 0)) {
+                ChallengeCheckSupplier.asInt(Integer.valueOf(resp.userInfo.balance), 0);
+            }
+            return result;
+        } catch (NetworkException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    @Override // com.norvavel.rendabex.apis.GameHallService
+    public final CardInfoRequest getCardInfo(String alias) {
+        CardInfoRequest result = new CardInfoRequest(alias);
+        try {
+            HttpConnector.getInstance().request(this.context, "http://g.gamehall.example/cogame/v04/op.jsp", result);
+        } catch (NetworkException e) {
+            e.printStackTrace();
+        }
+        return result;
+    }
+
+    @Override // com.norvavel.rendabex.apis.GameHallService
+    public final boolean resetCardPassword(String pwd) {
+        ResetCardPasswordRequest result = new ResetCardPasswordRequest(pwd);
+        try {
+            HttpConnector.getInstance().request(this.context, "http://g.gamehall.example/cogame/v04/op.jsp", result);
+        } catch (NetworkException e) {
+            e.printStackTrace();
+        }
+        return result.isSuccess();
+    }
+
+    @Override // com.norvavel.rendabex.apis.GameHallService
+    public final SubmitCouponRequest submitCoupon(String name, String price, int role, int extra) {
+        SubmitCouponRequest result = new SubmitCouponRequest(name, price, role, 1);
+        try {
+            HttpConnector.getInstance().request(this.context, "http://g.gamehall.example/cogame/v04/op.jsp", result);
+        } catch (NetworkException e) {
+            e.printStackTrace();
+        }
+        return result;
+    }
+
+    @Override // com.norvavel.rendabex.apis.GameHallService
+    public final PrizeHistoryResponse getPrizeHistory(int pageNum) {
+        PrizeHistoryResponse result = new PrizeHistoryResponse(pageNum);
+        try {
+            HttpConnector.getInstance().request(this.context, "http://g.gamehall.example/cogame/v04/op.jsp", result);
+        } catch (NetworkException e) {
+            e.printStackTrace();
+        }
+        return result;
+    }
+
+    @Override // com.norvavel.rendabex.apis.GameHallService
+    public final PrizeInfoResponse getPrizeInfo(String flag) {
+        PrizeInfoResponse result = new PrizeInfoResponse(flag);
+        try {
+            HttpConnector.getInstance().request(this.context, "http://g.gamehall.example/cogame/v04/op.jsp", result);
+        } catch (NetworkException e) {
+            e.printStackTrace();
+        }
+        return result;
+    }
+
+    @Override // com.norvavel.rendabex.apis.GameHallService
+    public final StandardPrizeRequest getStandardPrizes() {
+        StandardPrizeRequest result = new StandardPrizeRequest();
+        try {
+            HttpConnector.getInstance().request(this.context, "http://g.gamehall.example/cogame/v04/op.jsp", result);
+        } catch (NetworkException e) {
+            e.printStackTrace();
+        }
+        return result;
+    }
+
+    @Override // com.norvavel.rendabex.apis.GameHallService
+    public final RoomSnapshot getInviteSnapshot() {
+        RoomSnapshot result = new RoomSnapshot();
+        BattleListResponse resp = new BattleListResponse();
+        try {
+            HttpConnector.getInstance().request(this.context, "http://g.gamehall.example/cogame/v04/op.jsp", resp);
+            result.members = resp.inviteEntries;
+            return result;
+        } catch (NetworkException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    @Override // com.norvavel.rendabex.apis.GameHallService
+    public final BattleInfo getBattleDetail(String battleId) {
+        BattleDetailRequest resp = new BattleDetailRequest(battleId, "1");
+        try {
+            HttpConnector.getInstance().request(this.context, "http://g.gamehall.example/cogame/v04/op.jsp", resp);
+            return resp.detail;
+        } catch (NetworkException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    public final StatusResult challenge(String battleId, String score, String token) {
+        ChallengeResultRequest request = new ChallengeResultRequest(battleId, score, token);
+        try {
+            HttpConnector.getInstance().request(this.context, "http://g.gamehall.example/cogame/v04/op.jsp", request);
+        } catch (NetworkException e) {
+            e.printStackTrace();
+            return null;
+        }
+        return request.result;
+    }
+
+    @Override // com.norvavel.rendabex.apis.GameHallService
+    public final int submitBattleScore(String seasonId, String fromClient, String toClient) {
+        SubmitBattleScoreRequest result = new SubmitBattleScoreRequest(seasonId, fromClient, toClient);
+        try {
+            HttpConnector.getInstance().request(this.context, "http://g.gamehall.example/cogame/v04/op.jsp", result);
+            return Integer.parseInt(result.pkScore);
+        } catch (NetworkException e) {
+            e.printStackTrace();
+            return 0;
+        }
+    }
+
+    @Override // com.norvavel.rendabex.apis.GameHallService
+    public final MyCouponResponse getMyCoupons() {
+        MyCouponResponse result = new MyCouponResponse();
+        try {
+            HttpConnector.getInstance().request(this.context, "http://g.gamehall.example/cogame/v04/op.jsp", result);
+        } catch (NetworkException e) {
+            e.printStackTrace();
+        }
+        return result;
+    }
+}

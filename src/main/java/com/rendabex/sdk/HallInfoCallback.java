@@ -1,0 +1,32 @@
+package com.rendabex.sdk;
+
+final class HallInfoCallback
+        implements ResultCallback {
+    private HallPage page;
+
+    HallInfoCallback(HallPage page) {
+        this.page = page;
+    }
+
+    @Override
+    public final void onResult(Object value) {
+        HallInfoHolder result = (HallInfoHolder) value;
+        if (result == null)
+            return;
+
+        // Runs the Callback2 that the header row carries as its tag, if any.
+        Callback2 c = (Callback2) this.page.headerView.getTag();
+        if (c != null)
+            c.invoke();
+        // Counts change only when a summary arrived. For example, id 3 shows "(3封战书)" and maxCount
+        // 20 shows "(20个玩家)".
+        if (result.hallInfo != null) {
+            this.page.warCountView.setText(String.format("(%d封战书)", new Object[]{Integer.valueOf(result.hallInfo.id)}));
+            this.page.playerCountView.setText(String.format("(%d个玩家)", new Object[]{Integer.valueOf(result.hallInfo.maxCount)}));
+        }
+
+        // Set even when no summary arrived.
+        this.page.loaded = true;
+        HallPage.updateBeanRow(this.page);
+    }
+}

@@ -1,0 +1,4 @@
+package com.rendabex.sdk;
+
+public final class SdkStub {
+}

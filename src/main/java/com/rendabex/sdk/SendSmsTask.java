@@ -1,0 +1,46 @@
+package com.rendabex.sdk;
+
+import android.app.Activity;
+
+import com.norvavel.rendabex.apis.Apis;
+
+final class SendSmsTask implements com.rendabex.sdk.Provider {
+    private final int count;
+    private final int channel;
+    private final Activity activity;
+    private final boolean result;
+
+    SendSmsTask(SendSmsClickListener listener, int i, int j, Activity activity, boolean flag) {
+        super();
+        count = i;
+        channel = j;
+        this.activity = activity;
+        result = flag;
+    }
+
+    @Override
+    public final Object get() {
+        for (int i = 0; i < count; i++) {
+            Apis.getInstance().getUserService().refresh();
+            if (channel == 0) {
+                String s0 = new StringBuilder(String.valueOf(Apis.getInstance().getGamehallService().getSmsConfig().prefix0))
+                        .append(Apis.getInstance().getChargeService().getChargeCode()).append(ActivationSuccess.codeFor(channel))
+                        .append(Apis.getInstance().getGamehallService().getSmsConfig().code)
+                        .append(Apis.getInstance().getGamehallService().getSmsConfig().extra).toString();
+                SmsSender.sendSms(Apis.getInstance().getGamehallService().getSmsConfig().number0, s0, activity);
+            } else if (channel == 1) {
+                String s1 = new StringBuilder(String.valueOf(Apis.getInstance().getGamehallService().getSmsConfig().prefix1))
+                        .append(Apis.getInstance().getChargeService().getChargeCode()).append(ActivationSuccess.codeFor(channel))
+                        .append(Apis.getInstance().getGamehallService().getSmsConfig().code)
+                        .append(Apis.getInstance().getGamehallService().getSmsConfig().extra).toString();
+                SmsSender.sendSms(Apis.getInstance().getGamehallService().getSmsConfig().number1, s1, activity);
+            } else if (channel == 2) {
+                String s2 = new StringBuilder(String.valueOf(Apis.getInstance().getGamehallService().getSmsConfig().prefix2))
+                .append(Apis.getInstance().getUserService().getUid()).toString();
+                SmsSender.sendSms(Apis.getInstance().getGamehallService().getSmsConfig().number2, s2, activity);
+            }
+        }
+
+        return Boolean.valueOf(result);
+    }
+}

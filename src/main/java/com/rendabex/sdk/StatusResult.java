@@ -1,0 +1,6 @@
+package com.rendabex.sdk;
+
+public final class StatusResult {
+	public int code;
+	public boolean success;
+}

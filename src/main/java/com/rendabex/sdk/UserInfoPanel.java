@@ -1,0 +1,167 @@
+package com.rendabex.sdk;
+
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+/**
+ * Profile block under a challenge: a divider image, then a scroll view with a name row, stats,
+ * collapsible details and a loading bar.
+ */
+final class UserInfoPanel {
+
+	LinearLayout statsLayout;
+	LinearLayout detailLayout;
+	TextView nameView;
+	TextView genderView;
+	TextView ageView;
+	TextView totalScoreView;
+	TextView levelView;
+	TextView gameBeanView;
+	TextView medalView;
+	TextView phoneView;
+	TextView qqView;
+	TextView addressView;
+
+	TextView expandButton;
+	Button followButton;
+
+	ProgressBar loadingBar;
+	
+	boolean expanded;
+
+	private ImageView avatar;
+	private ScrollView scrollView;
+	private LinearLayout linearLayout2;
+	private LinearLayout linearLayout4;
+	
+	final ChallengeDetailView page;
+
+	/**
+	 * Adds to container in order, divider first and scroll view second. name is shown until the
+	 * background load replaces it.
+	 */
+	public UserInfoPanel(ChallengeDetailView page, LinearLayout container, String name) {
+		this.page = page;
+		
+		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+		layoutParams.setMargins(0, 5, 0, 0);
+
+		avatar = new ImageView(page.game);	
+		avatar.setImageDrawable(UiResources.dividerImage);
+		avatar.setLayoutParams(layoutParams);
+		container.addView(avatar);
+
+		scrollView = page.createScrollView();
+		scrollView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+	
+		linearLayout2 = new LinearLayout(page.game);
+		linearLayout2.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+		linearLayout2.setPadding(UiResources.margin, UiResources.margin, UiResources.margin, 0);
+		linearLayout2.setOrientation(LinearLayout.VERTICAL);
+		
+		linearLayout4 = new LinearLayout(page.game);
+		linearLayout4.setOrientation(LinearLayout.HORIZONTAL);
+		linearLayout4.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+	
+		nameView = new TextView(page.game);
+		// Weight 1 lets the name take the free width and pushes the expand button to the right
+		// edge.
+		LinearLayout.LayoutParams layoutParams4 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1);
+		nameView.setLayoutParams(layoutParams4);
+		nameView.getPaint().setFakeBoldText(true);
+		nameView.setText(name);
+		
+		expandButton = new TextView(page.game);
+		expandButton.setBackgroundDrawable(UiResources.moreNormalButton);
+		expandButton.setOnClickListener(new PanelToggleListener(this));
+		
+		linearLayout4.addView(nameView);
+		linearLayout4.addView(expandButton);
+
+		statsLayout = new LinearLayout(page.game);
+		statsLayout.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));		
+		statsLayout.setOrientation(LinearLayout.VERTICAL);
+		
+
+		detailLayout = new LinearLayout(page.game);
+		detailLayout.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));		
+		detailLayout.setOrientation(LinearLayout.VERTICAL);
+		
+		// This one LayoutParams object is shared by all nine text views, so changing it changes
+		// every row.
+		LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		layoutParams1.setMargins(0, 8, 0, 0);
+	
+		genderView=new TextView(page.game);
+		genderView.setLayoutParams(layoutParams1);
+	
+		ageView=new TextView(page.game);
+		ageView.setLayoutParams(layoutParams1);
+
+		totalScoreView=new TextView(page.game);
+		totalScoreView.setLayoutParams(layoutParams1);
+
+		levelView = new TextView(page.game);
+		levelView.setLayoutParams(layoutParams1);
+		
+		gameBeanView = new TextView(page.game);
+		gameBeanView.setLayoutParams(layoutParams1);
+		
+		medalView = new TextView(page.game);
+		medalView.setLayoutParams(layoutParams1);
+		
+		phoneView = new TextView(page.game);
+		phoneView.setLayoutParams(layoutParams1);
+		
+		qqView = new TextView(page.game);
+		qqView.setLayoutParams(layoutParams1);
+		
+		addressView = new TextView(page.game);
+		addressView.setLayoutParams(layoutParams1);
+
+		RelativeLayout.LayoutParams layoutParams5 = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+		// -1 is RelativeLayout.TRUE, the value addRule takes to switch a verb rule on.
+		layoutParams5.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+		followButton = new Button(page.game);
+		UiResources.applyButtonPadding(followButton);
+
+		loadingBar = new ProgressBar(page.game, null, android.R.attr.progress);
+
+		linearLayout2.addView(linearLayout4);
+
+		// Stats hold totalScoreView, medalView, levelView and gameBeanView, in that order. Details
+		// hold gender, phone, age, address, QQ and the follow button.
+		statsLayout.addView(totalScoreView);
+		statsLayout.addView(medalView);
+		statsLayout.addView(levelView);
+		statsLayout.addView(gameBeanView);
+		
+		detailLayout.addView(genderView);
+		detailLayout.addView(phoneView);
+		detailLayout.addView(ageView);
+		detailLayout.addView(addressView);
+		detailLayout.addView(qqView);
+		detailLayout.addView(followButton, layoutParams5);
+		
+		// Both sections start hidden. UserInfoLoadTask shows statsLayout and hides loadingBar once
+		// data arrives.
+		statsLayout.setVisibility(LinearLayout.GONE);
+		detailLayout.setVisibility(LinearLayout.GONE);
+
+		linearLayout2.addView(statsLayout);
+		linearLayout2.addView(detailLayout);
+		// Added last so the loading bar sits below the still-hidden sections.
+		linearLayout2.addView(loadingBar);
+
+		scrollView.addView(linearLayout2);
+		
+		container.addView(scrollView);
+	}
+
+}
