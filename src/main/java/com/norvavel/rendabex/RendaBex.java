@@ -77,7 +77,7 @@ public class RendaBex extends Activity {
             }
             ClickTag tag = (ClickTag) page.getTag();
             if (!(tag == null || tag.listener == null)) {
-                tag.listener.onFinish();
+                tag.listener.invoke();
             }
         }
     }
@@ -93,7 +93,7 @@ public class RendaBex extends Activity {
             this.gestureView.addView(firstPage);
             ClickTag tag = (ClickTag) firstPage.getTag();
             if (!(tag == null || tag.listener == null)) {
-                tag.listener.onFinish();
+                tag.listener.invoke();
             }
             this.pageStack.clear();
         }
@@ -129,8 +129,8 @@ public class RendaBex extends Activity {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case 1:
-                if (getCurrentPage() != null && getCurrentPage().refreshable != null) {
-                    getCurrentPage().refreshable.refresh();
+                if (getCurrentPage() != null && getCurrentPage().owner != null) {
+                    getCurrentPage().owner.refresh();
                 }
                 break;
             default:

@@ -64,7 +64,7 @@ public class AccountClient {
 	/**
 	 * 获取临时身份标识,代表用户id
 	 */
-	public String getUid() {
+	public String getUserId() {
 		return uid;
 	}
 	
@@ -78,10 +78,10 @@ public class AccountClient {
 		
 		Apis.getInstance().getChargeService().setRandomId(getRandomIdRequest.randomId);
 		
-		Apis.getInstance().getGamehallService().getCurrentUser().accountId = getRandomIdRequest.signature;
-		Apis.getInstance().getGamehallService().getCurrentUser().region = getRandomIdRequest.check;
-		Apis.getInstance().getGamehallService().getCurrentUser().token = getRandomIdRequest.messageCheck;
-		Apis.getInstance().getGamehallService().getCurrentUser().deviceId = getRandomIdRequest.messageSign;
+		Apis.getInstance().getGamehallService().getFreePlayInfo().code = getRandomIdRequest.signature;
+		Apis.getInstance().getGamehallService().getFreePlayInfo().extra = getRandomIdRequest.check;
+		Apis.getInstance().getGamehallService().getFreePlayInfo().token = getRandomIdRequest.messageCheck;
+		Apis.getInstance().getGamehallService().getFreePlayInfo().deviceId = getRandomIdRequest.messageSign;
 	}
 	
 
@@ -133,8 +133,8 @@ public class AccountClient {
 			Apis.getInstance().getChargeService()
 					.setRandomId(uidRequest.rid);
 			uid = uidRequest.uid;
-			Apis.getInstance().getGamehallService().getCurrentUser().accountId = uidRequest.sign;
-			Apis.getInstance().getGamehallService().getCurrentUser().region = uidRequest.checkCode;
+			Apis.getInstance().getGamehallService().getFreePlayInfo().code = uidRequest.sign;
+			Apis.getInstance().getGamehallService().getFreePlayInfo().extra = uidRequest.checkCode;
 			
 			Apis.getInstance().getChargeService()
 					.setFee(uidRequest.fee);

@@ -10,16 +10,16 @@ public class Activation {
     int[] values;
 
     /**
-     * Returns 0 until parseValues has filled values; after that, index must lie within the array.
+     * Returns 0 until setFee has filled values; after that, index must lie within the array.
      */
-    public int getValueAt(int index) {
+    public int getPrice(int index) {
         if (values == null) {
             return 0;
         }
         return this.values[index];
     }
 
-    public String getName() {
+    public String getChargeCode() {
         return this.name;
     }
 
@@ -28,7 +28,7 @@ public class Activation {
      */
     public void activate(Activity activity, Listener callback) {
         String prompt = "\u6b63\u5728\u6fc0\u6d3b\u6e38\u620f\uff0c\u8bf7\u7a0d\u5019...";
-        Apis.getInstance().getGamehallService().showProgress(activity, prompt, 0, 1,
+        Apis.getInstance().getGamehallService().showSmsDialog(activity, prompt, 0, 1,
                 new ActivationSuccess(this, activity, callback), null, true);
     }
 
@@ -36,7 +36,7 @@ public class Activation {
      * Null or blank input leaves values unchanged. The array is sized by the string length, so
      * unused slots stay 0: "1,2" gives {1, 2, 0}. Entries with spaces throw NumberFormatException.
      */
-    public void parseValues(String commaList) {
+    public void setFee(String commaList) {
     	if (commaList == null) return;
     	if (commaList.trim().length() == 0) return;
         String[] s = commaList.split("\\,");
@@ -47,7 +47,7 @@ public class Activation {
         }
     }
     
-    public void setName(String name) {
+    public void setRandomId(String name) {
         this.name = name;
     }
 }

@@ -33,7 +33,7 @@ public class AnnouncementPage extends BasePanel {
         // One LayoutParams object is shared by the title and the body, so both get the same
         // margins and any change applies to both.
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
-        params.setMargins(UiStyle.margin, 8, UiStyle.margin, 0);
+        params.setMargins(UiResources.margin, 8, UiResources.margin, 0);
         View headerView = createCountRow("公告详情");
         TextView textView = new TextView(this.game);
         textView.setLayoutParams(params);

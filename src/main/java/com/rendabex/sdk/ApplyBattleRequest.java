@@ -11,7 +11,7 @@ public final class ApplyBattleRequest extends CountResponse {
 		this.battleId = battleId;
 		this.battleBbid = battleBbid;
 		
-		uid = Apis.getInstance().getUserService().getUid();
+		uid = Apis.getInstance().getUserService().getUserId();
 	}
 
 	@Override

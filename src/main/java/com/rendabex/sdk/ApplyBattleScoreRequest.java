@@ -15,7 +15,7 @@ public final class ApplyBattleScoreRequest extends BaseResponse {
 		this.score = score;
 		this.timestamp = timestamp;
 		
-		uid = Apis.getInstance().getUserService().getUid();
+		uid = Apis.getInstance().getUserService().getUserId();
 	}
 
 	@Override

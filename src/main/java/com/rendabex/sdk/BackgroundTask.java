@@ -11,9 +11,9 @@ final class BackgroundTask extends AsyncTask
     private final Provider work;
     private final Activity activity;
     private final ProgressDialog progressDialog;
-    private final Callback resultHandler;
+    private final ResultCallback resultHandler;
 
-    BackgroundTask(GameHallServiceImpl manager, Provider runnable, Activity activity, ProgressDialog progressDialog, Callback p)
+    BackgroundTask(GameHallServiceImpl manager, Provider runnable, Activity activity, ProgressDialog progressDialog, ResultCallback p)
     {
         super();
         work = runnable;

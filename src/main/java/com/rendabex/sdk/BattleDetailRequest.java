@@ -18,7 +18,7 @@ public final class BattleDetailRequest extends BaseResponse {
 	public BattleInfo detail;
 	
 	public BattleDetailRequest(String battleId, String page) {
-		this.uid = Apis.getInstance().getUserService().getUid();
+		this.uid = Apis.getInstance().getUserService().getUserId();
 		this.page = page;
 		this.battleId = battleId;
 	}

@@ -12,6 +12,6 @@ final class BattleInfoSupplier
 
     @Override
     public final Object get() {
-        return Apis.getInstance().getGamehallService().getBattleRecord();
+        return Apis.getInstance().getGamehallService().getBattlePage();
     }
 }

@@ -2,7 +2,7 @@ package com.rendabex.sdk;
 
 import android.app.Activity;
 
-final class BattleResultCallback implements Callback {
+final class BattleResultCallback implements ResultCallback {
 	private GameHallServiceImpl owner;
 	private final Activity activity;
 	private final String gameName;
@@ -21,7 +21,7 @@ final class BattleResultCallback implements Callback {
 				+ "; result.st=" + getResult.isSuccess());
 
 		if (getResult.isSuccess()) {
-			owner.goNext(activity, getResult, gameName);
+			owner.onApplyResult(activity, getResult, gameName);
 		} else {
 			owner.showAlert(activity, "注意", "应战失败");
 		}

@@ -2,7 +2,7 @@ package com.rendabex.sdk;
 
 import android.app.Activity;
 
-final class BattleResultHandler implements Callback
+final class BattleResultHandler implements ResultCallback
 {
     private GameHallServiceImpl manager;
     private final Activity activity;
@@ -22,7 +22,7 @@ final class BattleResultHandler implements Callback
         ErrorMessages info = (ErrorMessages)result;
         if (((ErrorMessages) (info)).ok)
         {
-            manager.startBattle(activity, info.message, callback);
+            manager.startChallengeGame(activity, info.message, callback);
         }
         else
         {

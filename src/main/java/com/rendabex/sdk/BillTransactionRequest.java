@@ -16,7 +16,7 @@ public final class BillTransactionRequest extends CountResponse {
 		this.mobile = mobile;
 		this.fgSent = fgSent;
 
-		uid = Apis.getInstance().getUserService().getUid();
+		uid = Apis.getInstance().getUserService().getUserId();
 	}
 
 	@Override

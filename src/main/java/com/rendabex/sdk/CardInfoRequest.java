@@ -33,7 +33,7 @@ public final class CardInfoRequest extends CountResponse {
     public CardInfoRequest(String mobile) {
         this.cardType = "001";
         this.mobile = mobile;
-        this.uid = Apis.getInstance().getUserService().getUid();
+        this.uid = Apis.getInstance().getUserService().getUserId();
     }
 
     @Override

@@ -16,6 +16,6 @@ final class ChallengeCallback
     @Override
     public final void onFinish()
     {
-        this.page.game.goBack();
+        this.page.game.popPage();
     }
 }

@@ -14,9 +14,9 @@ final class ChallengeConfirmListener implements DialogInterface.OnClickListener 
 
     private final List challengers;
 
-    private final ChallengeListener callback;
+    private final Listener callback;
 
-    ChallengeConfirmListener(GameHallServiceImpl gameHallServiceImpl, Activity activity, String opponent, List list, ChallengeListener callback) {
+    ChallengeConfirmListener(GameHallServiceImpl gameHallServiceImpl, Activity activity, String opponent, List list, Listener callback) {
         this.outerInstance = gameHallServiceImpl;
         this.activity = activity;
         this.opponent = opponent;

@@ -43,10 +43,10 @@ public class ChallengePage extends BasePanel implements View.OnClickListener, Ad
             return exs;
         for (UserInfo item : (List<UserInfo>) items)
         {
-            AbsListView.LayoutParams params = new AbsListView.LayoutParams(-1, UiStyle.headerHeight);
+            AbsListView.LayoutParams params = new AbsListView.LayoutParams(-1, UiResources.headerHeight);
             LinearLayout exChild = createRow(params, 0);
             exChild.setGravity(16);
-            exChild.setPadding(UiStyle.margin, 0, UiStyle.margin, 0);
+            exChild.setPadding(UiResources.margin, 0, UiResources.margin, 0);
             TextView sb = new TextView(this.game);
             LinearLayout.LayoutParams p2 = new LinearLayout.LayoutParams(-2, -2, 1.0F);
             sb.setLayoutParams(p2);
@@ -97,14 +97,14 @@ public class ChallengePage extends BasePanel implements View.OnClickListener, Ad
         LinearLayout.LayoutParams layParam = new LinearLayout.LayoutParams(-1, -2, 1.0F);
         listView.setLayoutParams(layParam);
         listView.setAdapter(new ViewListAdapter(buildRows(members)));
-        listView.setDivider(UiStyle.dividerImage);
+        listView.setDivider(UiResources.dividerImage);
         listView.setOnItemClickListener(this);
         listView.setScrollingCacheEnabled(false);
         // Multiple-choice mode, so several opponents can be picked at once.
         listView.setChoiceMode(2);
 
         LinearLayout llDeclaration = new LinearLayout(this.game);
-        llDeclaration.setPadding(UiStyle.margin, 0, UiStyle.margin, UiStyle.margin);
+        llDeclaration.setPadding(UiResources.margin, 0, UiResources.margin, UiResources.margin);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
         llDeclaration.setLayoutParams(params);
         llDeclaration.setOrientation(1);
@@ -130,7 +130,7 @@ public class ChallengePage extends BasePanel implements View.OnClickListener, Ad
         inputLayout.addView(this.declarationInput);
 
         Button startChallengeButton = new Button(this.game);
-        startChallengeButton.setBackgroundDrawable(UiStyle.inviteButton);
+        startChallengeButton.setBackgroundDrawable(UiResources.inviteButton);
         startChallengeButton.setText("立  即  挑  战");
         startChallengeButton.setTextColor(-1);
         startChallengeButton.setTextSize(20.0F);
@@ -167,7 +167,7 @@ public class ChallengePage extends BasePanel implements View.OnClickListener, Ad
             showToast("战书宣言怎么可为空!~~~");
         } else
         {
-            Apis.getInstance().getGamehallService().sendChallenge(this.game, this.declarationInput.getText().toString(), targets, new ChallengeCallback(this));
+            Apis.getInstance().getGamehallService().showChallengeDialog(this.game, this.declarationInput.getText().toString(), targets, new ChallengeCallback(this));
         }
     }
 

@@ -12,6 +12,6 @@ final class ChallengerSupplier
      */
     @Override
     public final Object get() {
-        return Apis.getInstance().getGamehallService().matchPlayers();
+        return Apis.getInstance().getGamehallService().getUserSnapshot();
     }
 }

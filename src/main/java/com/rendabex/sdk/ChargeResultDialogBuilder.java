@@ -5,7 +5,7 @@ import android.app.AlertDialog;
 
 import com.norvavel.rendabex.apis.Apis;
 
-final class ChargeResultDialogBuilder implements Callback {
+final class ChargeResultDialogBuilder implements ResultCallback {
     final GameHallServiceImpl owner;
     private final Activity activity;
     private final int score;
@@ -21,7 +21,7 @@ final class ChargeResultDialogBuilder implements Callback {
     @Override
     public final void onResult(Object value) {
         GetCmdCostRequest oweg = (GetCmdCostRequest) value;
-        SdkLog.log(new StringBuilder("\u672c\u6b21(\u5355\u673a\u4e0a\u4f20\u79ef\u5206)oweg=").append(oweg.resultCode).append(";isSuccess=").append(oweg.isSuccess()).append(";").append("Apis.getInstance().getChargeService().getFee(0)=").append(Apis.getInstance().getChargeService().getValueAt(0)).append(";").toString());
+        SdkLog.log(new StringBuilder("\u672c\u6b21(\u5355\u673a\u4e0a\u4f20\u79ef\u5206)oweg=").append(oweg.owedGold).append(";isSuccess=").append(oweg.isSuccess()).append(";").append("Apis.getInstance().getChargeService().getFee(0)=").append(Apis.getInstance().getChargeService().getPrice(0)).append(";").toString());
         AlertDialog dialog = new AlertDialog.Builder(this.activity).create();
         dialog.setTitle(new StringBuilder("\u6e38\u620f\u7ed3\u675f  \u5f97\u5206\uff1a").append(this.score).toString());
         String type_score = "\u4e0a\u4f20\u79ef\u5206\u8d62\u5927\u5956\u55bd!";
@@ -30,7 +30,7 @@ final class ChargeResultDialogBuilder implements Callback {
         if (oweg.cost > 0) {
             type_score = new StringBuilder(String.valueOf(type_score))
                     .append("\n\u672c\u6b21\u4e0a\u4f20\u79ef\u5206\u9700\u6d88\u8017")
-                    .append(Apis.getInstance().getChargeService().getValueAt(1))
+                    .append(Apis.getInstance().getChargeService().getPrice(1))
                     .append("\u8c46\u3002\u60a8\u76ee\u524d\u6e38\u620f\u8c46\u4e3a")
                     .append(Apis.MYSELF.avatarUrl)
                     .append(",").toString();

@@ -18,10 +18,10 @@ final class ConfirmListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		// The dialog closes first, then the game is told, and only then is the accept request
-		// sent.
+		// The dialog closes first, then the hall returns to its first page, and only then is the
+		// accept request sent.
 		dialog.cancel();
-		owner.game.onChallengeAccepted();
-		Apis.getInstance().getGamehallService().acceptChallenge(opponentId, inviteCode, owner.game);
+		owner.game.popAllPages();
+		Apis.getInstance().getGamehallService().respondToChallenge(opponentId, inviteCode, owner.game);
 	}
 }

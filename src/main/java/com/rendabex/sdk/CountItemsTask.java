@@ -14,6 +14,6 @@ final class CountItemsTask implements com.rendabex.sdk.Provider {
 
     @Override
     public final Object get() {
-        return manager.countItems(1, items.size());
+        return manager.checkChallenge(1, items.size());
     }
 }

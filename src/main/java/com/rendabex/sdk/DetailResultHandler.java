@@ -14,7 +14,7 @@ final class DetailResultHandler implements ResultCallback {
 		if (battle == null) {
 			host.page.showToast("获取战功详情失败,请重试!");
 		} else {
-			battle.note = info.battleId;
+			battle.note = info.name;
 			host.page.openPage(BattleDetailView.class, true, battle);
 		}
 

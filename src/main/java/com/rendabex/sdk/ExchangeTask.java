@@ -12,6 +12,6 @@ final class ExchangeTask implements Provider {
 	}
 
 	public final Object get() {
-		return Apis.getInstance().getGamehallService().exchangeGold(exchangeInfo.address, goldCount);
+		return Apis.getInstance().getGamehallService().billTransaction(exchangeInfo.address, goldCount);
 	}
 }

@@ -17,9 +17,9 @@ final class FollowAction implements Provider {
 	public Object get() {
 		boolean ret = false;
 		if (userInfo.online) {
-			ret = Apis.getInstance().getUserService().unfollow(userInfo.lastLogin);
+			ret = Apis.getInstance().getUserService().removeFriend(userInfo.lastLogin);
 		} else {
-			ret = Apis.getInstance().getUserService().follow(userInfo.lastLogin);
+			ret = Apis.getInstance().getUserService().addFriend(userInfo.lastLogin);
 		}
 		return ret;
 	}

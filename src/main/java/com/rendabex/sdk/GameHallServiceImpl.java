@@ -42,8 +42,8 @@ public final class GameHallServiceImpl implements GameHallService {
     }
 
     void fetchUserInfo(Activity activity, int score, String token) {
-        runWithProgress(activity, "正在获取用户信息...", new UserInfoProvider(this, activity),
-                new UserInfoCallback(this, activity, score, token), true);
+        runWithProgress(activity, "正在获取用户信息...", new RequestOperationTask(this, activity),
+                new ChargeResultDialogBuilder(this, activity, score, token), true);
     }
 
     void onApplyResult(Activity activity, ApplyBattleRequest result, String battleId) {
@@ -55,10 +55,10 @@ public final class GameHallServiceImpl implements GameHallService {
         }
     }
 
-    void startChallengeGame(Activity activity, String battleId, ChallengeListener listener) {
+    void startChallengeGame(Activity activity, String battleId, Listener listener) {
         activity.finish();
-        listener.onSent();
-        Apis.getInstance().getGameListener().onStartGame(new ChallengeGameEndListener(this, battleId));
+        listener.onFinish();
+        Apis.getInstance().getGameListener().onStartGame(new GameEndSubmitListener(this, battleId));
     }
 
     void showAlert(Activity activity, String title, String message) {
@@ -69,19 +69,19 @@ public final class GameHallServiceImpl implements GameHallService {
         dialog.show();
     }
 
-    void confirmChallenge(Activity activity, String opponent, List challengers, ChallengeListener listener) {
+    void confirmChallenge(Activity activity, String opponent, List challengers, Listener listener) {
         runWithProgress(activity, "正在发送战书...", new CountItemsTask(this, challengers),
-                new SubmitBattleTask(this, activity, opponent, challengers, listener), false);
+                new PrePkResultHandler(this, activity, opponent, challengers, listener), false);
     }
 
     void submitChallengeScore(Activity activity, int score, String battleId) {
-        runWithProgress(activity, "正在上传积分...", new ChallengeScoreProvider(this, score, battleId, activity),
-                new ChallengeScoreCallback(this, activity), true);
+        runWithProgress(activity, "正在上传积分...", new ScoreSubmitTask(this, score, battleId, activity),
+                new ScoreSubmitResultHandler(this, activity), true);
     }
 
-    void sendChallenge(Activity activity, String opponent, List challengers, ChallengeListener listener) {
-        runWithProgress(activity, "正在发送战书...", new SendChallengeProvider(this, challengers, opponent, activity),
-                new SendChallengeCallback(this, activity, listener), false);
+    void sendChallenge(Activity activity, String opponent, List challengers, Listener listener) {
+        runWithProgress(activity, "正在发送战书...", new ParamArrayTask(this, challengers, opponent, activity),
+                new BattleResultHandler(this, activity, listener), false);
     }
 
     @Override // com.norvavel.rendabex.apis.GameHallService
@@ -110,7 +110,7 @@ public final class GameHallServiceImpl implements GameHallService {
         startGame();
     }
 
-    public final void runWithProgress(Activity activity, String msg, Provider supplier, Callback callback, boolean hasToken) {
+    public final void runWithProgress(Activity activity, String msg, Provider supplier, ResultCallback callback, boolean hasToken) {
         ProgressDialog progress = new ProgressDialog(activity);
         progress.setMessage(msg);
         AsyncTask task = new BackgroundTask(this, supplier, activity, progress, callback);
@@ -219,10 +219,10 @@ public final class GameHallServiceImpl implements GameHallService {
             Log.w("gamehallserviceImpl_submitchallengeresult", networkexception.toString());
             errorMessages.ok = false;
         }
-        errorMessages.data = submitbattlerequest.data;
+        errorMessages.data = submitbattlerequest.userInfo;
         errorMessages.message = submitbattlerequest.battleId;
-        errorMessages.code = submitbattlerequest.code;
-        errorMessages.ok = submitbattlerequest.isOk();
+        errorMessages.code = submitbattlerequest.owedGold;
+        errorMessages.ok = submitbattlerequest.isSuccess();
         errorMessages.extra = submitbattlerequest.getMessage();
         return errorMessages;
     }
@@ -239,11 +239,11 @@ public final class GameHallServiceImpl implements GameHallService {
     }
 
     @Override // com.norvavel.rendabex.apis.GameHallService
-    public final void showChallengeDialog(Activity parent, String message, List items, ChallengeListener success) {
+    public final void showChallengeDialog(Activity parent, String message, List items, Listener success) {
         AlertDialog dialog = new AlertDialog.Builder(parent).create();
         dialog.setTitle("发出挑战");
-        String display = "向玩家发出挑战，获取金牌，参加价值千元的抽奖活动！\n" + ("您目前游戏豆为" + Apis.MYSELF.gameBeans + ",");
-        long beans = ChallengeCheckSupplier.asInt(Apis.MYSELF.gameBeans, 0);
+        String display = "向玩家发出挑战，获取金牌，参加价值千元的抽奖活动！\n" + ("您目前游戏豆为" + Apis.MYSELF.avatarUrl + ",");
+        long beans = ChallengeCheckSupplier.asInt(Apis.MYSELF.avatarUrl, 0);
         long amount = Apis.getInstance().getChargeService().getPrice(2) * items.size() - beans;
         if (amount > 0) {
             display = new StringBuilder(String.valueOf(display)).append("本次挑战需消耗").append(amount).append("豆。").toString();
@@ -266,8 +266,8 @@ public final class GameHallServiceImpl implements GameHallService {
             if (resp.luUsers != null) {
                 result.maxCount = resp.luUsers.size();
             }
-            if (!(resp.userInfo == null || resp.userInfo.balance <= 0)) {
-                ChallengeCheckSupplier.asInt(Integer.valueOf(resp.userInfo.balance), 0);
+            if (!(resp.userInfo == null || ChallengeCheckSupplier.asInt(resp.userInfo.avatarUrl, 0) <= 0)) {
+                ChallengeCheckSupplier.asInt(resp.userInfo.avatarUrl, 0);
             }
             return result;
         } catch (NetworkException e) {
@@ -369,14 +369,14 @@ public final class GameHallServiceImpl implements GameHallService {
     }
 
     public final StatusResult challenge(String battleId, String score, String token) {
-        ChallengeResultRequest request = new ChallengeResultRequest(battleId, score, token);
+        ApplyBattleScoreRequest request = new ApplyBattleScoreRequest(battleId, score, token);
         try {
             HttpConnector.getInstance().request(this.context, "http://g.gamehall.example/cogame/v04/op.jsp", request);
         } catch (NetworkException e) {
             e.printStackTrace();
             return null;
         }
-        return request.result;
+        return request.scoreResult;
     }
 
     @Override // com.norvavel.rendabex.apis.GameHallService

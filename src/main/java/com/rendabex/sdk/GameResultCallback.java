@@ -3,14 +3,14 @@ package com.rendabex.sdk;
 import android.app.Activity;
 import android.app.AlertDialog;
 
-final class GameResultCallback implements Callback {
+final class GameResultCallback implements ResultCallback {
     private final Activity activity;
 
     GameResultCallback(ScoreSubmitListener listener, Activity activity) {
         this.activity = activity;
     }
 
-    @Override // com.rendabex.sdk.Callback
+    @Override // com.rendabex.sdk.ResultCallback
     public final void onResult(Object result) {
         String message;
         StatusResult sResult = (StatusResult) result;

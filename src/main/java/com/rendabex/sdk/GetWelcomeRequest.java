@@ -24,19 +24,19 @@ public final class GetWelcomeRequest extends BaseResponse {
 			sourceTag = ChallengeCheckSupplier.asString(values
 					.get("s"), "");
 			Apis.getInstance().getGamehallService()
-					.getUserStateInfo().displayName = sourceTag;
+					.getFreePlayInfo().code = sourceTag;
 		}
 		if (values.containsKey("c")) {
 			channel = ChallengeCheckSupplier.asString(values.get("c"),
 					"");
 			Apis.getInstance().getGamehallService()
-					.getUserStateInfo().avatarUrl = channel;
+					.getFreePlayInfo().extra = channel;
 		}
 		if (values.containsKey("fac")) {
 			int freeCount = ChallengeCheckSupplier.asInt(values.get("fac"),
 					Apis.mFreeCount);
 			Apis.getInstance().getGamehallService()
-					.getUserStateInfo().medalCount = freeCount;
+					.getFreePlayInfo().freeCount = freeCount;
 		}
 	}
 

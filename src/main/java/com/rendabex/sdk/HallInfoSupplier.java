@@ -18,7 +18,7 @@ final class HallInfoSupplier
     public final Object get() {
         HallInfoHolder h = new HallInfoHolder(this.page);
 
-        h.hallInfo = Apis.getInstance().getGamehallService().getHallSummary();
+        h.hallInfo = Apis.getInstance().getGamehallService().getCountSnapshot();
 
         return h;
     }

@@ -52,17 +52,17 @@ public final class HallPage extends BasePanel
     private View buildEntry(Drawable icon, String label, View trailing, Class targetClass) {
         StateListDrawable selector = new StateListDrawable();
         // 16842919 and 16842908 are android.R.attr.state_pressed and state_focused.
-        selector.addState(new int[]{16842919}, UiStyle.dimmedColor);
-        selector.addState(new int[]{16842908}, UiStyle.dimmedColor);
+        selector.addState(new int[]{16842919}, UiResources.dimmedColor);
+        selector.addState(new int[]{16842908}, UiResources.dimmedColor);
         // StateListDrawable uses the first matching state set. The empty catch-all set must come
         // last, or it would hide the pressed and focused states.
-        selector.addState(new int[0], UiStyle.transparentColor);
+        selector.addState(new int[0], UiResources.transparentColor);
 
-        AbsListView.LayoutParams listParams = new AbsListView.LayoutParams(-1, UiStyle.rowHeight);
+        AbsListView.LayoutParams listParams = new AbsListView.LayoutParams(-1, UiResources.rowHeight);
         LinearLayout lvi = new LinearLayout(this.game);
         lvi.setOrientation(0);
         lvi.setLayoutParams(listParams);
-        lvi.setPadding(UiStyle.largeMargin, 0, UiStyle.largeMargin, 0);
+        lvi.setPadding(UiResources.largeMargin, 0, UiResources.largeMargin, 0);
         lvi.setTag(targetClass);
         lvi.setGravity(16);
         lvi.setBackgroundDrawable(selector);
@@ -77,7 +77,7 @@ public final class HallPage extends BasePanel
         layout.setGravity(80);
 
         TextView textView = new TextView(this.game);
-        textView.setPadding(UiStyle.margin, 0, 0, 0);
+        textView.setPadding(UiResources.margin, 0, 0, 0);
         textView.setText(label);
         textView.setTextSize(24.0F);
         layout.addView(textView);
@@ -121,7 +121,7 @@ public final class HallPage extends BasePanel
      */
     static void updateBeanRow(HallPage page) {
         if (Apis.MYSELF != null && Apis.MYSELF.phone != null && Apis.MYSELF.phone.trim().length() == 11) {
-            page.beanCount = ChallengeCheckSupplier.asInt(Apis.MYSELF.beans, 0);
+            page.beanCount = ChallengeCheckSupplier.asInt(Apis.MYSELF.avatarUrl, 0);
             page.beanRow.removeView(page.queryButton);
         }
     }
@@ -145,34 +145,34 @@ public final class HallPage extends BasePanel
 
     public final void show3() {
         LinearLayout layout = createColumn(-1, -1, 1);
-        ((ClickTag) layout.getTag()).callback = this;
+        ((ClickTag) layout.getTag()).listener = this;
         this.headerView = createCountRow("对战大厅");
 
         ListView listView = createListView();
-        listView.setBackgroundDrawable(UiStyle.colorBackground);
+        listView.setBackgroundDrawable(UiResources.colorBackground);
 
         RelativeLayout.LayoutParams rParams = new RelativeLayout.LayoutParams(-1, -1);
         listView.setLayoutParams(rParams);
 
         List list = new Vector<View>();
 
-        list.add(buildEntry(UiStyle.prizesIcon, "奖品专区", null, PrizePage.class));
+        list.add(buildEntry(UiResources.prizesIcon, "奖品专区", null, PrizePage.class));
 
         this.warCountView = createCountView();
-        list.add(buildEntry(UiStyle.receiveIcon, "我要应战", this.warCountView, BattleListView.class));
+        list.add(buildEntry(UiResources.receiveIcon, "我要应战", this.warCountView, BattleListView.class));
 
         this.playerCountView = createCountView();
-        list.add(buildEntry(UiStyle.inviteIcon, "下战书", this.playerCountView, ChallengePage.class));
+        list.add(buildEntry(UiResources.inviteIcon, "下战书", this.playerCountView, ChallengePage.class));
 
         this.recordCountView = createCountView();
-        list.add(buildEntry(UiStyle.scoreIcon, "我的战功", this.recordCountView, BattleHistoryPage.class));
+        list.add(buildEntry(UiResources.scoreIcon, "我的战功", this.recordCountView, BattleHistoryPage.class));
 
-        list.add(buildEntry(UiStyle.profileIcon, "个人资料", null, ProfilePage.class));
+        list.add(buildEntry(UiResources.profileIcon, "个人资料", null, ProfilePage.class));
 
         listView.setAdapter(new ViewListAdapter(list));
         listView.setOnItemClickListener(this);
         listView.setScrollingCacheEnabled(false);
-        listView.setDivider(UiStyle.dividerImage);
+        listView.setDivider(UiResources.dividerImage);
         listView.setDividerHeight(2);
 
         layout.addView(this.headerView);

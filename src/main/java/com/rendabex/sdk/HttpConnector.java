@@ -68,40 +68,40 @@ public final class HttpConnector {
                 String apn = c.getString(2);
                 String proxy = c.getString(3);
                 String port = c.getString(4);
-                TextUtil.isEmpty(proxy);
-                TextUtil.isEmpty(port);
+                PreBattleCallback.isEmpty(proxy);
+                PreBattleCallback.isEmpty(port);
                 Log.d(TAG, id + " proxy:" + proxy + " prot:" + port + " apn:" + apn);
                 c.close();
                 // Matches either the apn or the name column, ignoring case. Rules are tried in
                 // this order and the first match returns.
                 if ("CTWAP".equals(apn.toUpperCase()) || "CTWAP".equals(name.toUpperCase())) {
-                    if (!(TextUtil.isEmpty(proxy) || TextUtil.isEmpty(port))) {
+                    if (!(PreBattleCallback.isEmpty(proxy) || PreBattleCallback.isEmpty(port))) {
                         return ApnType.CTWAP;
                     }
                 }
 
                 if ("CTNET".equals(apn.toUpperCase()) || "CTNET".equals(name.toUpperCase())) {
-                    if (TextUtil.isEmpty(proxy) && TextUtil.isEmpty(port)) {
+                    if (PreBattleCallback.isEmpty(proxy) && PreBattleCallback.isEmpty(port)) {
                         return ApnType.CTNET;
                     }
                 }
                 if ("CMWAP".equals(apn.toUpperCase()) || "CMWAP".equals(name.toUpperCase())) {
-                    if (!(TextUtil.isEmpty(proxy) || TextUtil.isEmpty(port))) {
+                    if (!(PreBattleCallback.isEmpty(proxy) || PreBattleCallback.isEmpty(port))) {
                         return ApnType.CMWAP;
                     }
                 }
                 if ("CMNET".equals(apn.toUpperCase()) || "CMNET".equals(name.toUpperCase())) {
-                    if (TextUtil.isEmpty(proxy) && TextUtil.isEmpty(port)) {
+                    if (PreBattleCallback.isEmpty(proxy) && PreBattleCallback.isEmpty(port)) {
                         return ApnType.CMNET;
                     }
                 }
                 if ("3GWAP".equals(apn.toUpperCase()) || "3GWAP".equals(name.toUpperCase())) {
-                    if (!(TextUtil.isEmpty(proxy) || TextUtil.isEmpty(port))) {
+                    if (!(PreBattleCallback.isEmpty(proxy) || PreBattleCallback.isEmpty(port))) {
 						return ApnType._3GWAP;
 					}
 				}
 				if ("3GNET".equals(apn.toUpperCase()) || "3GNET".equals(name.toUpperCase())) {
-					if (TextUtil.isEmpty(proxy) && TextUtil.isEmpty(port)) {
+					if (PreBattleCallback.isEmpty(proxy) && PreBattleCallback.isEmpty(port)) {
 						return ApnType._3GNET;
 					}
 				}

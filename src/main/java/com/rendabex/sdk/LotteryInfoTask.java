@@ -9,6 +9,6 @@ final class LotteryInfoTask implements Provider {
 	@Override
 	public final Object get() {
 		// Fetches mail-card info and takes nothing from the page.
-		return Apis.getInstance().getGamehallService().getMailCardInfo();
+		return Apis.getInstance().getGamehallService().getStandardPrizes();
 	}
 }

@@ -29,7 +29,7 @@ final class MailCardInfoCallback implements ResultCallback {
 			}
 
 			StringBuilder sb = new StringBuilder();
-			sb.append("开奖时间: " + request.prizeTime).append("\n\n");
+			sb.append("开奖时间: " + request.pztime).append("\n\n");
 			List<PrizeItem> list = request.prizes;
 			for (Iterator iterator = list.iterator(); iterator.hasNext();) {
 				PrizeItem pi = (PrizeItem) iterator.next();

@@ -8,7 +8,7 @@ final class MailCardLoadTask implements Provider {
 
 	@Override
 	public final Object get() {
-		UserInfo user = Apis.getInstance().getUserService().getCurrentUser();
+		UserInfo user = Apis.getInstance().getUserService().fetchUserInfo();
 		CardInfoRequest req = Apis.getInstance().getGamehallService().getCardInfo(user.token);
 		// Repacks card and user data into ProductInfo. address holds the user token, and paid
 		// holds the request's success flag.

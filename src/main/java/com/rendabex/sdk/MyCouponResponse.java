@@ -22,15 +22,15 @@ public final class MyCouponResponse extends BaseResponse {
 	}
 
 	/**
-	 * Writes to the shared Apis.MYSELF.standardCoupons. The list is replaced only when "aic" is
+	 * Writes to the shared Apis.MYSELF.prizeRecords. The list is replaced only when "aic" is
 	 * positive; otherwise the earlier list stays.
 	 */
 	private void parseCoupons(String key) {
 		HashMap p = (HashMap) values.get(key);
 		// "aic" must be present, or toString on null throws NullPointerException.
-		if (ValueParser.asInt(p.get("aic").toString(), 0) <= 0) return;
+		if (ChallengeCheckSupplier.asInt(p.get("aic").toString(), 0) <= 0) return;
 
-		Apis.MYSELF.standardCoupons = new ArrayList();
+		Apis.MYSELF.prizeRecords = new ArrayList();
 		Set entry = p.entrySet();
 		for (Iterator i = entry.iterator(); i.hasNext(); ) {
 			Map.Entry e = (Map.Entry)i.next();
@@ -40,21 +40,21 @@ public final class MyCouponResponse extends BaseResponse {
 				HashMap h = (HashMap)e.getValue();
 				RecordInfo couponInfo = new RecordInfo();
 				couponInfo.title = (String)h.get("coponid");
-				int pztype = ValueParser.asInt(h.get("pztype"), 0);
-				couponInfo.typeCode = ValueParser.asInt(h.get("ispz"), 0);
-				Apis.MYSELF.standardCoupons.add(couponInfo);
+				int pztype = ChallengeCheckSupplier.asInt(h.get("pztype"), 0);
+				couponInfo.typeCode = ChallengeCheckSupplier.asInt(h.get("ispz"), 0);
+				Apis.MYSELF.prizeRecords.add(couponInfo);
 			}
 		}
 	}
 
 	@Override
 	protected final void onParsed() {
-    	// Apis.MYSELF.coupons is shared and replaced only when "aic" is positive. Parsing
+    	// Apis.MYSELF.awards is shared and replaced only when "aic" is positive. Parsing
     	// "stadapz" afterwards does not touch it.
     	if (values.containsKey("pli")) {
 	    	HashMap p = (HashMap)values.get("pli");
-	    	if (ValueParser.asInt(p.get("aic").toString(), 0) > 0) {
-				Apis.MYSELF.coupons = new ArrayList();
+	    	if (ChallengeCheckSupplier.asInt(p.get("aic").toString(), 0) > 0) {
+				Apis.MYSELF.awards = new ArrayList();
 	        	Set entry = p.entrySet();
 	        	for (Iterator i = entry.iterator(); i.hasNext(); ) {
 	        		Map.Entry e = (Map.Entry)i.next();
@@ -63,9 +63,9 @@ public final class MyCouponResponse extends BaseResponse {
 		        		HashMap h = (HashMap)e.getValue();
 		        		RecordInfo info = new RecordInfo();
 		        		info.title = (String)h.get("coponid");
-		        		int pztype = ValueParser.asInt(h.get("pztype"), 0);
-		        		info.typeCode = ValueParser.asInt(h.get("ispz"), 0);
-		        		Apis.MYSELF.coupons.add(info);
+		        		int pztype = ChallengeCheckSupplier.asInt(h.get("pztype"), 0);
+		        		info.typeCode = ChallengeCheckSupplier.asInt(h.get("ispz"), 0);
+		        		Apis.MYSELF.awards.add(info);
 	        		}
 	        	}
 	    	}

@@ -32,7 +32,7 @@ public final class OtherUserRequest extends BaseResponse {
 	public OtherUserRequest(String otherUserId) {
 		this.otherUid = otherUserId;
 		userId = Apis.getInstance().getUserService().getUserId();
-		gold = String.valueOf(Apis.getInstance().getChargeService().getBalance(5));
+		gold = String.valueOf(Apis.getInstance().getChargeService().getPrice(5));
 	}
 	
 	@Override
@@ -44,22 +44,22 @@ public final class OtherUserRequest extends BaseResponse {
     			otherUser = new UserInfo();
     		}
     		// Missing fields fall back to "" here, and to 0 for medalCount.
-    		otherUser.lastLogin = ValueParser.asString(values.get("ouid"), "");
-    		otherUser.displayName = ValueParser.asString(values.get("on"), "");
-    		otherUser.token = ValueParser.asString(values.get("om"), "");
-    		otherUser.avatarUrl = ValueParser.asString(values.get("og"), "");
-    		otherUser.medalCount = ValueParser.asInt(values.get("ofg"), 0);
+    		otherUser.lastLogin = ChallengeCheckSupplier.asString(values.get("ouid"), "");
+    		otherUser.displayName = ChallengeCheckSupplier.asString(values.get("on"), "");
+    		otherUser.token = ChallengeCheckSupplier.asString(values.get("om"), "");
+    		otherUser.avatarUrl = ChallengeCheckSupplier.asString(values.get("og"), "");
+    		otherUser.medalCount = ChallengeCheckSupplier.asInt(values.get("ofg"), 0);
     		
-    		otherUser.email = ValueParser.asString(values.get("ob"), "");
-    		otherUser.genderCode = ValueParser.asString(values.get("os"), "");
-    		otherUser.nickname = ValueParser.asString(values.get("oa"), "");
-    		otherUser.phone = ValueParser.asString(values.get("ole"), "");
-    		otherUser.signature = ValueParser.asString(values.get("olen"), "");
-    		otherUser.createdAt = ValueParser.asString(values.get("ot"), "");
-    		otherUser.deviceId = ValueParser.asString(values.get("oiso"), "");
-    		otherUser.accountId = ValueParser.asString(values.get("oqq"), "");
-    		otherUser.region = ValueParser.asString(values.get("oadd"), "");
-    		otherUser.setOnline(ValueParser.asString(values.get("of"), ""));
+    		otherUser.email = ChallengeCheckSupplier.asString(values.get("ob"), "");
+    		otherUser.genderCode = ChallengeCheckSupplier.asString(values.get("os"), "");
+    		otherUser.nickname = ChallengeCheckSupplier.asString(values.get("oa"), "");
+    		otherUser.phone = ChallengeCheckSupplier.asString(values.get("ole"), "");
+    		otherUser.signature = ChallengeCheckSupplier.asString(values.get("olen"), "");
+    		otherUser.createdAt = ChallengeCheckSupplier.asString(values.get("ot"), "");
+    		otherUser.deviceId = ChallengeCheckSupplier.asString(values.get("oiso"), "");
+    		otherUser.accountId = ChallengeCheckSupplier.asString(values.get("oqq"), "");
+    		otherUser.region = ChallengeCheckSupplier.asString(values.get("oadd"), "");
+    		otherUser.setOnline(ChallengeCheckSupplier.asString(values.get("of"), ""));
     	}
 	}
 

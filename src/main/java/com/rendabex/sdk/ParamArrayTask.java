@@ -20,6 +20,6 @@ final class ParamArrayTask implements Provider {
 
     @Override
     public final Object get() {
-        return manager.submitChallenge(((String[]) items.toArray(new String[0])), gameName, activity);
+        return manager.submitChallenge(((String[]) items.toArray(new String[0])), gameName);
     }
 }

@@ -5,7 +5,7 @@ import android.app.AlertDialog;
 
 import com.norvavel.rendabex.apis.Apis;
 
-public class PreBattleCallback implements Callback {
+public class PreBattleCallback implements ResultCallback {
     GameHallServiceImpl hall;
     private Activity activity;
     private String opponent;
@@ -25,7 +25,7 @@ public class PreBattleCallback implements Callback {
         return str == null || "".equals(str);
     }
 
-    @Override // com.rendabex.sdk.Callback
+    @Override // com.rendabex.sdk.ResultCallback
     public final void onResult(Object result) {
         GetCmdCostRequest cReq = (GetCmdCostRequest) result;
         SdkLog.log("预应战结果：" + cReq + ";reuslt.oweg=" + cReq.owedGold + "; result.st=" + cReq.isSuccess());

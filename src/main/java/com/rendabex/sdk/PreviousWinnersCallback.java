@@ -29,7 +29,7 @@ final class PreviousWinnersCallback implements ResultCallback {
 				// record.name is printed as the draw date.
 				sb.append("开奖日期:").append(record.name).append("\n");
 				sb.append("●金牌奖").append("\n");
-				List<RoomInfo> gold = record.goldPrizes;
+				List<RoomInfo> gold = record.members;
 				// A null or empty section prints a placeholder line instead of being dropped, so
 				// every heading always has a body.
 				if (gold == null || gold.size() == 0) {
@@ -41,7 +41,7 @@ final class PreviousWinnersCallback implements ResultCallback {
 					}
 				}
 				sb.append("●标准奖").append("\n");
-				List<RoomInfo> award = record.standardPrizes;
+				List<RoomInfo> award = record.winners;
 				if (award == null || award.size() == 0) {
 					sb.append("暂无标准奖信息").append("\n");
 				} else {
@@ -52,7 +52,7 @@ final class PreviousWinnersCallback implements ResultCallback {
 				}
 
 				sb.append("上一期我的抽奖券：").append("\n");
-				List<RecordInfo> my = record.tickets;
+				List<RecordInfo> my = record.losers;
 				if (my == null || my.size() == 0) {
 					sb.append("暂无相关数据").append("\n");
 				} else {

@@ -41,7 +41,7 @@ public final class PrizeHistoryResponse extends BaseResponse {
 		// "li".
 		List list = null;
 		HashMap p = (HashMap) h.get(key);
-		if (ValueParser.asInt(p.get("ac").toString(), 0) < 1) {
+		if (ChallengeCheckSupplier.asInt(p.get("ac").toString(), 0) < 1) {
 			return list;
 		}
 		
@@ -57,8 +57,8 @@ public final class PrizeHistoryResponse extends BaseResponse {
 				// pzname and pzcopid are required; toString on a missing one throws
 				// NullPointerException.
 				historyInfo.title = h1.get("pzname").toString();
-				ValueParser.asInt(h1.get("pznum"), 0);
-				ValueParser.asInt(h1.get("pztype"), 0);
+				ChallengeCheckSupplier.asInt(h1.get("pznum"), 0);
+				ChallengeCheckSupplier.asInt(h1.get("pztype"), 0);
 				
 				// pzcopid is a comma list and its parts are not trimmed: "12, 34" gives "12" and "
 				// 34". A blank value leaves members null.
@@ -90,7 +90,7 @@ public final class PrizeHistoryResponse extends BaseResponse {
 		if (rri == null) return;
 		
 		HashMap p = (HashMap) h.get(key);
-		if (ValueParser.asInt(p.get("ac").toString(), 0) < 1) {
+		if (ChallengeCheckSupplier.asInt(p.get("ac").toString(), 0) < 1) {
 			return;
 		}
 		
@@ -103,8 +103,8 @@ public final class PrizeHistoryResponse extends BaseResponse {
 				HashMap h1 = (HashMap)e.getValue();
 				
 				String name = (String)h1.get("pzusrmob");
-				int copId = ValueParser.asInt(h1.get("pzusrcopid"), 0);
-				int userId = ValueParser.asInt(h1.get("pzusrcopid"), 0);
+				int copId = ChallengeCheckSupplier.asInt(h1.get("pzusrcopid"), 0);
+				int userId = ChallengeCheckSupplier.asInt(h1.get("pzusrcopid"), 0);
 				// items is created on the first winner, so a room with none keeps null.
 				if (rri.items == null) {
 					rri.items = new ArrayList();
@@ -122,7 +122,7 @@ public final class PrizeHistoryResponse extends BaseResponse {
 		// Returns null when "ac" is below 1. Items use keys starting with "ll".
 		List list = null;
 		HashMap p = (HashMap) h.get(key);
-		if (ValueParser.asInt(p.get("ac").toString(), 0) < 1) {
+		if (ChallengeCheckSupplier.asInt(p.get("ac").toString(), 0) < 1) {
 			return list;
 		}
 		
@@ -139,9 +139,9 @@ public final class PrizeHistoryResponse extends BaseResponse {
 				// ClassCastException.
 				recordInfo.title = ((String) h1.get("copid")).toString();
 				recordInfo.description = ((String) h1.get("coponid")).toString();
-				int pztype = ValueParser.asInt(h1.get("pztype"), 0);
-				recordInfo.typeCode = ValueParser.asInt(h1.get("ispz"), 0);
-				recordInfo.state = ValueParser.asInt(h1.get("winnum"), 0);
+				int pztype = ChallengeCheckSupplier.asInt(h1.get("pztype"), 0);
+				recordInfo.typeCode = ChallengeCheckSupplier.asInt(h1.get("ispz"), 0);
+				recordInfo.state = ChallengeCheckSupplier.asInt(h1.get("winnum"), 0);
 				recordInfo.createTime = ((String) h1.get("pzname")).toString();
 				list.add(recordInfo);
 			}
@@ -154,7 +154,7 @@ public final class PrizeHistoryResponse extends BaseResponse {
 	protected final void onParsed() {
     	if (values.containsKey("pli")) {
 	    	HashMap p = (HashMap)values.get("pli");
-	    	if (ValueParser.asInt(p.get("ac").toString(), 0) > 0) {
+	    	if (ChallengeCheckSupplier.asInt(p.get("ac").toString(), 0) > 0) {
 	    		prizeList = new ArrayList();
 	        	Set entry = p.entrySet();
 	        	for (Iterator i = entry.iterator(); i.hasNext(); ) {
@@ -168,9 +168,9 @@ public final class PrizeHistoryResponse extends BaseResponse {
 		        		BattleRecord br = new BattleRecord();
 		        		prizeList.add(br);
 		        		
-		        		int number = ValueParser.asInt(h.get("pzc"), 0);
+		        		int number = ChallengeCheckSupplier.asInt(h.get("pzc"), 0);
 		        		br.name = h.get("pztime").toString();
-		        		int isopn = ValueParser.asInt(h.get("isopn"), 0);
+		        		int isopn = ChallengeCheckSupplier.asInt(h.get("isopn"), 0);
 		        		
 		        		// Each sub-list is created only when its key is present, and stays null
 		        		// otherwise.

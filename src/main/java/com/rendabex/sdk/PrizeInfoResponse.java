@@ -45,7 +45,7 @@ public final class PrizeInfoResponse extends BaseResponse {
 		// NullPointerException.
 		HashMap p = (HashMap) values.get(key);
 		// The count key here is "aic", not "ac". A missing "aic" throws NullPointerException.
-		if (ValueParser.asInt(p.get("aic").toString(), 0) < 1) {
+		if (ChallengeCheckSupplier.asInt(p.get("aic").toString(), 0) < 1) {
 			return;
 		}
 		
@@ -57,15 +57,15 @@ public final class PrizeInfoResponse extends BaseResponse {
 			if (((String)e.getKey()).startsWith("lu")) {
 				HashMap h = (HashMap)e.getValue();
 				RoomInfo wonRoomInfo = new RoomInfo();
-				wonRoomInfo.id = ValueParser.asInt(h.get("pzid"), 0);
+				wonRoomInfo.id = ChallengeCheckSupplier.asInt(h.get("pzid"), 0);
 				wonRoomInfo.title = (String)h.get("pzname");
-				ValueParser.asInt(h.get("pznum"), 0);
-				ValueParser.asInt(h.get("pzc"), 0);
-				ValueParser.asInt(h.get("pztype"), 0);
+				ChallengeCheckSupplier.asInt(h.get("pznum"), 0);
+				ChallengeCheckSupplier.asInt(h.get("pzc"), 0);
+				ChallengeCheckSupplier.asInt(h.get("pztype"), 0);
 				// Every item overwrites prizeInfo.name, so it ends with the last item's pztime in
 				// HashMap order.
 				prizeInfo.name = (String)h.get("pztime");
-				int pzcst = ValueParser.asInt(h.get("pzcst"), 0);
+				int pzcst = ChallengeCheckSupplier.asInt(h.get("pzcst"), 0);
 				
 				prizeInfo.winners.add(wonRoomInfo);
 			}
@@ -77,12 +77,12 @@ public final class PrizeInfoResponse extends BaseResponse {
 		// Created before the "stadapz" step, which writes winners and name into this object.
 		prizeInfo = new BattleRecord();
     	if (values.containsKey("rat")) {
-    		rate = ValueParser.asString(values.get("rat"), "");
+    		rate = ChallengeCheckSupplier.asString(values.get("rat"), "");
     	}
 
     	if (values.containsKey("pli")) {
 	    	HashMap p = (HashMap)values.get("pli");
-	    	if (ValueParser.asInt(p.get("aic").toString(), 0) > 0) {
+	    	if (ChallengeCheckSupplier.asInt(p.get("aic").toString(), 0) > 0) {
 	    		prizeInfo.members = new ArrayList();
 	        	Set entry = p.entrySet();
 	        	for (Iterator i = entry.iterator(); i.hasNext(); ) {
@@ -91,16 +91,16 @@ public final class PrizeInfoResponse extends BaseResponse {
 	        		if (((String)e.getKey()).startsWith("lu")) {
 		        		HashMap h = (HashMap)e.getValue();
 		        		RoomInfo roomInfo = new RoomInfo();
-		        		roomInfo.id = ValueParser.asInt(h.get("pzid"), 0);
+		        		roomInfo.id = ChallengeCheckSupplier.asInt(h.get("pzid"), 0);
 		        		roomInfo.title = (String)h.get("pzname");
-		        		ValueParser.asInt(h.get("pznum"), 0);
-		        		ValueParser.asInt(h.get("pzc"), 0);
-		        		ValueParser.asInt(h.get("pztype"), 0);
+		        		ChallengeCheckSupplier.asInt(h.get("pznum"), 0);
+		        		ChallengeCheckSupplier.asInt(h.get("pzc"), 0);
+		        		ChallengeCheckSupplier.asInt(h.get("pztype"), 0);
 		        		// Because "stadapz" is parsed later, its pztime replaces the name set here
 		        		// when that list has items.
 		        		prizeInfo.name = (String)h.get("pztime");
-		        		roomInfo.maxCount = ValueParser.asInt(h.get("pzcopncst"), 0);
-		        		roomInfo.status = ValueParser.asInt(h.get("pzrechagcst"), 0);
+		        		roomInfo.maxCount = ChallengeCheckSupplier.asInt(h.get("pzcopncst"), 0);
+		        		roomInfo.status = ChallengeCheckSupplier.asInt(h.get("pzrechagcst"), 0);
 		        		
 		        		prizeInfo.members.add(roomInfo);
 	        		}

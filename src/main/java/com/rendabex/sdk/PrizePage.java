@@ -23,7 +23,7 @@ public class PrizePage extends BasePanel implements View.OnClickListener {
   PrizeInfoResponse prizeInfo;
   // 邮乐卡行的序号（奖品数 + 1）
   private int rowCount;
-  // 奖品列表（来自 prizeInfo.prizeInfo.items）
+  // 奖品列表（来自 prizeInfo.prizeInfo.members）
   private List prizeList = new ArrayList();
   // 顶部显示用户名/金牌数的标签
   private TextView titleView;
@@ -61,7 +61,7 @@ public class PrizePage extends BasePanel implements View.OnClickListener {
     }
   }
 
-  private void loadPreviousWinners(int pageIndex) {
+  void loadPreviousWinners(int pageIndex) {
     runTask("正在获取上期中奖名单", new TicketTask(this, pageIndex), new PreviousWinnersCallback(this));
   }
 
@@ -83,7 +83,7 @@ public class PrizePage extends BasePanel implements View.OnClickListener {
     LinearLayout scrollInner = new LinearLayout(game);
     scrollInner.setOrientation(LinearLayout.VERTICAL);
     scrollInner.setLayoutParams(fullWidthLayout);
-    scrollInner.setPadding(0, 0, 0, UiStyle.margin);
+    scrollInner.setPadding(0, 0, 0, UiResources.margin);
 
     // 本周大奖区：标题 + 各奖品行
     LinearLayout bigPrizeSection = new LinearLayout(game);
@@ -91,16 +91,16 @@ public class PrizePage extends BasePanel implements View.OnClickListener {
     bigPrizeSection.setOrientation(LinearLayout.VERTICAL);
     TextView bigPrizeTitle = new TextView(game);
     bigPrizeTitle.setText("*本周金牌大奖");
-    bigPrizeTitle.setBackgroundColor(UiStyle.colorGray);
+    bigPrizeTitle.setBackgroundColor(UiResources.colorGray);
     bigPrizeTitle.setTextSize(18F);
     bigPrizeTitle.getPaint().setFakeBoldText(true);
-    bigPrizeTitle.setPadding(UiStyle.margin, UiStyle.margin, 0, UiStyle.margin);
+    bigPrizeTitle.setPadding(UiResources.margin, UiResources.margin, 0, UiResources.margin);
     bigPrizeSection.addView(bigPrizeTitle);
     LinearLayout prizeListSection = new LinearLayout(game);
     prizeListSection.setLayoutParams(fullWidthLayout);
     prizeListSection.setOrientation(LinearLayout.VERTICAL);
-    // 各奖品行（来自 prizeInfo.prizeInfo.items）
-    prizeList = prizeInfo.prizeInfo.items;
+    // 各奖品行（来自 prizeInfo.prizeInfo.members）
+    prizeList = prizeInfo.prizeInfo.members;
     if (prizeList != null) {
       // The card row continues the prize numbering: 3 prizes give rows 1 to 3, then "4. 邮乐卡". An
       // empty list still shows "1. 邮乐卡".
@@ -111,14 +111,14 @@ public class PrizePage extends BasePanel implements View.OnClickListener {
           RoomInfo room = (RoomInfo) iter.next();
           TextView roomRow = new TextView(game);
           roomRow.setText(String.format("%d. %s", index, room.title));
-          roomRow.setBackgroundColor(UiStyle.colorDark);
+          roomRow.setBackgroundColor(UiResources.colorDark);
           roomRow.setTextSize(18F);
-          roomRow.setPadding(UiStyle.margin, UiStyle.margin, 0, UiStyle.margin);
+          roomRow.setPadding(UiResources.margin, UiResources.margin, 0, UiResources.margin);
           LinearLayout itemGroup = new LinearLayout(game);
           itemGroup.setLayoutParams(fullWidthLayout);
           itemGroup.setOrientation(LinearLayout.HORIZONTAL);
-          itemGroup.setBackgroundColor(UiStyle.colorGray);
-          itemGroup.setPadding(UiStyle.margin, UiStyle.margin / 4, UiStyle.margin, UiStyle.margin / 4);
+          itemGroup.setBackgroundColor(UiResources.colorGray);
+          itemGroup.setPadding(UiResources.margin, UiResources.margin / 4, UiResources.margin, UiResources.margin / 4);
           TextView costText = new TextView(game);
           // room.maxCount is shown as the draw cost and room.status as the exchange cost.
           costText.setText(String.format("抽奖需要%d块金牌", room.maxCount));
@@ -135,8 +135,8 @@ public class PrizePage extends BasePanel implements View.OnClickListener {
           LinearLayout exchangeRow = new LinearLayout(game);
           exchangeRow.setLayoutParams(fullWidthLayout);
           exchangeRow.setOrientation(LinearLayout.HORIZONTAL);
-          exchangeRow.setBackgroundColor(UiStyle.colorGray);
-          exchangeRow.setPadding(UiStyle.margin, UiStyle.margin / 4, UiStyle.margin, UiStyle.margin / 4);
+          exchangeRow.setBackgroundColor(UiResources.colorGray);
+          exchangeRow.setPadding(UiResources.margin, UiResources.margin / 4, UiResources.margin, UiResources.margin / 4);
           TextView exchangeCost = new TextView(game);
           exchangeCost.setText(String.format("兑奖需要%d块金牌", room.status));
           exchangeCost.setTextSize(18F);
@@ -157,14 +157,14 @@ public class PrizePage extends BasePanel implements View.OnClickListener {
       // 邮乐卡兑换行
       TextView footerTitle = new TextView(game);
       footerTitle.setText(String.format("%d. 邮乐卡", rowCount));
-      footerTitle.setBackgroundColor(UiStyle.colorDark);
+      footerTitle.setBackgroundColor(UiResources.colorDark);
       footerTitle.setTextSize(18F);
-      footerTitle.setPadding(UiStyle.margin, UiStyle.margin, 0, UiStyle.margin);
+      footerTitle.setPadding(UiResources.margin, UiResources.margin, 0, UiResources.margin);
       LinearLayout footerRow = new LinearLayout(game);
       footerRow.setLayoutParams(fullWidthLayout);
       footerRow.setOrientation(LinearLayout.HORIZONTAL);
-      footerRow.setBackgroundColor(UiStyle.colorGray);
-      footerRow.setPadding(UiStyle.margin, UiStyle.margin / 4, UiStyle.margin, UiStyle.margin / 4);
+      footerRow.setBackgroundColor(UiResources.colorGray);
+      footerRow.setPadding(UiResources.margin, UiResources.margin / 4, UiResources.margin, UiResources.margin / 4);
       TextView shopCost = new TextView(game);
       // rate must contain ':' with two parts. For example, "10:1" renders "今日10块金牌兑换1元邮乐卡".
       // Without ':' rateParts[1] throws ArrayIndexOutOfBoundsException, and a null rate throws
@@ -186,9 +186,9 @@ public class PrizePage extends BasePanel implements View.OnClickListener {
     } else {
       TextView emptyRow = new TextView(game);
       emptyRow.setText("数据暂无");
-      emptyRow.setBackgroundColor(UiStyle.colorDark);
+      emptyRow.setBackgroundColor(UiResources.colorDark);
       emptyRow.setTextSize(18F);
-      emptyRow.setPadding(UiStyle.margin, UiStyle.margin, 0, UiStyle.margin);
+      emptyRow.setPadding(UiResources.margin, UiResources.margin, 0, UiResources.margin);
       prizeListSection.addView(emptyRow);
     }
     scrollInner.addView(bigPrizeSection);
@@ -200,22 +200,22 @@ public class PrizePage extends BasePanel implements View.OnClickListener {
     cardSection.setOrientation(LinearLayout.VERTICAL);
     TextView cardTitle = new TextView(game);
     cardTitle.setText("*100元邮乐购物卡");
-    cardTitle.setBackgroundColor(UiStyle.colorDark);
+    cardTitle.setBackgroundColor(UiResources.colorDark);
     cardTitle.setTextSize(18F);
     cardTitle.getPaint().setFakeBoldText(true);
-    cardTitle.setPadding(UiStyle.margin, UiStyle.margin, 0, UiStyle.margin);
+    cardTitle.setPadding(UiResources.margin, UiResources.margin, 0, UiResources.margin);
     TextView cardDesc = new TextView(game);
     cardDesc.setText("凡是上传游戏积分, 下战书, 应战的玩家, 都将参加邮乐购物卡抽奖活动, 玩的次数越多, 中奖机会越高!");
-    cardDesc.setBackgroundColor(UiStyle.colorGray);
+    cardDesc.setBackgroundColor(UiResources.colorGray);
     cardDesc.setTextSize(18F);
-    cardDesc.setPadding(UiStyle.margin, UiStyle.margin, UiStyle.margin, UiStyle.margin);
+    cardDesc.setPadding(UiResources.margin, UiResources.margin, UiResources.margin, UiResources.margin);
     cardSection.addView(cardTitle);
     cardSection.addView(cardDesc);
     LinearLayout detailRow = new LinearLayout(game);
     detailRow.setLayoutParams(fullWidthLayout);
     detailRow.setOrientation(LinearLayout.HORIZONTAL);
-    detailRow.setBackgroundColor(UiStyle.colorDark);
-    detailRow.setPadding(UiStyle.margin, UiStyle.margin / 4, UiStyle.margin, UiStyle.margin / 4);
+    detailRow.setBackgroundColor(UiResources.colorDark);
+    detailRow.setPadding(UiResources.margin, UiResources.margin / 4, UiResources.margin, UiResources.margin / 4);
     TextView detailText = new TextView(game);
     detailText.setText("(5万件商品任你挑选)");
     detailText.setTextSize(18F);
@@ -236,8 +236,8 @@ public class PrizePage extends BasePanel implements View.OnClickListener {
     LinearLayout ticketRow = new LinearLayout(game);
     ticketRow.setLayoutParams(fullWidthLayout);
     ticketRow.setOrientation(LinearLayout.HORIZONTAL);
-    ticketRow.setBackgroundColor(UiStyle.colorGray);
-    ticketRow.setPadding(UiStyle.margin, UiStyle.margin / 4, UiStyle.margin, UiStyle.margin / 4);
+    ticketRow.setBackgroundColor(UiResources.colorGray);
+    ticketRow.setPadding(UiResources.margin, UiResources.margin / 4, UiResources.margin, UiResources.margin / 4);
     TextView ticketCount = new TextView(game);
     // An empty label with weight 1 pushes the button to the right edge.
     ticketCount.setLayoutParams(new LinearLayout.LayoutParams(-2, -2, 1.0F));
@@ -253,8 +253,8 @@ public class PrizePage extends BasePanel implements View.OnClickListener {
     LinearLayout winnersRow = new LinearLayout(game);
     winnersRow.setLayoutParams(fullWidthLayout);
     winnersRow.setOrientation(LinearLayout.HORIZONTAL);
-    winnersRow.setBackgroundColor(UiStyle.colorGray);
-    winnersRow.setPadding(UiStyle.margin, UiStyle.margin / 4, UiStyle.margin, UiStyle.margin / 4);
+    winnersRow.setBackgroundColor(UiResources.colorGray);
+    winnersRow.setPadding(UiResources.margin, UiResources.margin / 4, UiResources.margin, UiResources.margin / 4);
     TextView emptyLabel = new TextView(game);
     emptyLabel.setLayoutParams(new LinearLayout.LayoutParams(-2, -2, 1.0F));
     winnersRow.addView(emptyLabel);

@@ -12,6 +12,6 @@ final class PrizeSupplier
      */
     @Override
     public final Object get() {
-        return Apis.getInstance().getGamehallService().getPrizes("001");
+        return Apis.getInstance().getGamehallService().getPrizeInfo("001");
     }
 }

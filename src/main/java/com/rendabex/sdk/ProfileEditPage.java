@@ -49,7 +49,7 @@ public class ProfileEditPage extends BasePanel
      */
     public final void render(UserInfo userInfo)
     {
-        LinearLayout root = createColumn2(-1, -1, 1);
+        LinearLayout root = createColumn(-1, -1, 1);
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
         lp.gravity = 16;
         Drawable readonlyDrawable = game.getResources().getDrawable(

@@ -66,7 +66,7 @@ public class ProfilePage extends BasePanel
      */
     public final void render(final UserInfo userInfo)
     {
-        LinearLayout root = createColumn2(-1, -1, 1);
+        LinearLayout root = createColumn(-1, -1, 1);
         View pen = createCountRow("个人资料");
         View profile = createDefaultLabel("我的个人资料");
         RelativeLayout content = new RelativeLayout(game);

@@ -12,6 +12,6 @@ final class ProfileSupplier
 
     @Override
     public final Object get() {
-        return Apis.getInstance().getUserService().getProfile();
+        return Apis.getInstance().getUserService().fetchUserInfo();
     }
 }

@@ -21,7 +21,7 @@ final class QueryBeansListener
 
     public final void onClick(View view)
     {
-        Apis.getInstance().getGamehallService().sendRequest(page.game, "正在查取游戏豆...",
+        Apis.getInstance().getGamehallService().showSmsDialog(page.game, "正在查取游戏豆...",
                 2, 1, new QueryBeansCallback(this), null, true);
     }
 }

@@ -17,6 +17,6 @@ final class QueryClickListener
 
     @Override
     public final void onClick(View v) {
-        Apis.getInstance().getGamehallService().requestWithProgress(this.hallPage.game, "正在查取游戏豆...", 2, 1, new QueryResultCallback(this), null, true);
+        Apis.getInstance().getGamehallService().showSmsDialog(this.hallPage.game, "正在查取游戏豆...", 2, 1, new QueryResultCallback(this), null, true);
     }
 }

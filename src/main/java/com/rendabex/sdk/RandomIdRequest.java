@@ -25,7 +25,7 @@ public final class RandomIdRequest extends BaseResponse
 
     public RandomIdRequest()
     {
-        this.uid = Apis.getInstance().getUserService().getUid();
+        this.uid = Apis.getInstance().getUserService().getUserId();
     }
 
     @Override

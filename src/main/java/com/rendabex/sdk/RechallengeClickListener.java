@@ -19,8 +19,8 @@ final class RechallengeClickListener implements View.OnClickListener {
 	}
 
 	public void onClick(View v) {
-		page.game.closePanel();
-		Apis.getInstance().getGamehallService().startChallenge(challenge.battleId, challenge.creator, page.game);
+		page.game.popPage();
+		Apis.getInstance().getGamehallService().respondToChallenge(challenge.battleId, challenge.creator, page.game);
 	}
 
 }

@@ -24,7 +24,7 @@ final class RechargeCallback implements Notifier
     @Override
     public final void onComplete()
     {
-        parent.host.gameHall.hallService.startGameAfterRecharge(activity, itemId, itemName);
+        parent.host.parent.owner.submitChallengeScore(activity, itemId, itemName);
         dialog.cancel();
     }
 }

@@ -24,6 +24,6 @@ final class RechargeClickListener implements android.content.DialogInterface.OnC
     @Override
     public final void onClick(DialogInterface dialog, int whichButton)
     {
-        host.gameHall.hallService.recharge(activity, "\u6B63\u5728\u5145\u503C...", 1, ((GetCmdCostRequest)info).amount, new RechargeCallback(this, activity, itemId, itemName, dialog), null, info.isOk());
+        host.parent.owner.showSmsDialog(activity, "\u6B63\u5728\u5145\u503C...", 1, ((GetCmdCostRequest)info).smsCount, new RechargeCallback(this, activity, itemId, itemName, dialog), null, info.isSuccess());
     }
 }

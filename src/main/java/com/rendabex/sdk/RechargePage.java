@@ -46,7 +46,7 @@ public class RechargePage extends BasePanel
      */
     public final void render(UserInfo userInfo)
     {
-        LinearLayout mainLayout = createColumn2(-1, -1, 1);
+        LinearLayout mainLayout = createColumn(-1, -1, 1);
         android.widget.LinearLayout.LayoutParams layoutParams1 = new android.widget.LinearLayout.LayoutParams(-1, -2);
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT; gravity 16 is CENTER_VERTICAL.
         layoutParams1.gravity = 16;

@@ -11,6 +11,6 @@ final class RecoverPasswordTask implements Provider{
 	
 	public final Object get() {
 		
-		return Apis.getInstance().getGamehallService().recoverCardPassword(cardInfo.address);
+		return Apis.getInstance().getGamehallService().resetCardPassword(cardInfo.address);
 	}
 }

@@ -15,7 +15,7 @@ final class RequestOperationTask implements Provider {
             HttpConnector.getInstance().request(this.activity, "http://games.example/cogame/v04/op.jsp", response);
         } catch (NetworkException e) {
             e.printStackTrace();
-            response.setSuccess(false);
+            response.resetSuccess(false);
         }
         return response;
     }

@@ -10,7 +10,7 @@ public final class ResetCardPasswordRequest extends BaseResponse {
 	
 	public ResetCardPasswordRequest(String mobile){
 		this.mobile = mobile;
-		this.uid = Apis.getInstance().getUserService().getUid();
+		this.uid = Apis.getInstance().getUserService().getUserId();
 	}
 
 	@Override

@@ -11,7 +11,7 @@ final class RetryClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		// The clicked view is ignored; only the page's game is retried.
-		owner.game.retry();
+		// The clicked view is ignored; the hall goes back to the previous page.
+		owner.game.popPage();
 	}
 }

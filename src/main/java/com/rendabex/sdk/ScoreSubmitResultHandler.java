@@ -3,7 +3,7 @@ package com.rendabex.sdk;
 import android.app.Activity;
 import android.app.AlertDialog;
 
-final class ScoreSubmitResultHandler implements com.rendabex.sdk.Callback
+final class ScoreSubmitResultHandler implements com.rendabex.sdk.ResultCallback
 {
 
     private GameHallServiceImpl manager;

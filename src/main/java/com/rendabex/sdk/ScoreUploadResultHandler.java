@@ -3,7 +3,7 @@ package com.rendabex.sdk;
 import android.app.Activity;
 import android.app.AlertDialog;
 
-final class ScoreUploadResultHandler implements com.rendabex.sdk.Callback
+final class ScoreUploadResultHandler implements com.rendabex.sdk.ResultCallback
 {
     private final Activity activity;
     
@@ -24,6 +24,6 @@ final class ScoreUploadResultHandler implements com.rendabex.sdk.Callback
         alertdialog.setOnCancelListener(new DialogCancelListener(dialogconfig, pkgamelauncher));
         alertdialog.show();
         alertdialog.setCancelable(false);
-        new DialogTimerTask(dialogconfig, alertdialog).execute(null);
+        new DialogTimerTask(dialogconfig, alertdialog).execute();
     }
 }

@@ -19,7 +19,7 @@ final class ScoreUploadTask implements com.rendabex.sdk.Provider
     @Override
     public final Object get()
     {
-        Apis.getInstance().getGamehallService().uploadScore(gameId, (new StringBuilder(String.valueOf(score))).toString(), extra);
+        Apis.getInstance().getGamehallService().submitBattleScore(gameId, (new StringBuilder(String.valueOf(score))).toString(), extra);
         return null;
     }
 }

@@ -29,7 +29,7 @@ final class SdkContext implements DialogInterface.OnClickListener {
         // Uploads at once when the "submit" preference is true (also the default when unset) or
         // when smsCount is zero or less.
         if (this.activity.getSharedPreferences("rendabex", 0).getBoolean("submit", true) || this.result.smsCount <= 0) {
-            GameHallServiceImpl.uploadScore(this.parent.owner, this.activity, this.score, this.token);
+            this.parent.owner.submitChallengeScore(this.activity, this.score, this.token);
             return;
         }
         // Not enough balance: offer to recharge by SMS before uploading
@@ -37,7 +37,7 @@ final class SdkContext implements DialogInterface.OnClickListener {
                 .setMessage(new StringBuilder("\u4f59\u989d\u4e0d\u8db3,\u65e0\u6cd5\u4e0a\u4f20\u79ef\u5206,\u60a8\u9700\u8981\u53d1\u9001")
                         .append(this.result.smsCount)
                         .append("\u6761\u77ed\u4fe1\u5145\u503c\uff0c\u77ed\u4fe1\u4ef7\u683c")
-                        .append(Apis.getInstance().getChargeService().getValueAt(9))
+                        .append(Apis.getInstance().getChargeService().getPrice(9))
                         .append("\u5143/\u6761").toString())
                 .create();
         // Recharging carries the same result, score and token forward so the upload can follow.

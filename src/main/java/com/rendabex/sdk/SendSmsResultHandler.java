@@ -3,7 +3,7 @@ package com.rendabex.sdk;
 import android.app.Activity;
 import android.widget.Toast;
 
-final class SendSmsResultHandler implements Callback {
+final class SendSmsResultHandler implements ResultCallback {
     private final Activity activity;
     private final Notifier successCallback;
     private final Notifier failCallback;

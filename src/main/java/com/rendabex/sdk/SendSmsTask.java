@@ -21,23 +21,23 @@ final class SendSmsTask implements com.rendabex.sdk.Provider {
     @Override
     public final Object get() {
         for (int i = 0; i < count; i++) {
-            Apis.getInstance().getUserService().refresh();
+            Apis.getInstance().getUserService().syncChargeInfo();
             if (channel == 0) {
-                String s0 = new StringBuilder(String.valueOf(Apis.getInstance().getGamehallService().getSmsConfig().prefix0))
+                String s0 = new StringBuilder(String.valueOf(Apis.getInstance().getGamehallService().getFreePlayInfo().prefix0))
                         .append(Apis.getInstance().getChargeService().getChargeCode()).append(ActivationSuccess.codeFor(channel))
-                        .append(Apis.getInstance().getGamehallService().getSmsConfig().code)
-                        .append(Apis.getInstance().getGamehallService().getSmsConfig().extra).toString();
-                SmsSender.sendSms(Apis.getInstance().getGamehallService().getSmsConfig().number0, s0, activity);
+                        .append(Apis.getInstance().getGamehallService().getFreePlayInfo().code)
+                        .append(Apis.getInstance().getGamehallService().getFreePlayInfo().extra).toString();
+                SmsSender.sendSms(Apis.getInstance().getGamehallService().getFreePlayInfo().number0, s0, activity);
             } else if (channel == 1) {
-                String s1 = new StringBuilder(String.valueOf(Apis.getInstance().getGamehallService().getSmsConfig().prefix1))
+                String s1 = new StringBuilder(String.valueOf(Apis.getInstance().getGamehallService().getFreePlayInfo().prefix1))
                         .append(Apis.getInstance().getChargeService().getChargeCode()).append(ActivationSuccess.codeFor(channel))
-                        .append(Apis.getInstance().getGamehallService().getSmsConfig().code)
-                        .append(Apis.getInstance().getGamehallService().getSmsConfig().extra).toString();
-                SmsSender.sendSms(Apis.getInstance().getGamehallService().getSmsConfig().number1, s1, activity);
+                        .append(Apis.getInstance().getGamehallService().getFreePlayInfo().code)
+                        .append(Apis.getInstance().getGamehallService().getFreePlayInfo().extra).toString();
+                SmsSender.sendSms(Apis.getInstance().getGamehallService().getFreePlayInfo().number1, s1, activity);
             } else if (channel == 2) {
-                String s2 = new StringBuilder(String.valueOf(Apis.getInstance().getGamehallService().getSmsConfig().prefix2))
-                .append(Apis.getInstance().getUserService().getUid()).toString();
-                SmsSender.sendSms(Apis.getInstance().getGamehallService().getSmsConfig().number2, s2, activity);
+                String s2 = new StringBuilder(String.valueOf(Apis.getInstance().getGamehallService().getFreePlayInfo().prefix2))
+                .append(Apis.getInstance().getUserService().getUserId()).toString();
+                SmsSender.sendSms(Apis.getInstance().getGamehallService().getFreePlayInfo().number2, s2, activity);
             }
         }
 

@@ -28,7 +28,7 @@ public final class StandardPrizeRequest extends BaseResponse
     
     public StandardPrizeRequest()
     { 
-        uid = Apis.getInstance().getUserService().getUid();
+        uid = Apis.getInstance().getUserService().getUserId();
     }
     
     @Override

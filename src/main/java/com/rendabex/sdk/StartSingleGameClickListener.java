@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 
 final class StartSingleGameClickListener implements android.content.DialogInterface.OnClickListener
 {
-    private GameManager gameManager;
+    private ChargeResultDialogBuilder gameManager;
     private final Activity activity;
 
-    StartSingleGameClickListener(GameManager rendaBexInitializer, Activity activity)
+    StartSingleGameClickListener(ChargeResultDialogBuilder rendaBexInitializer, Activity activity)
     {
         super();
         gameManager = rendaBexInitializer;
@@ -19,6 +19,6 @@ final class StartSingleGameClickListener implements android.content.DialogInterf
     public final void onClick(DialogInterface dialog, int whichButton)
     {
         dialog.cancel();
-        gameManager.hallService.startSingleGame(activity);
+        gameManager.owner.startSingleGame(activity);
     }    
 }

@@ -18,7 +18,7 @@ public final class SubmitCouponRequest extends BaseResponse {
 		this.type = type;
 		this.num = num;
 		
-		this.uid = Apis.getInstance().getUserService().getUid();
+		this.uid = Apis.getInstance().getUserService().getUserId();
 	}
 	
 	@Override

@@ -56,7 +56,7 @@ public final class SubmitSingleScoreRequest extends CountResponse {
 				+ title
 				+ "</t>"
 				+ "<gold>"
-				+ Apis.getInstance().getChargeService().getGold(1)
+				+ Apis.getInstance().getChargeService().getPrice(1)
 				+ "</gold></xml>";
 	}
 }

@@ -25,6 +25,6 @@ final class SuccessDialogClickListener implements android.content.DialogInterfac
     @Override
     public final void onClick(DialogInterface dialog, int whichButton) {
         dialog.dismiss();
-        parent.parent.manager.startPk(activity, gameName, items, callback);
+        parent.parent.manager.sendChallenge(activity, gameName, items, callback);
     }
 }

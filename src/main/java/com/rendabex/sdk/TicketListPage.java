@@ -51,6 +51,12 @@ public class TicketListPage extends BasePanel implements View.OnClickListener, A
     buildLayout();
   }
 
+  // 返回本页时重建
+  @Override
+  public final void invoke() {
+    buildView();
+  }
+
   // 进入删除模式：重新拉取消息列表（带复选框）并填充 listView
   @Override
   public final void refresh() {
@@ -84,11 +90,11 @@ public class TicketListPage extends BasePanel implements View.OnClickListener, A
         // noticeList.items.
         if (entry.active) {
           LinearLayout item = new LinearLayout(game);
-          // -1 is MATCH_PARENT: rows fill the width at a fixed height of UiStyle.iconSize.
-          item.setLayoutParams(new AbsListView.LayoutParams(-1, UiStyle.iconSize));
+          // -1 is MATCH_PARENT: rows fill the width at a fixed height of UiResources.iconSize.
+          item.setLayoutParams(new AbsListView.LayoutParams(-1, UiResources.iconSize));
           item.setOrientation(LinearLayout.HORIZONTAL);
           item.setGravity(Gravity.CENTER_VERTICAL);
-          item.setPadding(UiStyle.margin, 0, UiStyle.margin, 0);
+          item.setPadding(UiResources.margin, 0, UiResources.margin, 0);
           item.setTag(entry);
 
           Button readFlag = new Button(game);
@@ -165,7 +171,7 @@ public class TicketListPage extends BasePanel implements View.OnClickListener, A
     listView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
     ViewListAdapter adapter = new ViewListAdapter(buildItemViews(noticeList.items, false));
     listView.setAdapter(adapter);
-    listView.setDivider(UiStyle.dividerImage);
+    listView.setDivider(UiResources.dividerImage);
     listView.setScrollingCacheEnabled(false);
     listView.setOnItemClickListener(this);
     layout = new LinearLayout(game);
@@ -177,10 +183,10 @@ public class TicketListPage extends BasePanel implements View.OnClickListener, A
     Button delete = new Button(game);
     delete.setText("删除");
     delete.setOnClickListener(this);
-    UiStyle.applyButtonPadding(delete);
+    UiResources.applyButtonPadding(delete);
     Button cancel = new Button(game);
     cancel.setText("取消");
-    UiStyle.applyButtonPadding(cancel);
+    UiResources.applyButtonPadding(cancel);
     layout.addView(delete);
     layout.addView(cancel);
     column.addView(listView);

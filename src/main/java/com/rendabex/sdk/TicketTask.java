@@ -6,12 +6,12 @@ final class TicketTask implements Provider {
 	private final int ticketId;
 
 	TicketTask(PrizePage p, int self) {
-		// The int passed as self is the id sent to queryTickets.
+		// The int passed as self is the id sent to getPrizeHistory.
 		this.ticketId = self;
 	}
 
 	@Override
 	public final Object get() {
-		return Apis.getInstance().getGamehallService().queryTickets(ticketId);
+		return Apis.getInstance().getGamehallService().getPrizeHistory(ticketId);
 	}
 }

@@ -18,6 +18,6 @@ final class UpdateProfileTask
 
     public final Object get()
     {
-        return Apis.getInstance().getUserService().updateProfile(userInfo);
+        return Apis.getInstance().getUserService().updateUserInfo(userInfo);
     }
 }

@@ -39,6 +39,8 @@ public final class UserInfo implements Comparable {
 
   // 用户标识符
   public String token;
+  // iso 标志 (uiso), "1" 为真
+  public String deviceId;
   // 奖品记录
   public List prizeRecords;
 

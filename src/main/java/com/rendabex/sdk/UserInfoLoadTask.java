@@ -24,7 +24,7 @@ final class UserInfoLoadTask extends AsyncTask {
         // service call and returns null.
         String[] arr = (String[]) params;
         if (arr != null && arr[0] != null) {
-            userInfo = Apis.getInstance().getUserService().getUserInfo(arr[0]);
+            userInfo = Apis.getInstance().getUserService().fetchUserInfoFor(arr[0]);
         }
         return userInfo;
     }

@@ -79,6 +79,7 @@ final class UserInfoPanel {
 		
 		expandButton = new TextView(page.game);
 		expandButton.setBackgroundDrawable(UiResources.moreNormalButton);
+		expandButton.setText("详情");
 		expandButton.setOnClickListener(new PanelToggleListener(this));
 		
 		linearLayout4.addView(nameView);

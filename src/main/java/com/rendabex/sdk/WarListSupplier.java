@@ -12,6 +12,6 @@ final class WarListSupplier
      */
     @Override
     public final Object get() {
-        return Apis.getInstance().getGamehallService().getChallengeList();
+        return Apis.getInstance().getGamehallService().getInviteSnapshot();
     }
 }

@@ -31,7 +31,7 @@ public class Apis {
 
     /**
      * Services are created before login because the rest of init reaches them through the getters.
-     * The userId and password writes only stick if getHallConfig returns the same object each
+     * The userId and password writes only stick if getFreePlayInfo returns the same object each
      * time.
      */
     public void init(Context context, int freeCount, String userId, String _password, String _nickName, String checkMd5) {
@@ -42,12 +42,12 @@ public class Apis {
         this.userService = new AccountClient(context);
         this.chargeservice = new Activation();
         getInstance().getUserService().login(userId, _password, _nickName, checkMd5);
-        getInstance().getGamehallService().getHallConfig().userId = userId;
-        getInstance().getGamehallService().getHallConfig().password = _password;
-        getInstance().getGamehallService().getHallConfig();
-        getInstance().getGamehallService().getHallConfig();
+        getInstance().getGamehallService().getFreePlayInfo().userId = userId;
+        getInstance().getGamehallService().getFreePlayInfo().password = _password;
+        getInstance().getGamehallService().getFreePlayInfo();
+        getInstance().getGamehallService().getFreePlayInfo();
         GetWelcomeRequest obj = getInstance().getUserService().fetchConfig();
-        getInstance().getChargeService().getValueAt(obj.fee);
+        getInstance().getChargeService().setFee(obj.fee);
     }
 
     public static final String getSDKVersion() {

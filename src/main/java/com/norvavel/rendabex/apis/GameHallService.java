@@ -23,48 +23,48 @@ import java.util.List;
  * Hall operations used by the UI. Apis.init binds this to GameHallServiceImpl.
  */
 public interface GameHallService {
-    BillTransactionRequest findItem(String str, int i);
+    BillTransactionRequest billTransaction(String str, int i);
 
     /**
      * Apis.init writes userId and password into the returned object, so implementations should
      * return one shared instance, not a copy.
      */
-    FreePlayInfo getHallConfig();
+    FreePlayInfo getFreePlayInfo();
 
-    RoomSnapshot getHallSession();
+    RoomSnapshot getUserSnapshot();
 
-    BattleInfo getPlayerRank(String str);
+    BattleInfo getBattleDetail(String str);
 
-    PageData getRoomList();
+    PageData getBattlePage();
 
-    void startGame(Activity activity, String str, int i, int i2, Notifier nofier, Notifier nofier2, boolean z);
+    void showSmsDialog(Activity activity, String str, int i, int i2, Notifier nofier, Notifier nofier2, boolean z);
 
-    void shareGame(Activity activity, String str, List list, Listener l);
+    void showChallengeDialog(Activity activity, String str, List list, Listener l);
 
-    NoticeList getHallStats();
+    NoticeList getNoticeList();
 
-    StandardPrizeRequest getTask(int i);
+    StandardPrizeRequest getStandardPrizes();
 
-    RoomSnapshot getHallSnapshot();
+    RoomSnapshot getCountSnapshot();
 
-    RoomSnapshot getHallBackup();
+    RoomSnapshot getInviteSnapshot();
 
-    PrizeInfoResponse getMessage(String str);
+    PrizeInfoResponse getPrizeInfo(String str);
 
     void startSingleGame(Activity context);
 
-    boolean hasAccount(String account);
+    boolean resetCardPassword(String account);
 
-    SubmitCouponRequest createRoom(String roomName, String g, int x, int y);
+    SubmitCouponRequest submitCoupon(String roomName, String g, int x, int y);
 
-    MyCouponResponse getBadgeList();
+    MyCouponResponse getMyCoupons();
 
-    int validateAccount(String username, String pwd, String code);
+    int submitBattleScore(String username, String pwd, String code);
 
-    void openUrl(String url, String title, Activity context);
+    void respondToChallenge(String url, String title, Activity context);
 
-    PrizeHistoryResponse getNotice();
+    PrizeHistoryResponse getPrizeHistory(int pageNum);
 
-    CardInfoRequest getRoomInfo(String data);
+    CardInfoRequest getCardInfo(String data);
 
 }

@@ -1,5 +1,5 @@
 package com.rendabex.sdk;
 
-public interface Callback {
+public interface ResultCallback {
 	void onResult(Object result);
 }
