@@ -1,0 +1,43 @@
+package run;
+
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
+
+import java.util.ArrayList;
+
+/**
+ * Robolectric's sandbox leaves every javax.* class to the system class loader, where the porting
+ * layer (javax.microedition.*) would see the plain android-all classes instead of the sandbox's.
+ * Tests that start the game run with this runner, whose sandbox loads javax.microedition itself.
+ */
+public class GameRunner extends RobolectricTestRunner {
+    public GameRunner(Class<?> testClass) throws InitializationError {
+        super(testClass);
+    }
+
+    @Override
+    protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+        InstrumentationConfiguration.Builder b = new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method));
+        return new InstrumentationConfiguration(b.classNameTranslations, b.interceptedMethods,
+                new ArrayList<>(b.instrumentedPackages), b.instrumentedClasses, b.classesToNotAcquire,
+                b.packagesToNotAcquire, b.classesToNotInstrument, b.packagesToNotInstrument,
+                b.classesToNotInstrumentRegex) {
+            @Override
+            public boolean shouldAcquire(String name) {
+                return name.startsWith("javax.microedition.") || super.shouldAcquire(name);
+            }
+
+            @Override
+            public boolean equals(Object o) {
+                return o != null && o.getClass() == getClass() && super.equals(o);
+            }
+
+            @Override
+            public int hashCode() {
+                return ~super.hashCode();
+            }
+        };
+    }
+}
