@@ -298,7 +298,7 @@ public final class GameServer {
 		case "getotherv03": {
 			User o = other(q.get("ouid"));
 			return x.t("ouid", o.uid).t("on", o.name).t("om", mask(o.mobile)).t("og", o.beans).t("ofg", o.medals).t("ob", "")
-					.t("os", o.gender).t("oa", o.age).t("ole", o.total).t("olen", level(o)).t("ot", o.created).t("oiso", o.iso)
+					.t("os", o.gender).t("oa", o.age).t("ole", o.total).t("olen", "Lv" + level(o)).t("ot", o.created).t("oiso", o.iso)
 					.t("oqq", o.qq).t("oadd", o.addr).t("of", u.friends.contains(o.uid) ? 1 : 0).done();
 		}
 		case "getrandomid":

@@ -83,6 +83,10 @@ public class Role extends Sprite {
 		if (h != 0) {
 			faceto = h;
 		}
+		if (st == 2) {
+			attackpower = 100;
+			hashit = false;
+		}
 		if (actionstate != st || st > 1) {
 			actionstate = st;
 			actionIndex = st;
@@ -190,8 +194,9 @@ public class Role extends Sprite {
 			}
 		}
 		if (actionstate == 1) {
-			int nx = spritex + hdir * speed;
-			int nz = spritez + vdir * (speed > 1 ? speed >> 1 : 1);
+			int sp = (rolestate & 1 << 7) != 0 ? speed * 3 / 2 : speed;
+			int nx = spritex + hdir * sp;
+			int nz = spritez + vdir * (sp > 1 ? sp >> 1 : 1);
 			if (rolem.isWalkable(nx, spritez)) {
 				spritex = (short) nx;
 			}

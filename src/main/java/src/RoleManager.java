@@ -49,7 +49,7 @@ public class RoleManager implements GameData {
 	short[][] popnums = new short[12][4];
 	/** hit effects: action, frame, x, y */
 	short[][] effs = new short[8][4];
-	int batter, battertime, killnum, bosskillnum, deathnum;
+	int batter, battertime, killnum, bosskillnum, deathnum, chestnum;
 
 	public RoleManager(GameCanvas canvas) {
 		this.canvas = canvas;
@@ -110,9 +110,22 @@ public class RoleManager implements GameData {
 		playerbox.faceto = 1;
 	}
 
+	/**
+	 * Fight boxes are always full, since scripts address their slots: an empty slot holds a role
+	 * with alivestate 0.
+	 */
+	private Role[] newbox(int n) {
+		Role[] box = new Role[n];
+		for (int i = 0; i < n; i++) {
+			box[i] = createrole(1);
+			box[i].alivestate = 0;
+		}
+		return box;
+	}
+
 	public void initBox() {
-		enemybox = new Role[8];
-		bossbox = new Role[4];
+		enemybox = newbox(8);
+		bossbox = newbox(4);
 		npcbox = new Role[0];
 		flooritems = new short[0][];
 		currentenemynum = 0;
@@ -222,13 +235,28 @@ public class RoleManager implements GameData {
 			npcbox[i].setres(resmodules[3], resframes[3], resactions[3], resimages[3]);
 			npcbox[i].setposition(data[i][1], 0, data[i][2]);
 			npcbox[i].faceto = (byte) data[i][3];
-			if (npcbox[i].spritename == 1) {
+			if (npcbox[i].spritename == 1 && (canvas.logic.shenmishangmapindex != canvas.mapm.mapindex || canvas.logic.shenmishangtime < 3000)) {
 				npcbox[i].alivestate = 0;
 			}
 		}
 	}
 
 	public void initChest() {
+	}
+
+	/** A closed chest the player strikes or stands at opens once and drops its item count times. */
+	private void openChest() {
+		short[][] c = canvas.mapm.chestdata;
+		for (byte i = 0; c != null && i < c.length; i++) {
+			if (!canvas.mapm.isChestOpened(i) && Math.abs(c[i][0] - playerbox.spritex) < playerbox.reach + 12
+					&& Math.abs(c[i][1] - playerbox.spritez) < 20) {
+				canvas.mapm.setCheststate(i, (byte) 1);
+				canvas.logic.checktongji((byte) 6, ++chestnum);
+				for (int j = 0; j < c[i][3]; j++) {
+					drop(c[i][2], c[i][0] + j * 12, c[i][1] + 6);
+				}
+			}
+		}
 	}
 
 	public void initDoor() {
@@ -247,8 +275,22 @@ public class RoleManager implements GameData {
 		playerbox.setAction((byte) 0, (byte) 0, (byte) 0, 0);
 	}
 
+	/**
+	 * Starts spawning. In the arena (map 90) the whole enemy list enters at once: bosses into
+	 * bossbox, the others into enemybox; the arena script places them.
+	 */
 	public void flushAllEnemy() {
 		isflushEnemy = true;
+		if (canvas.mapm.mapindex == 90) {
+			for (int i = 0; i < flushlist.length; i++) {
+				if (roledata[flushlist[i]][0] == 2) {
+					flushaBoss(flushlist[i], (short) (400 + i * 40), (short) 190, (byte) -1, (short) 0);
+				} else {
+					flushaEnemy(flushlist[i], (short) (400 + i * 40), (short) 190, (byte) -1, (short) 0);
+				}
+			}
+			return;
+		}
 		for (int i = 0; i < 3; i++) {
 			flushEnemyProcess();
 		}
@@ -379,6 +421,10 @@ public class RoleManager implements GameData {
 						fali[0] -= 20;
 					}
 					playerbox.attack(skill, 250);
+					if (skill == 18) {
+						playerbox.rolestate |= 0x200;
+						playerbox.statecounter[9] = 100;
+					}
 				} else {
 					playerbox.setHeadString("内力不足", 15);
 				}
@@ -434,6 +480,10 @@ public class RoleManager implements GameData {
 
 	/** Roles keep moving and animating while a fight script plays, with no thinking. */
 	public void Process1() {
+		// a talk or narration opened over the fight stops a walk begun by the keys
+		if (canvas.gamestate != 3 && playerbox.actionstate == 1) {
+			playerbox.setAction((byte) 0, (byte) 0, (byte) 0, 0);
+		}
 		playerbox.process(this);
 		process(enemybox);
 		process(bossbox);
@@ -498,11 +548,13 @@ public class RoleManager implements GameData {
 	/**
 	 * Strikes land on their last frame: on the foes in front within reach and 16 pixels of depth.
 	 * Damage is attack times the swing's power percent less defence, at least 1; a critical hit
-	 * (crit % chance) doubles it.
+	 * (crit % chance) doubles it. States from items: 5 attack x1.5, 6 defence x2, 7 speed x1.5,
+	 * 8 crit +30; 9 (0x200) no damage. The player's strike also opens a chest it reaches.
 	 */
 	public void hitProcess() {
 		if (playerbox.isStriking()) {
 			playerbox.hashit = true;
+			openChest();
 			boolean hit = strike(playerbox, enemybox);
 			hit |= strike(playerbox, bossbox);
 			if (hit) {
@@ -551,8 +603,10 @@ public class RoleManager implements GameData {
 	}
 
 	private boolean damage(Role a, Role b) {
-		boolean crit = Util.getARandomInt(100) < a.baoji[0];
-		int d = getDamage(a.wugong[0], a.attackpower, b.fangyu[0], crit);
+		boolean crit = Util.getARandomInt(100) < a.baoji[0] + ((a.rolestate & 1 << 8) != 0 ? 30 : 0);
+		int atk = (a.rolestate & 1 << 5) != 0 ? a.wugong[0] * 3 / 2 : a.wugong[0];
+		int def = (b.rolestate & 1 << 6) != 0 ? b.fangyu[0] * 2 : b.fangyu[0];
+		int d = getDamage(atk, a.attackpower, def, crit);
 		if (!b.hurt(d, a.spritex)) {
 			return false;
 		}
@@ -659,8 +713,9 @@ public class RoleManager implements GameData {
 		int x = canvas.camera.getX() + (Util.getARandomInt(2) == 0 ? -20 : canvas.camera.cameraw + 20);
 		x = x < 20 ? canvas.camera.getX() + canvas.camera.cameraw + 20 : x;
 		x = x > canvas.mapm.mapw - 20 ? canvas.camera.getX() - 20 : x;
-		short[] c = canvas.mapm.collidedata[0];
-		flushaEnemy(id, (short) x, (short) (c[1] + Util.getARandomInt(c[3])), (byte) (x < playerbox.spritex ? 1 : -1), (short) 0);
+		short[][] c = canvas.mapm.collidedata;
+		int z = c == null || c.length == 0 ? canvas.mapm.maph - 40 : c[0][1] + Util.getARandomInt(c[0][3]);
+		flushaEnemy(id, (short) x, (short) z, (byte) (x < playerbox.spritex ? 1 : -1), (short) 0);
 		flushtotal--;
 	}
 
@@ -738,6 +793,12 @@ public class RoleManager implements GameData {
 	}
 
 	public void drawDoor() {
+		short[][] c = canvas.mapm.chestdata;
+		for (byte i = 0; c != null && i < c.length; i++) {
+			if (!canvas.mapm.isChestOpened(i)) {
+				canvas.fillArc(0x8a5a2a, c[i][0] - 14, c[i][1] - 18, 28, 20, 0, 360);
+			}
+		}
 		short[][] doors = canvas.mapm.doordata;
 		for (int i = 0; doors != null && i < doors.length; i++) {
 			if (doors[i][3] != -2) {
@@ -757,9 +818,9 @@ public class RoleManager implements GameData {
 			Role b = bossbox[i];
 			if (b != null && b.alivestate != 0) {
 				int w = b.shengming[0] * 120 / b.baseshengming[0];
-				canvas.drawcolorstring(rolename[b.spritename], 190, 40, Graphics.RIGHT | Graphics.TOP, 0xffffff, 0);
-				canvas.fillRect(0x3C171C, 192, 44, 122, 8);
-				canvas.fillRect(0xea314b, 193, 45, w, 6);
+				canvas.drawcolorstring(rolename[b.spritename], 190, 64, Graphics.RIGHT | Graphics.TOP, 0xffffff, 0);
+				canvas.fillRect(0x3C171C, 192, 68, 122, 8);
+				canvas.fillRect(0xea314b, 193, 69, w, 6);
 				return;
 			}
 		}
@@ -863,7 +924,7 @@ public class RoleManager implements GameData {
 
 	public void allEnemyDead() {
 		for (int i = 0; i < enemybox.length; i++) {
-			enemybox[i] = null;
+			enemybox[i].alivestate = 0;
 		}
 		currentenemynum = 0;
 	}
@@ -912,9 +973,9 @@ public class RoleManager implements GameData {
 		return shengming[0] >= baseshengming[0];
 	}
 
-	/** Wine of boundless inner power (state 8) is on. */
+	/** Boundless inner power (state 4): skills cost nothing. No item gives it yet. */
 	public boolean isneiliwuxian() {
-		return (playerbox.rolestate & 1 << 8) != 0;
+		return (playerbox.rolestate & 1 << 4) != 0;
 	}
 
 	public void huifu() {
@@ -945,28 +1006,329 @@ public class RoleManager implements GameData {
 		basefali[0] += add;
 	}
 
-	/* ------------------------------------------------------------ town (trivial until the town issue) */
+	/* ------------------------------------------------------------ town */
 
-	public void initRPGPlayer() {}
-	public void initRPGNpc() {}
-	public void initRPGChest() {}
-	public void initRPGDoor() {}
-	public void setRPGPlayerPosbyDoor() {}
-	public void clearRPG() {}
-	public void clearRPGplayer() {}
-	public void RPGKeyProcess() {}
-	public void RPGProcess() {}
-	public void RPGpaixuProcess() {}
-	public void drawRPGSpritebox(byte state) {}
-	public void drawRPGSpriteFace() {}
-	public void drawRPGChest() {}
-	public void drawRPGDoor() {}
-	public void drawJianpu() {}
-	public boolean isCloseRPGNpc(RPGRole player, short half, byte index) { return false; }
-	public boolean isCloseTitle(RPGRole player, short half, short size, byte x, byte z, byte x1, byte z1) { return false; }
-	public void checkRPGNPCtalk(RPGRole player, short half) {}
-	public void checkRPGChest(RPGRole player, short half) {}
-	public void checkRPGDoor(byte face, int x, int x1, int z, int z1, int size) {}
-	public void showjianpu(RPGRole role, byte index, byte n) {}
-	public void setjianpushowstate(boolean b) {}
+	/** town act sheets by sheet number: 0 the player, 1.. NPCs, 9 the chest */
+	short[][] rresmodules = new short[10][];
+	short[][][] rresframes = new short[10][][];
+	byte[][][] rresactions = new byte[10][][];
+	Image[][] rresimages = new Image[10][];
+	RPGRole[] RPGdrawlist = new RPGRole[0];
+	RPGRole jianpurole;
+	byte jianpuindex;
+	boolean isshowjianpu;
+
+	private RPGRole createRPGRole(int sheet) {
+		if (rresmodules[sheet] == null) {
+			Util.readActData("/data/rrole" + sheet + ".data");
+			rresmodules[sheet] = Util.modules;
+			rresframes[sheet] = Util.frames;
+			rresactions[sheet] = Util.actions;
+			Util.clearActdata();
+			int n = 0;
+			for (int i = 0; i < rresmodules[sheet].length; i += 5) {
+				n = rresmodules[sheet][i] + 1 > n ? rresmodules[sheet][i] + 1 : n;
+			}
+			rresimages[sheet] = new Image[n];
+			for (int i = 0; i < n; i++) {
+				rresimages[sheet][i] = Util.createImage1("/role/rrole" + sheet + "_" + i + ".png");
+			}
+		}
+		RPGRole r = new RPGRole(canvas, rresmodules[sheet], rresframes[sheet], rresactions[sheet], rresimages[sheet]);
+		r.sheet = (byte) sheet;
+		return r;
+	}
+
+	public void initRPGPlayer() {
+		RPGplayerbox = createRPGRole(0);
+	}
+
+	/**
+	 * Town script rows (re&lt;n&gt;.data, in tiles): npc "sheet x z face type ai talk" (type 2 shows
+	 * on the minimap, ai 1 patrols, talk a line of the map's talks said on FIRE or -1), chest
+	 * "x z item count", door "x z w h face targetmap targetdoor type arrivex arrivez arriveface"
+	 * (face -1 any; targetdoor -1 the whole map; type as in MapManager.changeMap).
+	 */
+	public void initRPGNpc() {
+		byte[][] d = canvas.mapm.RPGnpcdata;
+		short t = canvas.mapm.titlesize;
+		RPGnpcbox = new RPGRole[d == null ? 0 : d.length];
+		for (int i = 0; i < RPGnpcbox.length; i++) {
+			RPGnpcbox[i] = createRPGRole(d[i][0]);
+			RPGnpcbox[i].setposition(d[i][1] * t, 0, d[i][2] * t);
+			RPGnpcbox[i].setNPCFace(d[i][3]);
+			RPGnpcbox[i].npctype = d[i][4];
+			RPGnpcbox[i].aistate = d[i][5];
+			RPGnpcbox[i].walkxspeed = 2;
+			RPGnpcbox[i].walkzspeed = 2;
+			RPGnpcbox[i].talkindex = d[i].length > 6 ? d[i][6] : -1;
+			RPGnpcbox[i].setalivestate(canvas.mapm.getRPGNPCstate(i));
+		}
+	}
+
+	public void initRPGChest() {
+		byte[][] d = canvas.mapm.RPGchestdata;
+		short t = canvas.mapm.titlesize;
+		RPGchestbox = new RPGRole[d == null ? 0 : d.length];
+		for (byte i = 0; i < RPGchestbox.length; i++) {
+			RPGchestbox[i] = createRPGRole(9);
+			RPGchestbox[i].setposition(d[i][0] * t, 0, d[i][1] * t);
+			RPGchestbox[i].setAction((byte) (canvas.mapm.isRPGChestOpened(i) ? 9 : 8));
+		}
+	}
+
+	public void initRPGDoor() {
+	}
+
+	public void setRPGPlayerPosbyDoor() {
+		byte[][] d = canvas.mapm.RPGdoordata;
+		int n = canvas.mapm.nextdoorindex;
+		short t = canvas.mapm.titlesize;
+		if (d == null || n < 0 || n >= d.length) {
+			RPGplayerbox.setposition(t, 0, t);
+			return;
+		}
+		RPGplayerbox.setposition(d[n][8] * t, 0, d[n][9] * t);
+		RPGplayerbox.setAction((byte) 0, d[n][10]);
+	}
+
+	public void clearRPG() {
+		RPGnpcbox = new RPGRole[0];
+		RPGchestbox = new RPGRole[0];
+		RPGdrawlist = new RPGRole[0];
+		isshowjianpu = false;
+		for (int i = 1; i < rresmodules.length; i++) {
+			rresmodules[i] = null;
+			rresframes[i] = null;
+			rresactions[i] = null;
+			rresimages[i] = null;
+		}
+	}
+
+	public void clearRPGplayer() {
+		RPGplayerbox = null;
+		rresmodules[0] = null;
+		rresframes[0] = null;
+		rresactions[0] = null;
+		rresimages[0] = null;
+	}
+
+	/**
+	 * Arrows walk (and end a tap-walk), FIRE or 5 talks, opens and uses; the icon bar: LSK role
+	 * menu, RSK system menu, 1 the minimap, 0 missions, 3 weapons.
+	 */
+	public void RPGKeyProcess() {
+		if (Control.IsKeyDown(262176)) {
+			isKeyFirePressed = true;
+		}
+		if (canvas.mapm.isRPGEventPlaying) {
+			return;
+		}
+		if (Control.IsKeyDown(65536)) {
+			openRPGUi(1);
+			return;
+		} else if (Control.IsKeyDown(131072)) {
+			openRPGUi(0);
+			return;
+		} else if (Control.IsKeyDown(2)) {
+			canvas.mapm.showRPGMiniMap((byte) 2);
+			return;
+		} else if (Control.IsKeyDown(1)) {
+			canvas.logic.showmission();
+			openRPGUi(4);
+			return;
+		} else if (Control.IsKeyDown(8)) {
+			canvas.logic.rolemenuselectedindex = 1;
+			openRPGUi(1);
+			return;
+		}
+		byte h = 0, v = 0;
+		if (Control.IsKeyHold(4100)) {
+			v = -1;
+		} else if (Control.IsKeyHold(8448)) {
+			v = 1;
+		} else if (Control.IsKeyHold(16400)) {
+			h = -1;
+		} else if (Control.IsKeyHold(32832)) {
+			h = 1;
+		}
+		if (h != 0 || v != 0) {
+			canvas.mapm.clearPath();
+			RPGplayerbox.setAction((byte) 1, h, v);
+		} else if (RPGplayerbox.actionstate == 1 && !canvas.mapm.isrun) {
+			RPGplayerbox.setAction((byte) 0, (byte) 0, (byte) 0);
+		}
+	}
+
+	private void openRPGUi(int ui) {
+		canvas.mapm.clearPath();
+		RPGplayerbox.setAction((byte) 0, (byte) 0, (byte) 0);
+		canvas.logic.changeUi(ui);
+		canvas.changeGameState(7);
+	}
+
+	public void RPGProcess() {
+		// a talk, narration or menu opened over the town stops a walk begun by the keys
+		if (canvas.gamestate != 2 && canvas.gamestate != 15 && RPGplayerbox.actionstate == 1 && RPGplayerbox.hdirection + RPGplayerbox.vdirection != 0) {
+			RPGplayerbox.setAction((byte) 0, (byte) 0, (byte) 0);
+		}
+		RPGplayerbox.process();
+		for (int i = 0; i < RPGnpcbox.length; i++) {
+			if (RPGnpcbox[i].alivestate != 0) {
+				RPGnpcbox[i].process();
+			}
+		}
+	}
+
+	/** Sorts the player and the shown NPCs by depth. */
+	public void RPGpaixuProcess() {
+		int n = 1;
+		for (int i = 0; i < RPGnpcbox.length; i++) {
+			n += RPGnpcbox[i].alivestate != 0 ? 1 : 0;
+		}
+		RPGRole[] list = new RPGRole[n];
+		n = 0;
+		list[n++] = RPGplayerbox;
+		for (int i = 0; i < RPGnpcbox.length; i++) {
+			if (RPGnpcbox[i].alivestate != 0) {
+				list[n++] = RPGnpcbox[i];
+			}
+		}
+		for (int i = 1; i < list.length; i++) {
+			RPGRole r = list[i];
+			int j = i - 1;
+			while (j >= 0 && list[j].spritez > r.spritez) {
+				list[j + 1] = list[j];
+				j--;
+			}
+			list[j + 1] = r;
+		}
+		RPGdrawlist = list;
+	}
+
+	public void drawRPGSpritebox(byte state) {
+		for (int i = 0; i < RPGdrawlist.length; i++) {
+			if (RPGdrawlist[i].alivestate != 0) {
+				RPGdrawlist[i].draw();
+			}
+		}
+	}
+
+	public void drawRPGSpriteFace() {
+		for (int i = 0; i < RPGdrawlist.length; i++) {
+			RPGdrawlist[i].drawface();
+		}
+	}
+
+	public void drawRPGChest() {
+		for (int i = 0; i < RPGchestbox.length; i++) {
+			RPGchestbox[i].draw();
+		}
+	}
+
+	public void drawRPGDoor() {
+		byte[][] d = canvas.mapm.RPGdoordata;
+		short t = canvas.mapm.titlesize;
+		for (int i = 0; d != null && i < d.length; i++) {
+			if (d[i][5] != -2) {
+				canvas.drawFrame(canvas.doorimages, canvas.doormodules, canvas.doorframes, canvas.dooractions[1][0],
+						d[i][0] * t + d[i][2] * t / 2, (d[i][1] + d[i][3]) * t, Graphics.LEFT | Graphics.TOP);
+			}
+		}
+	}
+
+	public void drawJianpu() {
+		if (isshowjianpu) {
+			canvas.drawFrame(canvas.itemimages, canvas.itemmodules, canvas.itemframes, canvas.itemactions[jianpuindex][0],
+					jianpurole.spritex + 2, jianpurole.spritez - 30, Graphics.LEFT | Graphics.TOP);
+		}
+	}
+
+	/** The tile in front of the player, as col * 256 + row. */
+	private int fronttile(RPGRole p, short half, short size) {
+		int col = (p.spritex + half) / size;
+		int row = (p.spritez + half) / size;
+		switch (p.roleface) {
+		case 0: row--; break;
+		case 1: row++; break;
+		case 2: col--; break;
+		case 3: col++; break;
+		}
+		return col * 256 + row;
+	}
+
+	private boolean isfacing(RPGRole p, RPGRole o, short half, short size) {
+		return fronttile(p, half, size) == ((o.spritex + half) / size) * 256 + (o.spritez + half) / size;
+	}
+
+	public boolean isCloseRPGNpc(RPGRole player, short half, byte index) {
+		RPGRole o = RPGnpcbox[index];
+		return o.alivestate != 0 && isfacing(player, o, half, canvas.mapm.titlesize);
+	}
+
+	/** The player stands in, or faces, the tile rectangle x..x1, z..z1. */
+	public boolean isCloseTitle(RPGRole player, short half, short size, byte x, byte z, byte x1, byte z1) {
+		int f = fronttile(player, half, size);
+		int col = (player.spritex + half) / size;
+		int row = (player.spritez + half) / size;
+		return (f / 256 >= x && f / 256 <= x1 && f % 256 >= z && f % 256 <= z1)
+				|| (col >= x && col <= x1 && row >= z && row <= z1);
+	}
+
+	/** FIRE facing an NPC with a line of its own: the NPC turns and says it. */
+	public void checkRPGNPCtalk(RPGRole player, short half) {
+		if (!isKeyFirePressed) {
+			return;
+		}
+		for (int i = 0; i < RPGnpcbox.length; i++) {
+			RPGRole o = RPGnpcbox[i];
+			if (o.alivestate != 0 && o.talkindex > -1 && isfacing(player, o, half, canvas.mapm.titlesize)) {
+				o.setNPCFace((byte) (player.roleface ^ 1));
+				player.setAction((byte) 0, (byte) 0, (byte) 0);
+				canvas.logic.setTalk(canvas.mapm.RPGtalksdata[o.talkindex], false);
+				canvas.changeGameState(6);
+				return;
+			}
+		}
+	}
+
+	/** FIRE facing a closed chest opens it for good and gives its items. */
+	public void checkRPGChest(RPGRole player, short half) {
+		if (!isKeyFirePressed) {
+			return;
+		}
+		byte[][] d = canvas.mapm.RPGchestdata;
+		for (byte i = 0; i < RPGchestbox.length; i++) {
+			if (!canvas.mapm.isRPGChestOpened(i) && isfacing(player, RPGchestbox[i], half, canvas.mapm.titlesize)) {
+				canvas.mapm.setRPGCheststate(i, (byte) 1);
+				canvas.logic.addItem(d[i][2], d[i][3]);
+				canvas.logic.checktongji((byte) 6, ++chestnum);
+				canvas.logic.settishi("获得" + canvas.logic.iteminfo[d[i][2]][0] + "×" + d[i][3] + "。", -1, 0);
+				return;
+			}
+		}
+	}
+
+	/** Standing in a door's tiles (facing its way, if it has one) leaves through it. */
+	public void checkRPGDoor(byte face, int x, int x1, int z, int z1, int size) {
+		byte[][] d = canvas.mapm.RPGdoordata;
+		for (int i = 0; d != null && i < d.length; i++) {
+			if (d[i][5] != -2 && x >= d[i][0] && x1 < d[i][0] + d[i][2] && z >= d[i][1] && z1 < d[i][1] + d[i][3]
+					&& (d[i][4] == -1 || d[i][4] == face)) {
+				RPGplayerbox.setAction((byte) 0, (byte) 0, (byte) 0);
+				canvas.mapm.changeMap((byte) i, d[i][5], d[i][6], d[i][7]);
+				return;
+			}
+		}
+	}
+
+	public void showjianpu(RPGRole role, byte index, byte n) {
+		jianpurole = role;
+		jianpuindex = index;
+		isshowjianpu = true;
+	}
+
+	public void setjianpushowstate(boolean b) {
+		isshowjianpu = b;
+	}
 }
