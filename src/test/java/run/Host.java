@@ -9,13 +9,17 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -135,6 +139,42 @@ public final class Host {
         }
         settle(100);
         return true;
+    }
+
+    /** Types into the first shown, enabled field that is empty, else into the first one; false when none shows. */
+    public static boolean type(Activity activity, String text) {
+        List<EditText> fields = new ArrayList<>();
+        fields(activity.getWindow().getDecorView(), fields);
+        fields.sort((a, b) -> Boolean.compare(a.length() > 0, b.length() > 0));
+        if (fields.isEmpty()) {
+            return false;
+        }
+        fields.get(0).setText(text);
+        return true;
+    }
+
+    private static void fields(View v, List<EditText> out) {
+        if (v instanceof EditText && v.isShown() && v.isEnabled()) {
+            out.add((EditText) v);
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            fields(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+
+    /** Picks the options menu item with the title; false when the menu has none. */
+    public static boolean menu(Activity activity, String title) {
+        RoboMenu menu = new RoboMenu(activity);
+        activity.onCreateOptionsMenu(menu);
+        activity.onPrepareOptionsMenu(menu);
+        for (int i = 0; i < menu.size(); i++) {
+            if (title.contentEquals(menu.getItem(i).getTitle())) {
+                activity.onOptionsItemSelected(menu.getItem(i));
+                settle(100);
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Lays the view out at w x h and writes it to target/name.png. */

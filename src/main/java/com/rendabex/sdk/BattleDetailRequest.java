@@ -32,6 +32,8 @@ public final class BattleDetailRequest extends BaseResponse {
 			detail.battle.displayName = ChallengeCheckSupplier.asString(values.get("nn"), "");
 		if (values.containsKey("nid"))
 			detail.battle.lastLogin = ChallengeCheckSupplier.asString(values.get("nid"), "");
+		// the creator's id, which a rematch sends as bbid
+		detail.creator = detail.battle.lastLogin;
 		if (values.containsKey("bid"))
 			detail.battleId = ChallengeCheckSupplier.asString(values.get("bid"), "");
 		if (values.containsKey("t"))

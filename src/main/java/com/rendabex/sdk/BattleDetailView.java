@@ -152,6 +152,7 @@ public class BattleDetailView extends BasePanel {
 		nButton.setBackgroundDrawable(UiResources.inviteButton);
 		// The listener keeps battleInfo, so a rematch reuses its battleId and creator.
 		nButton.setOnClickListener(new RechallengeClickListener(this, battleInfo));
+		linearLayout2.addView(nButton);
 		
 		linearLayout.addView(labelView);
 		linearLayout.addView(linearLayout2);

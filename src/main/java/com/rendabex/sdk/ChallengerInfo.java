@@ -7,6 +7,6 @@ public final class ChallengerInfo {
 	public String name;
 
 	public final String getInitiatorName() {
-		return (named) ? name : "擂台没有发起人姓名";
+		return (named) ? initiatorName : "擂台没有发起人姓名";
 	}
 }

@@ -16,8 +16,9 @@ final class ChargeConfirmListener implements DialogInterface.OnClickListener {
 	
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		// The owner page's game is the activation context. ChargeSuccessHandler reaches the same
-		// game back through this listener.
-		Apis.getInstance().getChargeService().activate(owner.page.game, new ChargeSuccessHandler(this));
+		// The amount in recharge SMS (action 1): 200 beans cost 2 yuan, each SMS is priced fee[9]
+		// yuan. ChargeSuccessHandler reaches the page's game back through this listener.
+		Apis.getInstance().getGamehallService().showSmsDialog(owner.page.game, "正在充值...", 1,
+				index / 100 / Apis.getInstance().getChargeService().getPrice(9), new ChargeSuccessHandler(this), null, true);
 	}
 }

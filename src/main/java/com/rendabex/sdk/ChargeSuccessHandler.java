@@ -4,14 +4,14 @@ import android.app.AlertDialog;
 
 import com.norvavel.rendabex.RendaBex;
 
-final class ChargeSuccessHandler implements Listener {
+final class ChargeSuccessHandler implements Notifier {
 	final ChargeConfirmListener listener;
 	ChargeSuccessHandler(ChargeConfirmListener thiz) {
 		listener = thiz;
 	}
 	
 	@Override
-	public final void onFinish() {
+	public final void onComplete() {
 		DialogConfig mDialog =
 				new DialogConfig("充豆已成功，存在延时现象，稍后请打开个人资料查看结果", 3);
 		RendaBex game = listener.owner.page.game;

@@ -116,12 +116,13 @@ public final class HallPage extends BasePanel
     }
 
     /**
-     * Once MYSELF has a trimmed 11-character phone, takes the bean count from MYSELF.beans and
-     * drops the query button. The bean label set in show3 is not rewritten here.
+     * Once MYSELF has a trimmed 11-character mobile number (token), takes the bean count from
+     * MYSELF.avatarUrl into the bean label and drops the query button.
      */
     static void updateBeanRow(HallPage page) {
-        if (Apis.MYSELF != null && Apis.MYSELF.phone != null && Apis.MYSELF.phone.trim().length() == 11) {
+        if (Apis.MYSELF != null && Apis.MYSELF.token != null && Apis.MYSELF.token.trim().length() == 11) {
             page.beanCount = ChallengeCheckSupplier.asInt(Apis.MYSELF.avatarUrl, 0);
+            ((TextView) page.beanRow.getChildAt(1)).setText(String.valueOf(page.beanCount));
             page.beanRow.removeView(page.queryButton);
         }
     }
@@ -188,9 +189,9 @@ public final class HallPage extends BasePanel
         TextView beans = createLabel2(String.valueOf(this.beanCount), 16);
         this.beanRow.addView(beans);
         beans.setLayoutParams(new LinearLayout.LayoutParams(-2, -2, 1.0F));
-        // Same phone test as updateBeanRow, inverted: the button appears only while no
-        // 11-character phone is known.
-        if ((Apis.MYSELF == null) || (Apis.MYSELF.phone == null) || (Apis.MYSELF.phone.trim().length() != 11)) {
+        // Same mobile test as updateBeanRow, inverted: the button appears only while no
+        // 11-character mobile number is known.
+        if ((Apis.MYSELF == null) || (Apis.MYSELF.token == null) || (Apis.MYSELF.token.trim().length() != 11)) {
             this.queryButton = new Button(this.game);
             this.queryButton.setText("查取游戏豆");
             this.queryButton.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));

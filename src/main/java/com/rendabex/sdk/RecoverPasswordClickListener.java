@@ -1,5 +1,6 @@
 package com.rendabex.sdk;
 
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,9 +21,10 @@ final class RecoverPasswordClickListener
 	public final void onClick( View view )
 	{
 		
-		//点击找回密码的倒计时任务
+		//点击找回密码的倒计时任务; on the pool, since on the serial executor its 60 s would hold
+		// back the recovery request and every later task
 		CountdownTask countdownTask = new CountdownTask(page, passwordView, 60);
-		countdownTask.execute(new Object[0]);
+		countdownTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Object[0]);
 		
 		page.runTask("正在找回密码", new RecoverPasswordTask(this,exchangeInfo), new RecoverPasswordResultHandler(this));
 	}

@@ -26,7 +26,7 @@ final class SendSmsResultHandler implements ResultCallback {
             Toast.makeText(activity, "\u7531\u4E8E\u53D1\u9001\u77ED\u4FE1\u6709\u5EF6\u65F6\uFF0C\u8BF7\u7A0D\u5019\u91CD\u8BD5...", 0)
                     .show();
             if (failCallback != null) {
-                Notifier notity = failCallback;
+                failCallback.onComplete();
             }
         }
     }

@@ -8,18 +8,18 @@ final class SendSmsTask implements com.rendabex.sdk.Provider {
     private final int count;
     private final int channel;
     private final Activity activity;
-    private final boolean result;
 
     SendSmsTask(SendSmsClickListener listener, int i, int j, Activity activity, boolean flag) {
         super();
         count = i;
         channel = j;
         this.activity = activity;
-        result = flag;
     }
 
     @Override
     public final Object get() {
+        // counts as sent only when SmsSender took every message
+        boolean sent = true;
         for (int i = 0; i < count; i++) {
             Apis.getInstance().getUserService().syncChargeInfo();
             if (channel == 0) {
@@ -27,20 +27,20 @@ final class SendSmsTask implements com.rendabex.sdk.Provider {
                         .append(Apis.getInstance().getChargeService().getChargeCode()).append(ActivationSuccess.codeFor(channel))
                         .append(Apis.getInstance().getGamehallService().getFreePlayInfo().code)
                         .append(Apis.getInstance().getGamehallService().getFreePlayInfo().extra).toString();
-                SmsSender.sendSms(Apis.getInstance().getGamehallService().getFreePlayInfo().number0, s0, activity);
+                sent &= SmsSender.sendSms(Apis.getInstance().getGamehallService().getFreePlayInfo().number0, s0, activity);
             } else if (channel == 1) {
                 String s1 = new StringBuilder(String.valueOf(Apis.getInstance().getGamehallService().getFreePlayInfo().prefix1))
                         .append(Apis.getInstance().getChargeService().getChargeCode()).append(ActivationSuccess.codeFor(channel))
                         .append(Apis.getInstance().getGamehallService().getFreePlayInfo().code)
                         .append(Apis.getInstance().getGamehallService().getFreePlayInfo().extra).toString();
-                SmsSender.sendSms(Apis.getInstance().getGamehallService().getFreePlayInfo().number1, s1, activity);
+                sent &= SmsSender.sendSms(Apis.getInstance().getGamehallService().getFreePlayInfo().number1, s1, activity);
             } else if (channel == 2) {
                 String s2 = new StringBuilder(String.valueOf(Apis.getInstance().getGamehallService().getFreePlayInfo().prefix2))
                 .append(Apis.getInstance().getUserService().getUserId()).toString();
-                SmsSender.sendSms(Apis.getInstance().getGamehallService().getFreePlayInfo().number2, s2, activity);
+                sent &= SmsSender.sendSms(Apis.getInstance().getGamehallService().getFreePlayInfo().number2, s2, activity);
             }
         }
 
-        return Boolean.valueOf(result);
+        return Boolean.valueOf(sent);
     }
 }

@@ -43,7 +43,7 @@ final class UserInfoLoadTask extends AsyncTask {
                 up.genderView.setText("\u6027\u522b:" + userInfo.getGender());
                 up.ageView.setText("\u5e74\u9f84:" + userInfo.nickname + "\u5c81");
                 up.totalScoreView.setText("\u603b\u79ef\u5206:" + userInfo.phone);
-                up.levelView.setText("\u7b49\u7ea7:" + userInfo.level);
+                up.levelView.setText("\u7b49\u7ea7:" + userInfo.signature);
                 up.gameBeanView.setText("\u6e38\u620f\u8c46:" + userInfo.avatarUrl);
                 up.medalView.setText("\u91d1\u724c:" + userInfo.medalCount);
                 up.phoneView.setText("\u624b\u673a\u53f7:" + userInfo.token);
