@@ -2703,7 +2703,11 @@ public class GameLogic implements GameData {
 
 	private void initshenmishoplist() {
 		// This shares the shenmishopbox array rather than copying it, so any change made through
-		// currentshopbox also changes shenmishopbox.
+		// currentshopbox also changes shenmishopbox. A merchant met before his first round
+		// (shenmishangProcess) stocks up now.
+		if (shenmishopbox == null) {
+			createshenmishoplist();
+		}
 		currentshopbox = shenmishopbox;
 		initprice(1);
 		currentshopitemnum = shenmishopitemnum;

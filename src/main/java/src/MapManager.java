@@ -222,10 +222,11 @@ public class MapManager implements GameData{
 	short px,pz,px1,pz1;	
 	/**
 	 * RPG map index to area index, or -1 for none. A -1 makes showRPGMiniMap refuse. Its length of
-	 * 38 matches RPGeventState, RPGCheststate and RPGNPCalivedata.
+	 * 38 matches RPGeventState, RPGCheststate and RPGNPCalivedata. Towns 8, 9 and 11 are the
+	 * whole map's areas 3, 5 and 7 (wholemap.data), so their doors to the whole map find an area.
 	 */
-	final byte[] RPGmapinareadata={2,8,3,5,11,7,0,-1,-1,-1
-								  ,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1
+	final byte[] RPGmapinareadata={2,8,3,5,11,7,0,-1,3,5
+								  ,-1,7,-1,-1,-1,-1,-1,-1,-1,-1
 								  ,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1
 								  ,-1,-1,-1,-1,-1,-1,-1,2};
 	final byte[] RPGmapminigamedata={-1,-1,-1,-1,-1,-1,-1,-1,3,0
@@ -552,7 +553,10 @@ public class MapManager implements GameData{
 							}
 							break;
 						case F比武结束:
-							if(canvas.rolem.isAllEnemyDead()){
+							// A bout ends with all its fighters down, or with the player down: the
+							// event takes the loser back to town, where wdhResult revives him,
+							// before eventProcess's death check could send him to the title.
+							if(canvas.rolem.isAllEnemyDead()||player.alivestate==0){
 								eventhappendindex=i;
 								eventhappendcounter=100;
 							}
@@ -1299,7 +1303,7 @@ public class MapManager implements GameData{
 			   				   {1,1,1,1,1,1},
 			    			   {1,1,1,1},
 			    			   {1,0},
-			    			   {1,0,0},
+			    			   {1,0,0,1,1,1},
 			    			   {1,0,1,1,1,1},
 			    			   {1,1,1,1,1,1},
 			    			   {1,1,1,1,1},
@@ -2509,7 +2513,7 @@ public class MapManager implements GameData{
 		canvas.drawImage(wholemapimage, 0, 0, Graphics.LEFT|Graphics.TOP, 0);
 		// Action rows hold pairs, so the frame is the entry at 2*(counter mod pairs).
 		canvas.drawFrame(wholemapiconimages, wholemapiconmodules, wholemapiconframes, wholemapactions[2][2*(canvas.publiccounter%(wholemapactions[2].length>>1))], wholemapareapos[wholemapselectedindex][0], wholemapareapos[wholemapselectedindex][1], Graphics.LEFT|Graphics.TOP);
-		canvas.drawFrame(wholemapiconimages, wholemapiconmodules, wholemapiconframes, wholemapactions[1][2*(canvas.publiccounter%(wholemapactions[2].length>>1))], wholemapareapos[wholemapplayerindex][0], wholemapareapos[wholemapplayerindex][1]-10, Graphics.LEFT|Graphics.TOP);
+		canvas.drawFrame(wholemapiconimages, wholemapiconmodules, wholemapiconframes, wholemapactions[1][2*(canvas.publiccounter%(wholemapactions[1].length>>1))], wholemapareapos[wholemapplayerindex][0], wholemapareapos[wholemapplayerindex][1]-10, Graphics.LEFT|Graphics.TOP);
 		canvas.drawModule(wholemapiconimages, wholemapiconmodules, wholemapselectedindex+5, 0, 0, Graphics.HCENTER|Graphics.BOTTOM, 0, wholemapareapos[wholemapselectedindex][0], wholemapareapos[wholemapselectedindex][1]-35);
 		//画出主线问号
 		if(canvas.logic.missiondata0[canvas.logic.currentmainmissionindex][0]>-1&&canvas.logic.missiondata0[canvas.logic.currentmainmissionindex][canvas.logic.mainmissionstate-1]>-1){

@@ -28,6 +28,8 @@ public class Role extends Sprite {
 	int attackpower;
 	boolean hashit;
 	byte deadtime, thinktime;
+	/** ticks left of a dash: double speed */
+	byte dashtime;
 	String[] headstr = new String[3];
 	int[] headcolor = new int[3];
 	byte[] headtime = new byte[3];
@@ -195,6 +197,10 @@ public class Role extends Sprite {
 		}
 		if (actionstate == 1) {
 			int sp = (rolestate & 1 << 7) != 0 ? speed * 3 / 2 : speed;
+			if (dashtime > 0) {
+				dashtime--;
+				sp *= 2;
+			}
 			int nx = spritex + hdir * sp;
 			int nz = spritez + vdir * (sp > 1 ? sp >> 1 : 1);
 			if (rolem.isWalkable(nx, spritez)) {

@@ -50,6 +50,8 @@ public class RoleManager implements GameData {
 	/** hit effects: action, frame, x, y */
 	short[][] effs = new short[8][4];
 	int batter, battertime, killnum, bosskillnum, deathnum, chestnum;
+	Role deadboss;
+	int lastway, lastwaytime;
 
 	public RoleManager(GameCanvas canvas) {
 		this.canvas = canvas;
@@ -372,9 +374,9 @@ public class RoleManager implements GameData {
 	/* ------------------------------------------------------------ fight ticks */
 
 	/**
-	 * The player's keys: arrows walk, FIRE or 5 strikes (or talks next to an NPC), 7 and 9 the
-	 * weapon's two skills, * medicine and # wine; the icon bar: LSK role menu, RSK system menu,
-	 * 1 minimap, 0 missions, 3 weapons.
+	 * The player's keys: arrows walk (the same way twice quickly dashes), FIRE or 5 strikes (or
+	 * talks next to an NPC), 7 and 9 the weapon's two skills, * medicine and # wine; the icon bar:
+	 * LSK role menu, RSK system menu, 1 minimap, 0 missions, 3 weapons.
 	 */
 	public void KeyProcess() {
 		if (Control.IsKeyDown(262176)) {
@@ -430,6 +432,13 @@ public class RoleManager implements GameData {
 				}
 			}
 			return;
+		}
+		// the same way pressed (or swiped) twice within 5 ticks dashes
+		int way = Control.IsKeyDown(16400) ? 16400 : Control.IsKeyDown(32832) ? 32832 : 0;
+		if (way != 0) {
+			playerbox.dashtime = (byte) (way == lastway && canvas.publiccounter - lastwaytime <= 5 ? 8 : 0);
+			lastway = way;
+			lastwaytime = canvas.publiccounter;
 		}
 		byte h = 0, v = 0;
 		if (Control.IsKeyHold(16400)) {
@@ -654,6 +663,7 @@ public class RoleManager implements GameData {
 				canvas.logic.checktongji((byte) t, r.spritename);
 			}
 			if (isAllEnemyDead()) {
+				deadboss = r;
 				canvas.showbossdeath();
 			}
 		}
@@ -788,8 +798,10 @@ public class RoleManager implements GameData {
 		}
 	}
 
+	/** The boss death scene: the fighters and the fallen boss, gone from its box, in the flash. */
 	public void drawSpritebox1() {
 		drawSpritebox();
+		deadboss.draw();
 	}
 
 	public void drawDoor() {
