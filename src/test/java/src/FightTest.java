@@ -4,21 +4,13 @@ import android.graphics.Bitmap;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
-import android.view.ViewGroup;
 
-import gameserver.GameServer;
-
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.function.BooleanSupplier;
-
-import javax.microedition.lcdui.CwaActivity;
 
 import run.Host;
 
@@ -33,18 +25,9 @@ import static org.junit.Assert.assertTrue;
  * Stats are set between ticks only to make a fight short.
  */
 @RunWith(run.GameRunner.class)
-public class FightTest {
-    private ActivityController<CwaActivity> controller;
-    private GameCanvas game;
+public class FightTest extends GameCase {
     private RoleManager rolem;
     private Role player;
-
-    private void start() {
-        GameServer.start();
-        GameServer.reset();
-        controller = Robolectric.buildActivity(CwaActivity.class).setup();
-        game = (GameCanvas) ((ViewGroup) controller.get().findViewById(android.R.id.content)).getChildAt(0);
-    }
 
     /** Title menu, new game (the first entry without a save), and the map's opening played through. */
     private void toFight() {
@@ -74,19 +57,9 @@ public class FightTest {
         }
     }
 
-    private void until(String what, int maxTicks, BooleanSupplier state) {
-        for (int t = 0; !state.getAsBoolean(); t++) {
-            assertTrue(what + " not reached in " + maxTicks + " ticks", t < maxTicks);
-            Host.settle(80);
-        }
-    }
-
-    private void key(int action, int code) {
-        game.dispatchKeyEvent(new KeyEvent(action, code));
-    }
-
-    /** Presses an Android key, held for one tick of the game loop. */
-    private void press(int code) {
+    /** Presses an Android key, held for one tick of the game loop (no tick waited after the release). */
+    @Override
+    protected void press(int code) {
         key(KeyEvent.ACTION_DOWN, code);
         loopTick();
         key(KeyEvent.ACTION_UP, code);
@@ -109,16 +82,12 @@ public class FightTest {
         game.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
     }
 
-    private void tap(int x, int y) {
+    @Override
+    protected void tap(int x, int y) {
         touch(MotionEvent.ACTION_DOWN, x, y);
         loopTick();
         touch(MotionEvent.ACTION_UP, x, y);
         loopTick();
-    }
-
-    private void loopTick() {
-        int end = game.publiccounter + 2;
-        until("a tick of the game loop", 10, () -> game.publiccounter >= end);
     }
 
     /** The screen as drawn, in target/name.png. */
@@ -203,14 +172,6 @@ public class FightTest {
     private void invincible() {
         player.rolestate |= 0x200;
         player.statecounter[9] = 3000;
-    }
-
-    @After
-    public void destroy() {
-        if (controller != null) {
-            controller.pause().stop().destroy();
-            Host.settle(200); // the loop thread ends its last tick
-        }
     }
 
     @Test

@@ -3,24 +3,15 @@ package src;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.KeyEvent;
-import android.view.ViewGroup;
 
 import com.norvavel.rendabex.RendaBex;
 
-import gameserver.GameServer;
-
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.CwaActivity;
-
-import run.Host;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -36,19 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
  * the stand-in server running, keys sent to the screen view, ticks of 80 ms waited for with a bound.
  */
 @RunWith(run.GameRunner.class)
-public class GameJobsTest {
-    private ActivityController<CwaActivity> controller;
-    private CwaActivity activity;
-    private GameCanvas game;
-
-    private void start() {
-        GameServer.start();
-        GameServer.reset();
-        controller = Robolectric.buildActivity(CwaActivity.class).setup();
-        activity = controller.get();
-        game = (GameCanvas) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
-    }
-
+public class GameJobsTest extends GameCase {
     /** Starts the game, answers the music choice with "yes" and skips the menu's intro. */
     private void toMenu() {
         start();
@@ -67,27 +46,6 @@ public class GameJobsTest {
         press(KeyEvent.KEYCODE_DPAD_CENTER);
     }
 
-    private void until(String what, int maxTicks, BooleanSupplier state) {
-        for (int t = 0; !state.getAsBoolean(); t++) {
-            assertTrue(what + " not reached in " + maxTicks + " ticks", t < maxTicks);
-            Host.settle(80);
-        }
-    }
-
-    /** Presses an Android key on the game's view, held for one tick of the game loop. */
-    private void press(int code) {
-        game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-        loopTick();
-        game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
-        loopTick();
-    }
-
-    /** Waits until the game loop has run the keys and logic of a tick that began after now. */
-    private void loopTick() {
-        int end = game.publiccounter + 2;
-        until("a tick of the game loop", 10, () -> game.publiccounter >= end);
-    }
-
     /** The pixels of the selected entry's label on the title menu. */
     private int[] entryLabel() {
         game.layout(0, 0, 320, 240);
@@ -96,14 +54,6 @@ public class GameJobsTest {
         int[] p = new int[140 * 30];
         b.getPixels(p, 0, 140, 8, 156, 140, 30);
         return p;
-    }
-
-    @After
-    public void destroy() {
-        if (controller != null) {
-            controller.pause().stop().destroy();
-            Host.settle(200); // the loop thread ends its last tick
-        }
     }
 
     @Test

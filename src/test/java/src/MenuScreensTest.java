@@ -1,19 +1,11 @@
 package src;
 
 import android.view.KeyEvent;
-import android.view.ViewGroup;
 
-import gameserver.GameServer;
-
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.function.BooleanSupplier;
-
-import javax.microedition.lcdui.CwaActivity;
 
 import run.Host;
 
@@ -31,19 +23,8 @@ import static org.junit.Assert.assertTrue;
  * needs are put into the player between ticks.
  */
 @RunWith(run.GameRunner.class)
-public class MenuScreensTest {
-    private ActivityController<CwaActivity> controller;
-    private CwaActivity activity;
-    private GameCanvas game;
+public class MenuScreensTest extends GameCase {
     private GameLogic logic;
-
-    private void start() {
-        GameServer.start();
-        GameServer.reset();
-        controller = Robolectric.buildActivity(CwaActivity.class).setup();
-        activity = controller.get();
-        game = (GameCanvas) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
-    }
 
     private void toMenu() {
         until("music choice", 100, () -> game.gamestate == 9);
@@ -128,29 +109,10 @@ public class MenuScreensTest {
         loopTick();
     }
 
-    private void until(String what, int maxTicks, BooleanSupplier state) {
-        for (int t = 0; !state.getAsBoolean(); t++) {
-            assertTrue(what + " not reached in " + maxTicks + " ticks", t < maxTicks);
-            Host.settle(80);
-        }
-    }
-
-    private void press(int code) {
-        game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-        loopTick();
-        game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
-        loopTick();
-    }
-
     private void press(int code, int times) {
         for (int i = 0; i < times; i++) {
             press(code);
         }
-    }
-
-    private void loopTick() {
-        int end = game.publiccounter + 2;
-        until("a tick of the game loop", 10, () -> game.publiccounter >= end);
     }
 
     private void ok() {
@@ -163,14 +125,6 @@ public class MenuScreensTest {
 
     private void ui(int uistate) {
         until("ui " + uistate, 20, () -> game.gamestate == 7 && logic.uistate == uistate);
-    }
-
-    @After
-    public void destroy() {
-        if (controller != null) {
-            controller.pause().stop().destroy();
-            Host.settle(200);
-        }
     }
 
     @Test

@@ -1,22 +1,12 @@
 package src;
 
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
-import android.view.ViewGroup;
 
-import gameserver.GameServer;
-
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.Random;
 import java.util.function.BooleanSupplier;
-
-import javax.microedition.lcdui.CwaActivity;
 
 import run.Host;
 
@@ -35,21 +25,16 @@ import static org.junit.Assert.fail;
  * it shortens the timed rounds of hejiu and toucai (60 s each) while their countdown shows.
  */
 @RunWith(run.GameRunner.class)
-public class MiniGamesTest {
+public class MiniGamesTest extends GameCase {
     private static final int FIRE = KeyEvent.KEYCODE_DPAD_CENTER;
     private static final int BACK = KeyEvent.KEYCODE_SOFT_RIGHT;
     private static final int T = 24; // town tile size
 
-    private ActivityController<CwaActivity> controller;
-    private GameCanvas game;
     private GameLogic logic;
 
     /** Starts the game, begins a new game from the title menu and goes to town map by row 9. */
     private void toTown(int map) {
-        GameServer.start();
-        GameServer.reset();
-        controller = Robolectric.buildActivity(CwaActivity.class).setup();
-        game = (GameCanvas) ((ViewGroup) controller.get().findViewById(android.R.id.content)).getChildAt(0);
+        start();
         until("music choice", 100, () -> game.gamestate == 9);
         press(KeyEvent.KEYCODE_SOFT_LEFT);
         until("title menu", 100, () -> game.gamestate == 1);
@@ -73,7 +58,9 @@ public class MiniGamesTest {
         until("town drawn", 10, () -> game.rolem.RPGdrawlist.length > 0);
     }
 
-    private void until(String what, int maxTicks, BooleanSupplier state) {
+    /** As the base's, with the scene in the failure's message. */
+    @Override
+    protected void until(String what, int maxTicks, BooleanSupplier state) {
         for (int t = 0; !state.getAsBoolean(); t++) {
             if (t >= maxTicks) {
                 fail(what + " not reached in " + maxTicks + " ticks" + dump());
@@ -90,36 +77,12 @@ public class MiniGamesTest {
                 + (game.rolem.RPGplayerbox == null ? "" : ", hero at " + hero().spritex + "," + hero().spritez + " face " + hero().roleface) + ")";
     }
 
-    /** Waits until the game loop has run the keys and logic of a tick that began after now. */
-    private void loopTick() {
-        int end = game.publiccounter + 2;
-        until("a tick of the game loop", 10, () -> game.publiccounter >= end);
-    }
-
     private void down(int code) {
         game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
     }
 
     private void up(int code) {
         game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
-    }
-
-    /** Presses an Android key on the game's view, held for one tick of the game loop. */
-    private void press(int code) {
-        down(code);
-        loopTick();
-        up(code);
-        loopTick();
-    }
-
-    /** Taps the 320x240 screen at x, y. */
-    private void tap(int x, int y) {
-        game.layout(0, 0, 320, 240);
-        long now = SystemClock.uptimeMillis();
-        game.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        loopTick();
-        game.dispatchTouchEvent(MotionEvent.obtain(now, now + 80, MotionEvent.ACTION_UP, x, y, 0));
-        loopTick();
     }
 
     /** Taps the middle of town tile col, row where the camera shows it. */
@@ -166,14 +129,6 @@ public class MiniGamesTest {
     private void talkToOpen(int ui) {
         talk();
         until("lobby " + ui, 20, () -> game.gamestate == 7 && logic.uistate == ui);
-    }
-
-    @After
-    public void destroy() {
-        if (controller != null) {
-            controller.pause().stop().destroy();
-            Host.settle(200); // the loop thread ends its last tick
-        }
     }
 
     @Test

@@ -1,23 +1,9 @@
 package src;
 
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
-import android.view.ViewGroup;
 
-import gameserver.GameServer;
-
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
-
-import java.util.function.BooleanSupplier;
-
-import javax.microedition.lcdui.CwaActivity;
-
-import run.Host;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -32,38 +18,12 @@ import static org.junit.Assert.assertTrue;
  * bounded in ticks of the game loop.
  */
 @RunWith(run.GameRunner.class)
-public class TownTest {
-    private ActivityController<CwaActivity> controller;
-    private GameCanvas game;
+public class TownTest extends GameCase {
     private int held;
 
-    @After
-    public void destroy() {
-        if (controller != null) {
-            controller.pause().stop().destroy();
-            Host.settle(200); // the loop thread ends its last tick
-        }
-    }
-
-    private void until(String what, int maxTicks, BooleanSupplier state) {
-        for (int t = 0; !state.getAsBoolean(); t++) {
-            assertTrue(what + " not reached in " + maxTicks + " ticks", t < maxTicks);
-            Host.settle(80);
-        }
-    }
-
-    /** Waits until the game loop has run the keys and logic of a tick that began after now. */
-    private void loopTick() {
-        int end = game.publiccounter + 2;
-        until("a tick of the game loop", 10, () -> game.publiccounter >= end);
-    }
-
-    private void key(int action, int code) {
-        game.dispatchKeyEvent(new KeyEvent(action, code));
-    }
-
     /** Presses a key for one tick of the game loop. */
-    private void press(int code) {
+    @Override
+    protected void press(int code) {
         hold(0);
         key(KeyEvent.ACTION_DOWN, code);
         loopTick();
@@ -94,21 +54,9 @@ public class TownTest {
         loopTick();
     }
 
-    private void tap(int x, int y) {
-        game.layout(0, 0, 320, 240);
-        long now = SystemClock.uptimeMillis();
-        game.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        loopTick();
-        game.dispatchTouchEvent(MotionEvent.obtain(now, now + 80, MotionEvent.ACTION_UP, x, y, 0));
-        loopTick();
-    }
-
     /** The new game: music on, the title menu, "new game" through the hall, the fight on map 19. */
     private void newGame() {
-        GameServer.start();
-        GameServer.reset();
-        controller = Robolectric.buildActivity(CwaActivity.class).setup();
-        game = (GameCanvas) ((ViewGroup) controller.get().findViewById(android.R.id.content)).getChildAt(0);
+        start();
         until("music choice", 100, () -> game.gamestate == 9);
         press(KeyEvent.KEYCODE_SOFT_LEFT);
         until("title menu", 100, () -> game.gamestate == 1);
