@@ -484,6 +484,9 @@ public class MenuScreensTest extends GameCase {
     @Test
     public void noticeBoardAndWeaponPreview() {
         toTown();
+        for (short[] module : game.mapm.modulesdata) { // the town's ground is drawn from its own images
+            assertTrue(game.mapm.mapimage[module[0]] != Util.missingImage);
+        }
         talk(3, 8, 0); // the notice board
         ui(24);
         back();
