@@ -238,7 +238,7 @@ public class FightTest extends GameCase {
         until("strike by touch", 10, () -> player.actionstate == 2 && player.actionIndex == 2);
         touch(MotionEvent.ACTION_UP, 292, 212);
         until("swing over", 20, () -> player.actionstate == 0);
-        // 7 and 9: the weapon's two skills (weapon 22: skills 13 and 10), 20 inner power each
+        // 7 and 9: the weapon's two skills (the 木剑, weapon 0: skills 13 and 10), 20 inner power each
         assertEquals(100, player.fali[0]);
         hold(KeyEvent.KEYCODE_7, 10, () -> player.actionIndex == 13);
         shot("fight-skill");

@@ -90,15 +90,40 @@ public class MenuScreensTest extends GameCase {
         }
     }
 
-    /** New game, then into the forge town through a door's map change (as the whole map does). */
+    /** New game, then into the forge town. */
     private void toTown() {
         newGame();
+        enter(8, 3, 2);
+    }
+
+    /**
+     * Into map (door 0) through a door's map change of the given type (as doors and the whole map
+     * do), played until the player acts in gamestate state.
+     */
+    private void enter(int map, int type, int state) {
         loopTick();
-        game.mapm.changeMap((byte) 0, 8, 0, 3);
-        until("town load", 40, () -> game.gamestate == 5);
-        until("town", 100, () -> game.gamestate == 2);
-        playUntil("town", 2);
-        assertEquals(8, game.mapm.mapindex);
+        game.mapm.changeMap((byte) 0, map, 0, type);
+        until("load of map " + map, 40, () -> game.gamestate == 5);
+        until("map " + map, 150, () -> game.gamestate != 5);
+        playUntil("map " + map, state);
+        assertEquals(map, game.mapm.mapindex);
+    }
+
+    /** Strikes down every standing enemy with a blow of its whole life, as the fight's blows do. */
+    private void strikeDownEnemies() {
+        for (Role foe : game.rolem.enemybox) {
+            if (foe != null && foe.alivestate != 0) {
+                foe.hurt(foe.shengming[0], foe.spritex);
+            }
+        }
+    }
+
+    /** The talk of a script that gives a main mission, then the mission log it opens. */
+    private void takeMainMission(int index) {
+        talkThrough();
+        ui(4);
+        back();
+        assertEquals(index, logic.currentmainmissionindex);
     }
 
     /** Stands the town player on tile (col, row) facing face (0 up) and presses FIRE. */
@@ -164,9 +189,39 @@ public class MenuScreensTest extends GameCase {
     }
 
     @Test
-    public void travelShopOpensAfterTheThirdMainMission() {
+    public void mainMissionsChainByPlayAndOpenTheTravelShop() {
         newGame();
-        logic.currentmainmissionindex = 3;
+        strikeDownEnemies(); // mission 0: the three bandits
+        until("mission 0 done", 40, () -> logic.mainmissionstate == 2);
+        enter(6, 3, 2);
+        talk(11, 11, 0); // the chief hands it in
+        takeMainMission(1);
+        enter(21, 2, 3); // mission 1: the road east of the forge town
+        assertEquals(2, logic.mainmissionstate);
+        enter(8, 3, 2);
+        talk(10, 5, 0); // the smith's first words: the manual
+        playUntil("manual", 2);
+        talk(10, 5, 0); // he hands mission 1 in
+        takeMainMission(2);
+        logic.money = 1000;
+        talk(10, 5, 0); // mission 2 not done: his forge menu, whose material shop sells the ore
+        ui(13);
+        press(KeyEvent.KEYCODE_DPAD_DOWN, 2);
+        ok();
+        ui(16);
+        assertEquals(15, logic.currentshopbox[0][0]);
+        ok();
+        press(KeyEvent.KEYCODE_DPAD_DOWN, 2); // three
+        ok();
+        ok();
+        assertEquals(2, logic.mainmissionstate);
+        ok();
+        back();
+        ui(13);
+        back();
+        playUntil("town", 2);
+        talk(10, 5, 0);
+        takeMainMission(3);
         logic.money = 1000;
         press(KeyEvent.KEYCODE_SOFT_RIGHT);
         ui(0);
@@ -182,17 +237,30 @@ public class MenuScreensTest extends GameCase {
         ok();
         assertEquals(1000 - price, logic.money);
         assertEquals(had + 1, logic.itemTotal[item]);
+        back();
+        back();
+        playUntil("town", 2);
+        enter(21, 2, 3); // mission 3: five bandit minions come
+        assertEquals(5, game.rolem.currentenemynum);
+        strikeDownEnemies();
+        until("mission 3 done", 40, () -> logic.mainmissionstate == 2);
+        enter(8, 3, 2);
+        talk(10, 5, 0);
+        talkThrough();
+        playUntil("handed in", 2);
+        assertTrue((game.mapm.RPGeventState[8] & 1 << 6) != 0); // the smith's last hand-in is done
     }
 
     @Test
     public void roleMenuEquipsComparesDetailsAndUsesTheBag() {
         newGame();
+        logic.addWeapon((byte) 1, (byte) 0);
         press(KeyEvent.KEYCODE_3); // the weapons tab of the role menu
         ui(1);
         assertEquals(1, logic.rolemenuselectedindex);
         byte before = logic.getPlayerWeaponName();
-        press(KeyEvent.KEYCODE_DPAD_DOWN); // the second weapon
-        byte other = logic.weaponboxdata[1][0];
+        assertEquals(0, before); // the 木剑, the first weapon the new game's script gives
+        byte other = logic.weaponboxdata[0][0]; // the 铁剑, sorted before it
         ok();
         ok(); // equip
         until("equipped", 30, () -> logic.commandstate == 2);

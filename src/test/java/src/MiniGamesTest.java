@@ -286,8 +286,7 @@ public class MiniGamesTest extends GameCase {
     public void arenaBoutsAreWonAndLostEachWithItsOutcome() {
         toTown(11);
         // the hero as the skipped opening fight leaves him: its first main mission taken (F接受主线
-        // 任务; without one, life refills every tick) and back to his first weapon (F武器初始)
-        logic.initWeapon();
+        // 任务; without one, life refills every tick)
         logic.setmainmission(0);
         until("the mission log", 10, () -> game.gamestate == 7 && logic.uistate == 4);
         press(BACK);
