@@ -31,14 +31,9 @@ public class FightTest extends GameCase {
 
     /** Title menu, new game (the first entry without a save), and the map's opening played through. */
     private void toFight() {
-        start();
-        until("music choice", 100, () -> game.gamestate == 9);
-        press(KeyEvent.KEYCODE_SOFT_LEFT);
-        until("title menu", 100, () -> game.gamestate == 1);
-        press(KeyEvent.KEYCODE_STAR); // ends the menu's intro
-        until("menu entries", 50, () -> game.menu.menustate == 0);
+        toMenu();
         assertEquals(1, game.menu.menudata[game.menu.menuindex]); // new game
-        press(KeyEvent.KEYCODE_DPAD_CENTER);
+        choose(1);
         until("fight load", 10, () -> game.gamestate == 5 && game.loadindex == 1);
         until("map 19", 150, () -> game.gamestate != 5);
         rolem = game.rolem;

@@ -75,6 +75,25 @@ public abstract class GameCase {
         loopTick();
     }
 
+    /** Starts the game, answers the music choice with "yes" and skips the title menu's intro. */
+    protected void toMenu() {
+        start();
+        until("music choice", 100, () -> game.gamestate == 9);
+        press(KeyEvent.KEYCODE_SOFT_LEFT);
+        until("title menu", 100, () -> game.gamestate == 1);
+        press(KeyEvent.KEYCODE_STAR); // any key ends the intro; '*' does nothing on the menu itself
+        until("menu entries", 50, () -> game.menu != null && game.menu.menustate == 0);
+    }
+
+    /** Moves down to the title entry whose value is v (0 continue, 1 new game ... 6 exit) and confirms it. */
+    protected void choose(int v) {
+        for (int t = 0; game.menu.menudata[game.menu.menuindex] != v; t++) {
+            assertTrue("entry " + v + " not reached by DPAD_DOWN", t < 10);
+            press(KeyEvent.KEYCODE_DPAD_DOWN);
+        }
+        press(KeyEvent.KEYCODE_DPAD_CENTER);
+    }
+
     @After
     public void destroy() {
         if (controller != null) {

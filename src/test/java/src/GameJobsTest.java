@@ -28,24 +28,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(run.GameRunner.class)
 public class GameJobsTest extends GameCase {
-    /** Starts the game, answers the music choice with "yes" and skips the menu's intro. */
-    private void toMenu() {
-        start();
-        until("music choice", 100, () -> game.gamestate == 9);
-        press(KeyEvent.KEYCODE_SOFT_LEFT);
-        until("title menu", 100, () -> game.gamestate == 1);
-        press(KeyEvent.KEYCODE_STAR); // any key ends the intro; '*' does nothing on the menu itself
-        until("menu entries", 50, () -> game.menu.menustate == 0);
-    }
-
-    /** Moves down to the entry whose value is v (1 new game ... 6 exit) and confirms it. */
-    private void choose(int v) {
-        while (game.menu.menudata[game.menu.menuindex] != v) {
-            press(KeyEvent.KEYCODE_DPAD_DOWN);
-        }
-        press(KeyEvent.KEYCODE_DPAD_CENTER);
-    }
-
     /** The pixels of the selected entry's label on the title menu. */
     private int[] entryLabel() {
         game.layout(0, 0, 320, 240);

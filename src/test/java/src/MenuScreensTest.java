@@ -26,26 +26,11 @@ import static org.junit.Assert.assertTrue;
 public class MenuScreensTest extends GameCase {
     private GameLogic logic;
 
-    private void toMenu() {
-        until("music choice", 100, () -> game.gamestate == 9);
-        press(KeyEvent.KEYCODE_SOFT_LEFT);
-        until("title menu", 100, () -> game.gamestate == 1);
-        press(KeyEvent.KEYCODE_STAR);
-        until("menu entries", 50, () -> game.menu != null && game.menu.menustate == 0);
-    }
-
-    /** Moves down to the title entry whose value is v (0 continue, 1 new game ...) and confirms it. */
-    private void choose(int v) {
-        down(() -> game.menu.menudata[game.menu.menuindex] == v);
-        press(KeyEvent.KEYCODE_DPAD_CENTER);
-    }
-
     /**
      * New game from the title menu, then through map 19's opening (narration, talk, the main
      * mission it sets) until the player can act.
      */
     private void newGame() {
-        start();
         toMenu();
         choose(1);
         until("fight load", 20, () -> game.gamestate == 5);

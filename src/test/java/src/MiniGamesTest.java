@@ -34,16 +34,8 @@ public class MiniGamesTest extends GameCase {
 
     /** Starts the game, begins a new game from the title menu and goes to town map by row 9. */
     private void toTown(int map) {
-        start();
-        until("music choice", 100, () -> game.gamestate == 9);
-        press(KeyEvent.KEYCODE_SOFT_LEFT);
-        until("title menu", 100, () -> game.gamestate == 1);
-        press(KeyEvent.KEYCODE_STAR);
-        until("menu entries", 50, () -> game.menu.menustate == 0);
-        while (game.menu.menudata[game.menu.menuindex] != 1) {
-            press(KeyEvent.KEYCODE_DPAD_DOWN);
-        }
-        press(FIRE);
+        toMenu();
+        choose(1);
         until("the new game's fight", 200, () -> game.loadindex == 1 && game.gamestate != 5);
         logic = game.logic;
         for (int i = 0; game.gamestate != 2 || game.mapm.mapindex != map || game.isshowswitchscreen; i++) {

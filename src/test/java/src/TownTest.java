@@ -56,16 +56,8 @@ public class TownTest extends GameCase {
 
     /** The new game: music on, the title menu, "new game" through the hall, the fight on map 19. */
     private void newGame() {
-        start();
-        until("music choice", 100, () -> game.gamestate == 9);
-        press(KeyEvent.KEYCODE_SOFT_LEFT);
-        until("title menu", 100, () -> game.gamestate == 1);
-        press(KeyEvent.KEYCODE_STAR);
-        until("menu entries", 50, () -> game.menu.menustate == 0);
-        while (game.menu.menudata[game.menu.menuindex] != 1) {
-            press(KeyEvent.KEYCODE_DPAD_DOWN);
-        }
-        press(KeyEvent.KEYCODE_DPAD_CENTER);
+        toMenu();
+        choose(1);
         until("fight", 150, () -> game.gamestate == 3 || game.gamestate == 11);
     }
 
