@@ -60,10 +60,11 @@ public class HallStart {
             Host.settle(1000);
             for (Activity a : new Activity[] {game, hall}) { // the hall opened again (back to the hall)
                 Intent next = shadowOf(a).getNextStartedActivity();
-                if (next != null) {
-                    System.out.println("started: " + next);
+                if (next == null) {
+                    continue;
                 }
-                if (next != null && next.getComponent() != null && RendaBex.class.getName().equals(next.getComponent().getClassName())) {
+                System.out.println("started: " + next);
+                if (next.getComponent() != null && RendaBex.class.getName().equals(next.getComponent().getClassName())) {
                     hall = Robolectric.buildActivity(RendaBex.class).setup().get();
                     Host.settle(1000);
                 }
