@@ -2,19 +2,41 @@ package run;
 
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
+import org.robolectric.DefaultTestLifecycle;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.TestLifecycle;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 
 /**
  * Robolectric's sandbox leaves every javax.* class to the system class loader, where the porting
  * layer (javax.microedition.*) would see the plain android-all classes instead of the sandbox's.
  * Tests that start the game run with this runner, whose sandbox loads javax.microedition itself.
+ * Before each test it lets Robolectric's MediaPlayer take the game's music files, so they prepare
+ * and play as on a device.
  */
 public class GameRunner extends RobolectricTestRunner {
     public GameRunner(Class<?> testClass) throws InitializationError {
         super(testClass);
+    }
+
+    @Override
+    protected Class<? extends TestLifecycle> getTestLifecycleClass() {
+        return Music.class;
+    }
+
+    /**
+     * Runs in the sandbox: every music file prepares at once and never reaches its end, since the
+     * shadow schedules a looping track's next end twice at each end, doubling its messages.
+     */
+    public static class Music extends DefaultTestLifecycle {
+        @Override
+        public void beforeTest(Method method) {
+            ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(Integer.MAX_VALUE, 0));
+        }
     }
 
     @Override

@@ -58,6 +58,8 @@ public class GameJobsTest extends GameCase {
     @Test
     public void settingsChangesTheVolume() {
         toMenu();
+        assertEquals(4, game.musicIndex); // 封面音乐
+        assertTrue("the title's track plays", game.sound.player.isPlaying());
         choose(3);
         until("settings", 5, () -> game.menu.menustate == 1);
         press(KeyEvent.KEYCODE_DPAD_RIGHT);
@@ -65,6 +67,9 @@ public class GameJobsTest extends GameCase {
         press(KeyEvent.KEYCODE_DPAD_LEFT);
         press(KeyEvent.KEYCODE_DPAD_LEFT);
         assertEquals(1, game.sound.volume);
+        press(KeyEvent.KEYCODE_DPAD_LEFT);
+        assertEquals(0, game.sound.volume);
+        assertFalse("静音 plays nothing", game.sound.player.isPlaying());
         press(KeyEvent.KEYCODE_SOFT_RIGHT);
         assertEquals(0, game.menu.menustate);
     }
