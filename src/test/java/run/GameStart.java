@@ -12,6 +12,7 @@ import gameserver.GameServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -49,12 +50,14 @@ public class GameStart {
             }
         }
         System.out.println("wrote " + game.shot("game-" + ticks));
-        game.activity.finish();
+        game.controller.pause().stop().destroy();
+        Host.settle(200); // the loop thread ends its last tick (and its music) inside the test
     }
 
     /** The launcher activity and its screen, driven as Android would. */
     public static class Game {
-        public final CwaActivity activity = Robolectric.buildActivity(CwaActivity.class).setup().get();
+        public final ActivityController<CwaActivity> controller = Robolectric.buildActivity(CwaActivity.class).setup();
+        public final CwaActivity activity = controller.get();
 
         public View screen() {
             return ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
