@@ -1,8 +1,10 @@
 /*
  * Stand-in for the game hall's server: the op.jsp endpoint behind games.example,
  * g.gamehall.example and g.game-service.example (stubs/hosts maps all three to 127.0.0.1).
- * A small HTTP server on 127.0.0.1:80 that answers every POST to a path ending in op.jsp,
- * dispatching on the request's <cmd>. It keeps in memory what the requests send (users and
+ * A small HTTP server on 127.0.0.1:80, and HTTPS on 127.0.0.1:443, that answers every POST to a
+ * path ending in op.jsp, dispatching on the request's <cmd>. HTTPS uses the self-signed certificate
+ * for the three host names in stubs/server/gameserver.p12, which the tests' JVM is also given as its
+ * trust store (javax.net.ssl.trustStore); getuid and resetcardpassword are answered over HTTPS only. It keeps in memory what the requests send (users and
  * their profiles, beans, medals, friendships, battles and scores, coupons, mail cards) and
  * computes every answer from that state. Replies are compact UTF-8 XML with <st>0</st> on
  * success, or st=1 with a non-empty <msg>. It never grants activation or beans: nothing here
@@ -13,7 +15,7 @@
  * coupons the seeded players drew. Seeded players answer a challenge sent to them at once,
  * scoring their skill.
  *
- * API: start() (idempotent; returns quietly if port 80 is already held, e.g. by this class
+ * API: start() (idempotent; returns quietly if port 80 or 443 is already held, e.g. by this class
  * loaded in another class loader), stop() and reset() (both reach the running server through
  * the platform MBean server, whichever class loader started it).
  */
@@ -21,8 +23,12 @@ package gameserver;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
@@ -30,6 +36,8 @@ import java.lang.management.ManagementFactory;
 import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
@@ -50,6 +58,8 @@ import javax.management.JMException;
 import javax.management.MBeanServer;
 import javax.management.ObjectName;
 import javax.management.StandardMBean;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Element;
@@ -111,7 +121,7 @@ public final class GameServer {
 		}
 	}
 
-	private static HttpServer server;
+	private static HttpServer server, secure;
 	private static final Map<String, User> users = new LinkedHashMap<>();
 	private static final Map<String, Battle> battles = new LinkedHashMap<>();
 	private static final Map<String, Entry> entries = new HashMap<>();
@@ -131,18 +141,33 @@ public final class GameServer {
 		try {
 			HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
 			s.createContext("/", GameServer::handle);
+			HttpsServer t = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+			t.setHttpsConfigurator(new HttpsConfigurator(tls()));
+			t.createContext("/", GameServer::handle);
 			s.start();
+			t.start();
 			server = s;
+			secure = t;
 			MBeanServer mbs = ManagementFactory.getPlatformMBeanServer();
 			mbs.registerMBean(new StandardMBean((Runnable) GameServer::stopOwn, Runnable.class), new ObjectName("gameserver:type=stop"));
 			mbs.registerMBean(new StandardMBean((Runnable) GameServer::resetState, Runnable.class), new ObjectName("gameserver:type=reset"));
 		} catch (BindException e) {
-			// port 80 is held, normally by this server loaded in another class loader
+			// port 80 or 443 is held, normally by this server loaded in another class loader
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
-		} catch (JMException e) {
+		} catch (JMException | GeneralSecurityException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** TLS with the key of the key store the tests' JVM trusts (javax.net.ssl.trustStore and its password). */
+	private static SSLContext tls() throws IOException, GeneralSecurityException {
+		char[] pass = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
+		KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		keys.init(KeyStore.getInstance(new File(System.getProperty("javax.net.ssl.trustStore")), pass), pass);
+		SSLContext c = SSLContext.getInstance("TLS");
+		c.init(keys.getKeyManagers(), null, null);
+		return c;
 	}
 
 	/** Stops the running server, whichever class loader started it; does nothing when none runs. */
@@ -170,7 +195,9 @@ public final class GameServer {
 		if (server == null)
 			return;
 		server.stop(0);
+		secure.stop(0);
 		server = null;
+		secure = null;
 		try {
 			MBeanServer mbs = ManagementFactory.getPlatformMBeanServer();
 			mbs.unregisterMBean(new ObjectName("gameserver:type=stop"));
@@ -224,7 +251,10 @@ public final class GameServer {
 		}
 		String reply;
 		try {
-			reply = answer(parse(ex.getRequestBody().readAllBytes()));
+			Map<String, String> q = parse(ex.getRequestBody().readAllBytes());
+			if (!(ex instanceof HttpsExchange) && Set.of("getuid", "resetcardpassword").contains(q.get("cmd")))
+				throw new Fail("请使用HTTPS");
+			reply = answer(q);
 		} catch (Fail e) {
 			reply = "<xml><st>1</st><msg>" + esc(e.getMessage()) + "</msg></xml>";
 		} catch (Exception e) {
@@ -347,8 +377,7 @@ public final class GameServer {
 				throw new Fail("战局不存在");
 			if (b.score != null)
 				throw new Fail("积分已上传");
-			String s = q.getOrDefault("s", "");
-			b.score = Integer.parseInt(s.startsWith("1") ? s.substring(1) : s); // the hall sends "1" + score
+			b.score = Integer.parseInt(q.getOrDefault("s", ""));
 			u.total += b.score;
 			for (Entry e : b.entries) { // seeded players answer at once with their skill
 				User o = users.get(e.uid);

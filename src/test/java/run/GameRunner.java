@@ -14,7 +14,10 @@ import java.util.ArrayList;
 /**
  * Robolectric's sandbox leaves every javax.* class to the system class loader, where the porting
  * layer (javax.microedition.*) would see the plain android-all classes instead of the sandbox's.
- * Tests that start the game run with this runner, whose sandbox loads javax.microedition itself.
+ * Tests that start the game or log in run with this runner, whose sandbox loads javax.microedition
+ * itself and leaves org.apache.http to the system class loader: android-all holds an older
+ * org.apache.http.conn.ssl.SSLSocketFactory that the sandbox would prefer to httpclient's, and
+ * DefaultHttpClient's https scheme needs httpclient's (listed before android-all in pom.xml).
  * Before each test it lets Robolectric's MediaPlayer take the game's music files, so they prepare
  * and play as on a device.
  */
@@ -48,7 +51,7 @@ public class GameRunner extends RobolectricTestRunner {
                 b.classesToNotInstrumentRegex) {
             @Override
             public boolean shouldAcquire(String name) {
-                return name.startsWith("javax.microedition.") || super.shouldAcquire(name);
+                return name.startsWith("javax.microedition.") || !name.startsWith("org.apache.http.") && super.shouldAcquire(name);
             }
 
             @Override

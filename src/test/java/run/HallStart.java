@@ -15,7 +15,6 @@ import gameserver.GameServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Properties;
@@ -30,7 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
  * each round the hall starts ends with the score -Dscore, default 1000) and writes
  * target/hall-N.png (and target/hall-N-dialog.png while a dialog shows) after each step.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(GameRunner.class)
 public class HallStart {
     @Test
     public void start() throws Exception {

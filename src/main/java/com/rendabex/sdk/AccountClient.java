@@ -95,7 +95,7 @@ public class AccountClient {
 			UidRequest uidRequest = new UidRequest(userName, password, deviceId, cpid);
 			try {
 				HttpConnector.getInstance().request(this.context,
-						"http://games.example/cogame/v04/op.jsp", uidRequest);
+						"https://games.example/cogame/v04/op.jsp", uidRequest);
 			} catch (NetworkException e) {
 				e.printStackTrace();
 			}
@@ -104,7 +104,7 @@ public class AccountClient {
 				uidRequest = new UidRequest(userName, password, deviceId, cpid);
 				try {
 					HttpConnector.getInstance().request(this.context,
-							"http://games.example/cogame/v04/op.jsp", uidRequest);
+							"https://games.example/cogame/v04/op.jsp", uidRequest);
 				} catch (NetworkException e) {
 					e.printStackTrace();
 				}
@@ -113,7 +113,7 @@ public class AccountClient {
 					uidRequest = new UidRequest(userName, password, deviceId, cpid);
 					try {
 						HttpConnector.getInstance().request(this.context,
-								"http://games.example/cogame/v04/op.jsp", uidRequest);
+								"https://games.example/cogame/v04/op.jsp", uidRequest);
 					} catch (NetworkException e) {
 						e.printStackTrace();
 					}

@@ -47,6 +47,8 @@ public abstract class BaseResponse{
 		if (children.getLength() > 0){
 			values = new HashMap();
 			for (int i=0;i<children.getLength();++i){
+				if (!(children.item(i) instanceof Element))
+					continue;
 				Element child = (Element) children.item(i);
 				if (child.getChildNodes().getLength()==1&&child.getChildNodes().item(0).getNodeType()==Node.TEXT_NODE)
 					values.put(child.getNodeName(), child.getChildNodes().item(0).getNodeValue());
@@ -88,7 +90,7 @@ public abstract class BaseResponse{
 				this.userInfo.region = ChallengeCheckSupplier.asString(userinfo.get("uadd"),"");
 				
 				Apis.getInstance().getChargeService();
-				Integer.parseInt(this.userInfo.avatarUrl);
+				ChallengeCheckSupplier.asInt(this.userInfo.avatarUrl, 0);
 				
 				NoticeList noticeList = Apis.getInstance().getGamehallService().getNoticeList();
 				// an empty <vp/> element parses to null
@@ -157,10 +159,13 @@ public abstract class BaseResponse{
 				}
 			}
 		} catch (ParserConfigurationException e) {
+			success = false;
 			e.printStackTrace();
 		} catch (SAXException e) {
+			success = false;
 			e.printStackTrace();
 		} catch (IOException e) {
+			success = false;
 			e.printStackTrace();
 		}
 	}

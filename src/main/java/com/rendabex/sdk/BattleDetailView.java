@@ -138,6 +138,7 @@ public class BattleDetailView extends BasePanel {
 		linearLayout2.addView(texts1);
 		linearLayout2.addView(texts2);
 		linearLayout2.addView(texts3);
+		linearLayout2.addView(texts4);
 		linearLayout2.addView(texts5);
 		linearLayout2.addView(tableLayout);
 		

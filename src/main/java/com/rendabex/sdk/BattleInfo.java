@@ -28,7 +28,7 @@ public final class BattleInfo {
 
 	public final String getStatusName() {
 		int status = Integer.parseInt(statusCode);
-		if (status > 0 && status < STATUS_NAMES.length) {
+		if (status >= 0 && status < STATUS_NAMES.length) {
 			return  STATUS_NAMES[status];
 		}
 		return "";

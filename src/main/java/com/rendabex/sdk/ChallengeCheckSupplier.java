@@ -12,9 +12,9 @@ public class ChallengeCheckSupplier implements Provider {
 
     public static double asDouble(Object obj, double defaultValue) {
         try {
-            return obj == null ? 0.0d : Double.parseDouble(obj.toString().trim());
+            return obj == null ? defaultValue : Double.parseDouble(obj.toString().trim());
         } catch (RuntimeException e) {
-            return 0.0d;
+            return defaultValue;
         }
     }
 

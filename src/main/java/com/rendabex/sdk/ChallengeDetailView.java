@@ -95,8 +95,8 @@ public class ChallengeDetailView extends BasePanel {
 		linearLayout.addView(rowLayout);
 		
 		UserInfo battle = battleInfo.battle;
-		// userPanel must be assigned before the task starts, since onPostExecute reads
-		// page.userPanel on the UI thread.
+		// userPanel must be assigned before the task starts, since the task keeps the panel it
+		// is started with.
 		userPanel = new UserInfoPanel(this, linearLayout, battle.displayName);
 		
 		// The profile is fetched off the UI thread, keyed by battle.lastLogin.

@@ -291,7 +291,7 @@ public final class GameHallServiceImpl implements GameHallService {
     public final boolean resetCardPassword(String pwd) {
         ResetCardPasswordRequest result = new ResetCardPasswordRequest(pwd);
         try {
-            HttpConnector.getInstance().request(this.context, "http://g.gamehall.example/cogame/v04/op.jsp", result);
+            HttpConnector.getInstance().request(this.context, "https://g.gamehall.example/cogame/v04/op.jsp", result);
         } catch (NetworkException e) {
             e.printStackTrace();
         }
@@ -300,7 +300,7 @@ public final class GameHallServiceImpl implements GameHallService {
 
     @Override // com.norvavel.rendabex.apis.GameHallService
     public final SubmitCouponRequest submitCoupon(String name, String price, int role, int extra) {
-        SubmitCouponRequest result = new SubmitCouponRequest(name, price, role, 1);
+        SubmitCouponRequest result = new SubmitCouponRequest(name, price, role, extra);
         try {
             HttpConnector.getInstance().request(this.context, "http://g.gamehall.example/cogame/v04/op.jsp", result);
         } catch (NetworkException e) {

@@ -37,7 +37,7 @@ public final class HttpConnector {
 	private static Uri apnUri = Uri.parse("content://telephony/carriers/preferapn");
 
 	/**
-	 * One shared instance, so the timing fields are shared by all callers.
+	 * One shared instance; each request times itself in its own variables.
 	 */
 	private static HttpConnector instance = new HttpConnector();
 
@@ -58,9 +58,10 @@ public final class HttpConnector {
         Log.d(TAG, "getCurrentUsedAPNType");
         final String TAG_AND_EXCEPTION = "getCurrentUsedAPNTypeException";
         ApnType type = ApnType.Unknow;
+        Cursor c = null;
         try {
             ContentResolver resolver = context.getContentResolver();
-            Cursor c = resolver.query(apnUri, new String[]{"_id", "name", "apn", "proxy", "port"}, null, null, null);
+            c = resolver.query(apnUri, new String[]{"_id", "name", "apn", "proxy", "port"}, null, null, null);
             c.moveToFirst();
             if (!c.isAfterLast()) {
                 String id = c.getString(0);
@@ -109,12 +110,12 @@ public final class HttpConnector {
 		} catch (Exception e) {
 			Log.e(TAG, TAG_AND_EXCEPTION);
 			return ApnType.Unknow;
+		} finally {
+			if (c != null)
+				c.close();
 		}
 		return type;
 	}
-
-
-	private long httpElapsedMs, xmlElapsedMs;
 
 
 	/**
@@ -180,12 +181,12 @@ public final class HttpConnector {
 		    
 			URL url = new URL(actionUrl);
 			// The multi-argument URI constructor quotes characters that are not allowed in the
-			// path and query.
-			URI uri = new URI(url.getProtocol(), url.getHost(), url.getPath(), url.getQuery(), null);
+			// path and query. The authority keeps a port the URL names.
+			URI uri = new URI(url.getProtocol(), url.getAuthority(), url.getPath(), url.getQuery(), null);
 			HttpPost httpPost = new HttpPost(uri);
 			httpPost.setEntity(reqEntity);
 			
-			httpElapsedMs = System.currentTimeMillis();
+			long httpElapsedMs = System.currentTimeMillis();
 			
 			HttpResponse httpResponse = httpClient.execute(httpPost);
 			
@@ -227,7 +228,7 @@ public final class HttpConnector {
 		try {
 			text = postRequest(url, res.toString(), context);
 			DataInputStream dis = new DataInputStream(new ByteArrayInputStream(text.getBytes()));
-			xmlElapsedMs = System.currentTimeMillis();
+			long xmlElapsedMs = System.currentTimeMillis();
 			res.parse2(dis);
 			xmlElapsedMs = System.currentTimeMillis() - xmlElapsedMs;
 			if(xmlElapsedMs > 2000){

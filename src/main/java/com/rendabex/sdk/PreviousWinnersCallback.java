@@ -21,8 +21,7 @@ final class PreviousWinnersCallback implements ResultCallback {
 		PrizeHistoryResponse response = (PrizeHistoryResponse) result;
 		if (response.isSuccess()) {
 			StringBuilder sb = new StringBuilder();
-			// prizeList is iterated without a null check, so a successful response must carry a
-			// list.
+			// prizeList is empty when the response names no past draw.
 			List list = response.prizeList;
 			for (Iterator iterator = list.iterator(); iterator.hasNext();) {
 				BattleRecord record = (BattleRecord) iterator.next();

@@ -16,7 +16,7 @@ public final class PrizeHistoryResponse extends BaseResponse {
 	/**
 	 * 奖品的历史记录(“pli”)
 	 */
-	public List prizeList;
+	public List prizeList = new ArrayList();
 	
 	/**
 	 * 期数(“pn”)
@@ -37,9 +37,8 @@ public final class PrizeHistoryResponse extends BaseResponse {
 	 * 从h[key]中解析奖品列表
 	 */
 	private List parseRecords(HashMap h, String key) {
-		// Returns null, not an empty list, when "ac" is below 1. Items use keys starting with
-		// "li".
-		List list = null;
+		// Returns an empty list when "ac" is below 1. Items use keys starting with "li".
+		List list = new ArrayList();
 		HashMap p = (HashMap) h.get(key);
 		if (ChallengeCheckSupplier.asInt(p.get("ac").toString(), 0) < 1) {
 			return list;
@@ -119,8 +118,8 @@ public final class PrizeHistoryResponse extends BaseResponse {
 	 * 解析h[key]中的奖券列表
 	 */
 	private static List parseCopies(HashMap h, String key) {
-		// Returns null when "ac" is below 1. Items use keys starting with "ll".
-		List list = null;
+		// Returns an empty list when "ac" is below 1. Items use keys starting with "ll".
+		List list = new ArrayList();
 		HashMap p = (HashMap) h.get(key);
 		if (ChallengeCheckSupplier.asInt(p.get("ac").toString(), 0) < 1) {
 			return list;

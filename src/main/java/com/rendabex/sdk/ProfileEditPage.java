@@ -92,8 +92,8 @@ public class ProfileEditPage extends BasePanel
         EditText levelEdit = new EditText(game);
         levelEdit.setLayoutParams(lp);
         levelEdit.setBackgroundDrawable(readonlyDrawable);
-        // The level row shows userInfo.signature.
-        levelEdit.setText(userInfo.signature);
+        // The level row shows userInfo.level, as the profile page does.
+        levelEdit.setText(userInfo.level);
         // Disabled and unfocusable, so the value can neither be edited nor take the cursor.
         levelEdit.setEnabled(false);
         levelEdit.setFocusable(false);

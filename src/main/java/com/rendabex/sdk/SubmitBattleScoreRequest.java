@@ -28,7 +28,7 @@ public final class SubmitBattleScoreRequest extends BaseResponse {
 				+ "</uid><bid>"
 				+ battleId
 				+ "</bid>"
-				+ "<s>1"
+				+ "<s>"
 				+ score + "</s><t>" + target + "</t></xml>";
 	}
 }

@@ -186,6 +186,13 @@ public class TicketListPage extends BasePanel implements View.OnClickListener, A
     UiResources.applyButtonPadding(delete);
     Button cancel = new Button(game);
     cancel.setText("取消");
+    // Cancel leaves delete mode without deleting: the page is built again.
+    cancel.setOnClickListener(new View.OnClickListener() {
+      @Override
+      public void onClick(View v) {
+        buildView();
+      }
+    });
     UiResources.applyButtonPadding(cancel);
     layout.addView(delete);
     layout.addView(cancel);

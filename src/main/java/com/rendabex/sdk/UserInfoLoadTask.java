@@ -11,10 +11,10 @@ import com.norvavel.rendabex.apis.Apis;
  * Loads a user's profile in the background and fills the page's UserInfoPanel with it.
  */
 final class UserInfoLoadTask extends AsyncTask {
-    private ChallengeDetailView page;
+    private UserInfoPanel panel;
 
     UserInfoLoadTask(ChallengeDetailView page) {
-        this.page = page;
+        this.panel = page.userPanel;
     }
 
     @Override
@@ -35,9 +35,9 @@ final class UserInfoLoadTask extends AsyncTask {
         // A null result leaves the panel loading: the progress bar stays and the stats stay
         // hidden.
         if (userInfo != null) {
-            // The panel is read at completion, not at start, so a later showChallengeDetail call
-            // sends this result to the newer panel.
-            UserInfoPanel up = page.userPanel;
+            // The panel is the one the task started with, so a later showChallengeDetail call
+            // keeps its own panel.
+            UserInfoPanel up = panel;
             if (userInfo != null) {
                 up.nameView.setText(userInfo.displayName);
                 up.genderView.setText("\u6027\u522b:" + userInfo.getGender());

@@ -132,7 +132,7 @@ final class UserInfoPanel {
 		followButton = new Button(page.game);
 		UiResources.applyButtonPadding(followButton);
 
-		loadingBar = new ProgressBar(page.game, null, android.R.attr.progress);
+		loadingBar = new ProgressBar(page.game, null, android.R.attr.progressBarStyle);
 
 		linearLayout2.addView(linearLayout4);
 

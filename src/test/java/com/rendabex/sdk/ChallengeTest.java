@@ -59,7 +59,28 @@ public class ChallengeTest extends HallCase {
         hall = org.robolectric.Robolectric.buildActivity(RendaBex.class).setup().get();
         tap("我的战功");
         shows("2战2胜"); // 1400 beat Carol's 300 and Dave's 1200
-        shows("我  VS Dave (胜)");
+        tap("我  VS Dave (胜)");
+        shows("      \u6210\u7ee9:1400"); // the score as the round ended
+    }
+
+    @Test
+    public void aDetailOpenedBeforeTheLastLoadEndsKeepsItsOwnChallenger() throws Exception {
+        open(null);
+        ChallengeDetailView page = ChallengeDetailView.getInstance(hall, new android.widget.LinearLayout(hall));
+        page.showChallengeDetail(challengeFrom("Alice", "9001"));
+        UserInfoPanel first = page.userPanel;
+        page.showChallengeDetail(challengeFrom("Bob", "9002")); // before Alice's profile arrives
+        Host.settle(500);
+        assertEquals("总积分:1500", first.totalScoreView.getText().toString());
+        assertEquals("总积分:900", page.userPanel.totalScoreView.getText().toString());
+    }
+
+    private static BattleInfo challengeFrom(String name, String uid) {
+        BattleInfo info = new BattleInfo();
+        info.battle = new UserInfo();
+        info.battle.displayName = name;
+        info.battle.lastLogin = uid;
+        return info;
     }
 
     @Test
@@ -68,6 +89,7 @@ public class ChallengeTest extends HallCase {
         tap("我的战功");
         shows("0战0胜");
         tap("Alice VS 我");
+        shows("未迎接挑战"); // the status of a challenge not answered yet (ts 0)
         shows("重新挑战该玩家");
         tap("重新挑战该玩家");
         Host.settle(300);

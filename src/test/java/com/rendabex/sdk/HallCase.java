@@ -13,7 +13,6 @@ import gameserver.GameServer;
 
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -28,7 +27,7 @@ import static org.junit.Assert.assertTrue;
  * Base of the hall tests: a fresh stand-in, a login through Apis.init as the game does at its
  * start, the hall opened, and the rounds the hall starts recorded in place of the game.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(run.GameRunner.class)
 public abstract class HallCase {
     protected Activity game;
     protected RendaBex hall;

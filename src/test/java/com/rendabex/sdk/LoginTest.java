@@ -10,13 +10,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 
 /** Apis.init as the game calls it at its start: getuid and getwelcome against the stand-in. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(run.GameRunner.class)
 public class LoginTest {
     private Activity activity;
 

@@ -3,6 +3,8 @@ package com.rendabex.sdk;
 import android.view.KeyEvent;
 import android.widget.EditText;
 
+import com.norvavel.rendabex.apis.Apis;
+
 import org.junit.Test;
 
 import java.util.List;
@@ -19,6 +21,7 @@ public class ProfileTest extends HallCase {
         shows("玩家10001");
         tap("修改");
         List<EditText> fields = views(EditText.class, null);
+        assertEquals(Apis.MYSELF.level, fields.get(1).getText().toString()); // the level, as the profile shows it
         fields.removeIf(f -> !f.isEnabled()); // nickname, age, address, QQ
         fields.get(0).setText("小明");
         for (String age : new String[] {"0", "100", "05", ""}) {
