@@ -198,6 +198,7 @@ public class GameCanvas extends Canvas implements Runnable, GameData, RendaBexLi
         try {
             InputStream in = CwaActivity.getInstance().getAssets().open("tompkgame.properties");
             prop.load(in);
+            in.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2275,7 +2276,7 @@ public class GameCanvas extends Canvas implements Runnable, GameData, RendaBexLi
     }
 
     public void switchScreenProcess() {
-        if (isshowswitchscreen && gamestate != 5) {
+        if (isshowswitchscreen && gamestate != 5 && gamestate != 10) {
             int argb;
             switch (switchscreentype) {
                 case 0:// 渐变
@@ -2462,7 +2463,7 @@ public class GameCanvas extends Canvas implements Runnable, GameData, RendaBexLi
      * each of the 240 lines covers the screen without needing a full-screen pixel buffer.
      */
     public void drawSwitchScreen() {
-        if (isshowswitchscreen && gamestate != 5) {
+        if (isshowswitchscreen && gamestate != 5 && gamestate != 10) {
             switch (switchscreentype) {
                 case 0:
                     switch (switchscreenstate) {

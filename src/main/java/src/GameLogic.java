@@ -9310,7 +9310,8 @@ public void giveupmission(int seletedindex,int startindex){
 			switch (jianpustate) {
 			case 0:
 				if (iscommand) {
-					if (commandindex < commandlist.length - 1) {
+					// Only the command list (commandstate 0) has entries to move through.
+					if (commandstate == 0 && commandindex < commandlist.length - 1) {
 						commandindex++;
 					}
 				} else {
@@ -9999,7 +10000,7 @@ public void giveupmission(int seletedindex,int startindex){
                 tongjidata[10] += n;
                 break;
             case 11:
-                if (n == 8)
+                if ((n == 0x8) || (n == 0x2c) || (n == 0x2d))
                     tongjidata[11]++;
                 break;
             case 12:

@@ -459,7 +459,7 @@ public class MapManager implements GameData{
 	 */
 	public boolean isCanMove(int x,int y,byte data){
 		int col,row;
-		if(x>=0&&y>=0&&x<=mapw&&y<=maph){
+		if(x>=0&&y>=0&&x<mapw&&y<maph){
 			col=x/titlesize;
 			row=y/titlesize;
 			if((RPGcollidedata[row][col]&data)!=0){

@@ -98,6 +98,7 @@ public class Menu implements GameData {
 	public void menuKeyProcess() {
 		if (this.menustate == 4 && Control.IsKeyDown(-1)) {
 			this.menustate = 0;
+			this.menuy = 0;
 		} else {
 			switch (this.menustate) {
 			case 0:

@@ -305,6 +305,11 @@ public class MenuScreensTest extends GameCase {
         press(KeyEvent.KEYCODE_DPAD_DOWN);
         ok();
         ui(18);
+        press(KeyEvent.KEYCODE_DPAD_DOWN); // weapon 1, not open yet
+        ok(); // its text, no commands
+        assertEquals(1, logic.commandstate);
+        press(KeyEvent.KEYCODE_DPAD_RIGHT); // nothing to move through
+        back(); // closes the text
         back();
         ui(1);
         press(KeyEvent.KEYCODE_DPAD_DOWN);
@@ -315,6 +320,10 @@ public class MenuScreensTest extends GameCase {
         press(KeyEvent.KEYCODE_DPAD_DOWN);
         ok();
         ui(21);
+        for (int role : new int[] {8, 0x2c, 0x2d, 9}) { // a boss's fall counts in row 11 for roles 8, 44 and 45
+            logic.checktongji((byte) 11, role);
+        }
+        assertEquals(3, logic.tongjidata[11]);
         back();
         ui(1);
         back();

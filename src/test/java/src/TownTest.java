@@ -164,6 +164,7 @@ public class TownTest extends GameCase {
         toTown();
         walk(KeyEvent.KEYCODE_DPAD_UP, 20); // up to the chief, who stands in the way
         assertEquals(0, player().roleface);
+        assertFalse(game.mapm.isCanMove(game.mapm.mapw, game.mapm.maph, (byte) -1)); // the far edges are off the map
         assertArrayEquals(new int[] {11 * 24, 11 * 24}, new int[] {player().spritex, player().spritez});
         walk(KeyEvent.KEYCODE_DPAD_RIGHT, 3);
         assertEquals(3, player().roleface);
