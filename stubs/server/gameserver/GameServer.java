@@ -4,9 +4,9 @@
  * A small HTTP server on 127.0.0.1:80, and HTTPS on 127.0.0.1:443, that answers every POST to a
  * path ending in op.jsp, dispatching on the request's <cmd>. HTTPS uses the self-signed certificate
  * for the three host names in stubs/server/gameserver.p12, which the tests' JVM is also given as its
- * trust store (javax.net.ssl.trustStore); getuid and resetcardpassword are answered over HTTPS only. It keeps in memory what the requests send (users and
- * their profiles, beans, medals, friendships, battles and scores, coupons, mail cards) and
- * computes every answer from that state. Replies are compact UTF-8 XML with <st>0</st> on
+ * trust store (javax.net.ssl.trustStore); getuid and resetcardpassword are answered over HTTPS
+ * only. It keeps in memory what the requests send (users and their profiles, beans, medals,
+ * friendships, battles and scores, coupons, mail cards) and computes every answer from that state. Replies are compact UTF-8 XML with <st>0</st> on
  * success, or st=1 with a non-empty <msg>. It never grants activation or beans: nothing here
  * adds beans, so an unpaid cost stays unpaid.
  *

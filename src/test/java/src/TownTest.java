@@ -73,7 +73,7 @@ public class TownTest extends GameCase {
         return best;
     }
 
-    /** Plays the fight by keys: answers narration and talk, beats every foe, walks out of the east door. */
+    /** Plays the fight by keys: answers narration and talk, beats every foe (medicine when life runs low), walks out of the east door. */
     private void winFightToWholeMap() {
         for (int t = 0; game.gamestate != 12 && !(game.gamestate == 5 && game.loadindex == 4); t++) {
             assertTrue("whole map not reached in 3000 ticks", t < 3000);
@@ -86,7 +86,9 @@ public class TownTest extends GameCase {
             } else if (game.gamestate == 3 && !game.isshowswitchscreen) {
                 Role p = game.rolem.playerbox, foe = nearestFoe();
                 assertTrue("the player died", p.alivestate != 0);
-                if (foe == null) {
+                if (p.shengming[0] < 200) {
+                    press(KeyEvent.KEYCODE_STAR); // medicine: the new game gives five
+                } else if (foe == null) {
                     hold(game.rolem.isdoorlocked ? 0 : KeyEvent.KEYCODE_DPAD_RIGHT);
                 } else if (Math.abs(foe.spritez - p.spritez) > 6) {
                     hold(foe.spritez < p.spritez ? KeyEvent.KEYCODE_DPAD_UP : KeyEvent.KEYCODE_DPAD_DOWN);
