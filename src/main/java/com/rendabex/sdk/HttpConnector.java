@@ -72,7 +72,6 @@ public final class HttpConnector {
                 PreBattleCallback.isEmpty(proxy);
                 PreBattleCallback.isEmpty(port);
                 Log.d(TAG, id + " proxy:" + proxy + " prot:" + port + " apn:" + apn);
-                c.close();
                 // Matches either the apn or the name column, ignoring case. Rules are tried in
                 // this order and the first match returns.
                 if ("CTWAP".equals(apn.toUpperCase()) || "CTWAP".equals(name.toUpperCase())) {

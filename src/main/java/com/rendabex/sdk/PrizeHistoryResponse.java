@@ -44,7 +44,6 @@ public final class PrizeHistoryResponse extends BaseResponse {
 			return list;
 		}
 		
-		list = new ArrayList();
 		Set entry = p.entrySet();
 		for (Iterator i = entry.iterator(); i.hasNext(); ) {
 			Map.Entry e = (Map.Entry)i.next();
@@ -125,7 +124,6 @@ public final class PrizeHistoryResponse extends BaseResponse {
 			return list;
 		}
 		
-		list = new ArrayList();
 		Set entry = p.entrySet();
 		for (Iterator i = entry.iterator(); i.hasNext(); ) {
 			Map.Entry e = (Map.Entry)i.next();
