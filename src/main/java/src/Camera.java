@@ -133,9 +133,9 @@ public class Camera implements GameData {
 
 	private void clamp() {
 		camerax = (short) (camerax > mapw - cameraw ? mapw - cameraw : camerax);
-		camerax = (short) (camerax < 0 ? 0 : camerax);
+		camerax = camerax < 0 ? 0 : camerax;
 		cameray = (short) (cameray > maph - camerah ? maph - camerah : cameray);
-		cameray = (short) (cameray < 0 ? 0 : cameray);
+		cameray = cameray < 0 ? 0 : cameray;
 	}
 
 	public void setCameraPos() {

@@ -6320,7 +6320,7 @@ public void giveupmission(int seletedindex,int startindex){
 		while(playerminigamelevel[2]<5){
 			if(playerminigamescore[2]>=toucaifenshu[playerminigamelevel[2]+1]){
 				playerminigamelevel[2]++;
-				checkmission(6, (byte)2, (byte)playerminigamelevel[2]);
+				checkmission(6, (byte)2, playerminigamelevel[2]);
 				ishuodechenghao = true;
 			}else{
 				break;
@@ -8527,7 +8527,7 @@ public void giveupmission(int seletedindex,int startindex){
 						byte total=0;
 						if(weaponboxusednum<3)
 						{
-							total=(byte)weaponboxusednum;
+							total=weaponboxusednum;
 						}else{
 							total=(byte)3;
 						}
@@ -10227,7 +10227,7 @@ public void giveupmission(int seletedindex,int startindex){
 					// Money is taken before the weapon is added; the price sits in column 18, the
 					// same column that is checked and displayed.
 					addMoney(-this.weapondata[saleweaponname][18]);
-					addWeapon((byte)saleweaponname,(byte)2);
+					addWeapon(saleweaponname,(byte)2);
 					setchangeweaponindex();
 					commandstr="购买成功。";
 					commandstate=1;

@@ -2738,10 +2738,10 @@ public class MapManager implements GameData{
 	 * example, spritez 71 with tile 24 gives rows 3 and 3, so it is aligned.
 	 */
 	private boolean isgetend(Sprite spr,byte face,byte pos){
-		int tempx=(int) ((spr.spritex+0+1)/titlesize);
-		int tempx1=(int) ((spr.spritex+20+2+1)/titlesize);
-		int tempy=(int) ((spr.spritez+0+1)/titlesize);
-		int tempy1=(int) ((spr.spritez+20+2+1)/titlesize);
+		int tempx=(spr.spritex+0+1)/titlesize;
+		int tempx1=(spr.spritex+20+2+1)/titlesize;
+		int tempy=(spr.spritez+0+1)/titlesize;
+		int tempy1=(spr.spritez+20+2+1)/titlesize;
 		switch(face){
 		case 0:
 			if(tempy==tempy1){
