@@ -3609,8 +3609,7 @@ public class GameLogic implements GameData {
 	}
 
 	public byte[] getweapondata(byte wname, byte state) {
-		byte[] data = new byte[] { wname, state };
-		return data;
+		return new byte[] { wname, state };
 	}
 
 	/**
@@ -7044,13 +7043,11 @@ public void giveupmission(int seletedindex,int startindex){
 			if (weaponskillsdata[wname][1]>-1) {
 				// Skill ids are offset by 6 in skillsinfo, so id 6 is row 0. A value of 0 to 5
 				// would give a negative index.
-				String str1=skillsinfo[weaponskillsdata[wname][1]-6][0];
-				canvas.drawcolorstring(str1, tempx, y, 20, canvas.colorlist[3], 0);
+				canvas.drawcolorstring(skillsinfo[weaponskillsdata[wname][1]-6][0], tempx, y, 20, canvas.colorlist[3], 0);
 				y+=22;
 			}
 			if (weaponskillsdata[wname][2]>-1) {
-				String str1=skillsinfo[weaponskillsdata[wname][2]-6][0];
-				canvas.drawcolorstring(str1, tempx, y, 20, canvas.colorlist[3], 0);
+				canvas.drawcolorstring(skillsinfo[weaponskillsdata[wname][2]-6][0], tempx, y, 20, canvas.colorlist[3], 0);
 			}
 		}
 	}
@@ -8769,8 +8766,8 @@ public void giveupmission(int seletedindex,int startindex){
 							// The bar width grows with changeweaponimagetime: 1 gives
 							// 1*100/2*50/100 = 25 pixels and 2 gives 50, inside the 54-wide frame;
 							// reaching 2 ends the equip step.
-							int indent=changeweaponimagetime*100/2*50/100;
-							canvas.fillRect(0x3c171c, 140, 112,indent, 2);
+							int w=changeweaponimagetime*100/2*50/100;
+							canvas.fillRect(0x3c171c, 140, 112,w, 2);
 							canvas.drawRect(0x3c171c, 138, 110, 54,5);
 							if(changeweaponimagetime==2)
 							{
@@ -10348,8 +10345,8 @@ public void giveupmission(int seletedindex,int startindex){
 				changeWeapon(changeweaponindex);
 				// Integer steps give widths 0, 25 and 50 for times 0, 1 and 2, so the bar fills
 				// the 54-wide frame drawn at 138 with a 2-pixel inset on each side.
-				int indexcounter=changeweaponimagetime*100/2*50/100;
-				canvas.fillRect(0x3c171c,140,112,indexcounter,2);
+				int w=changeweaponimagetime*100/2*50/100;
+				canvas.fillRect(0x3c171c,140,112,w,2);
 				canvas.drawRect(0x3c171c,138,110,54,5);
 				// When the bar is full, the dialog moves to the done notice, and state 2 exits on
 				// either key.
