@@ -219,9 +219,8 @@ public class Control implements GameData {
 			KeyStateDestroy();
 			return;
 		}
-		final int Code = key;
-		KeyDownState |= Code;
-		KeyState |= Code;
+		KeyDownState |= key;
+		KeyState |= key;
 		KeyHoldTime = 0;
 	}
 
@@ -234,9 +233,8 @@ public class Control implements GameData {
 			KeyStateDestroy();
 			return;
 		}
-		final int Code = key;
-		KeyUpState |= Code;
-		KeyState &= (~Code);
+		KeyUpState |= key;
+		KeyState &= (~key);
 		KeyHoldTime = 0;
 	}
 	

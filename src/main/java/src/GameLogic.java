@@ -2862,9 +2862,8 @@ public class GameLogic implements GameData {
 		byte skip = (byte) 0;
 		for (int i = 0; i < data.length; i++) {
 			if (i != index) {
-				byte skip2 = (byte) (skip + 1);
 				array[skip] = data[i];
-				skip = skip2;
+				skip = (byte) (skip + 1);
 			}
 		}
 		return array;
