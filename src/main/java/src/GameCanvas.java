@@ -1150,11 +1150,11 @@ public class GameCanvas extends Canvas implements Runnable, GameData, RendaBexLi
                 break;
             }
         }
-        String[] str1 = new String[vec.size()];
+        String[] lines = new String[vec.size()];
         for (int i = 0; i < vec.size(); i++) {
-            str1[i] = (String) vec.elementAt(i);
+            lines[i] = (String) vec.elementAt(i);
         }
-        return str1;
+        return lines;
     }
 
     /**
@@ -1550,7 +1550,7 @@ public class GameCanvas extends Canvas implements Runnable, GameData, RendaBexLi
      */
     public int drawnum(int type, int data, int x, int y, int anchor) {
         String num = Integer.toString(data);
-        int num1 = 0;
+        int digit = 0;
         int index = getnumindex(type);
         int numw = getnumwidth(type);
         switch (anchor) {
@@ -1569,8 +1569,8 @@ public class GameCanvas extends Canvas implements Runnable, GameData, RendaBexLi
         }
         int tempx = x;
         for (int i = 0; i < num.length(); i++) {
-            num1 = Integer.parseInt(num.charAt(i) + "");
-            drawUIModule(index + num1, tempx, y, anchor, 0);
+            digit = Integer.parseInt(num.charAt(i) + "");
+            drawUIModule(index + digit, tempx, y, anchor, 0);
             tempx += numw;
         }
         return x;
@@ -1934,11 +1934,11 @@ public class GameCanvas extends Canvas implements Runnable, GameData, RendaBexLi
         } else if (Control.IsKeyDown(8448) || Control.IsKeyHold(8448, 10)) {
             // This is the largest allowed first line: lines minus showline. 12 lines allow 0–7,
             // and fewer than five lines keep it at 0.
-            byte temp = (byte) (helpinfo[helpIndex].length - showline);
-            if (temp < 0) {
-                temp = 0;
+            byte maxline = (byte) (helpinfo[helpIndex].length - showline);
+            if (maxline < 0) {
+                maxline = 0;
             }
-            startLine = ++startLine > temp ? temp : startLine;
+            startLine = ++startLine > maxline ? maxline : startLine;
         } else if (Control.IsKeyDown(16400) || Control.IsKeyHold(16400, 10)) {
             helpIndex = --helpIndex < 0 ? (byte) (helpinfo.length - 1) : helpIndex;
             startLine = 0;
@@ -2254,9 +2254,9 @@ public class GameCanvas extends Canvas implements Runnable, GameData, RendaBexLi
      * opaque. The target state and load kind are only acted on later, on the tick in which
      * switchScreenProcess reaches state 2.
      */
-    public void startSwitchScrren(int type, byte gamestate1, int loadstate) {
+    public void startSwitchScrren(int type, byte newstate, int loadstate) {
         switchscreentype = type;
-        switchscreengamestate = gamestate1;
+        switchscreengamestate = newstate;
         switchgameloadstate = loadstate;
         switchscreenshowtime = 0;
         switchscreenstate = 0;

@@ -2933,8 +2933,8 @@ public class GameLogic implements GameData {
 							// Stock -1 means unlimited. It is never decremented, so only rows with
 							// a real count run down.
 							if (this.currentshopbox[this.shopselectedindex + this.shopstartindex][1] > (byte) -1) {
-								byte[] bArr = this.currentshopbox[this.shopselectedindex + this.shopstartindex];
-								bArr[1] = (byte) (bArr[1] - this.neednum);
+								byte[] shoprow = this.currentshopbox[this.shopselectedindex + this.shopstartindex];
+								shoprow[1] = (byte) (shoprow[1] - this.neednum);
 								// When limited stock reaches zero, the row is cleared, the list is
 								// re-sorted so the empty row moves past currentshopitemnum, and
 								// the box and count are copied into shenmishopbox and
@@ -3487,7 +3487,7 @@ public class GameLogic implements GameData {
 		// Edits the live box in place. When a slot drops below 1, the shortfall is taken from the
 		// last slot holding the same id. For example, taking 5 from a slot of 3 clears that slot
 		// and takes 2 from the other stack, and addstate becomes -2 to signal the emptied slot.
-		byte tempnun = reducenum;
+		byte requestednum = reducenum;
 		byte tempdata[][] = itemboxdata;
 		addstate = -1;
 		while (reducenum > 0) {
@@ -3505,7 +3505,7 @@ public class GameLogic implements GameData {
 
 		// The total drops by the full requested amount, even when it was split across several
 		// slots.
-		itemTotal[itemname] -= tempnun;
+		itemTotal[itemname] -= requestednum;
 		checkmission(2, itemname, itemTotal[itemname]);
 		flushItemBox();
 	}
@@ -3795,41 +3795,40 @@ public class GameLogic implements GameData {
 	public void drawPanel(Role role) {
 		canvas.drawModule(panelimages, panelmodules, 9, 0, 0, 0x14, 0, 0, 0);
 		// 血
-		int state1;
+		int xtstate;
 		// An index of -1 refills life, and the bar blinks every frame.
 		if (canvas.logic.currentmainmissionindex == -1) {
 			role.shengming[0] = role.baseshengming[0];
-			state1 = canvas.publiccounter % 2 == 0 ? 2 : 0;
+			xtstate = canvas.publiccounter % 2 == 0 ? 2 : 0;
 		} else {
 			// Blinks on odd countdown values until xuetime reaches 0.
 			if (xuetime > 0) {
-				state1 = xuetime % 2 == 1 ? 2 : 0;
+				xtstate = xuetime % 2 == 1 ? 2 : 0;
 				xuetime--;
 			} else
-				state1 = 0;
+				xtstate = 0;
 		}
-		drawxt(state1, 59, 3, 102, canvas.rolem.shengming[0], canvas.rolem.baseshengming[0]);
+		drawxt(xtstate, 59, 3, 102, canvas.rolem.shengming[0], canvas.rolem.baseshengming[0]);
 		// 蓝
 		if (canvas.logic.currentmainmissionindex == -1) {
 			role.fali[0] = role.basefali[0];
-			state1 = canvas.publiccounter % 2 == 0 ? 3 : 1;
+			xtstate = canvas.publiccounter % 2 == 0 ? 3 : 1;
 		} else {
 			if (canvas.rolem.isneiliwuxian()) {
-				state1 = canvas.publiccounter % 2 == 0 ? 3 : 1;
+				xtstate = canvas.publiccounter % 2 == 0 ? 3 : 1;
 			} else {
 
 				if (lantime > 0) {
-					state1 = lantime % 2 == 1 ? 3 : 1;
+					xtstate = lantime % 2 == 1 ? 3 : 1;
 					lantime--;
 				} else
-					state1 = 1;
+					xtstate = 1;
 			}
 		}
 
-		drawxt(state1, 59, 19, 102, canvas.rolem.fali[0], canvas.rolem.basefali[0]);
+		drawxt(xtstate, 59, 19, 102, canvas.rolem.fali[0], canvas.rolem.basefali[0]);
 		// 状态
-		state1 = 0;
-		drawstate(role, 164, state1, 0x14);
+		drawstate(role, 164, 0, 0x14);
 		// 技能图标
 		drawSkillsicon(canvas.rolem.weaponskillsdata[1], 256, 174, 7, 1);
 		drawSkillsicon(canvas.rolem.weaponskillsdata[2], 229, 201, 9, 1);
@@ -7006,9 +7005,9 @@ public void giveupmission(int seletedindex,int startindex){
 		byte i;
 		String str;
 		for (i = 0; i < wuqishuxing.length; i++) {
-			String str1=wuqishuxing[i]+" ";
-			canvas.drawcolorstring(str1, tempx, y, 20, 16777215, 0);
-			int valuex=tempx+canvas.getStringWidth(str1);
+			String label=wuqishuxing[i]+" ";
+			canvas.drawcolorstring(label, tempx, y, 20, 16777215, 0);
+			int valuex=tempx+canvas.getStringWidth(label);
 			str=" "+weapondata[wname][i];
 			if (state==2) {
 				// State 2 needs name above -1, since weapondata[name] is read without the check
@@ -9390,14 +9389,14 @@ public void giveupmission(int seletedindex,int startindex){
 	public byte getrandomindex(byte[] data) {
 		int itemrandom = Util.getARandomInt(100);
 		byte index = -1;
-		byte temp = 0;
+		byte sum = 0;
 		// data holds (id, weight) pairs. Weights of entries with id above -1 are summed in order
 		// until the sum passes the draw, and the even index of that id is returned. If no running
 		// sum passes the draw, the result stays -1.
 		for (byte i = 0; i < data.length; i += 2) {
 			if (data[i] > -1) {
-				temp += data[i + 1];
-				if (itemrandom < temp) {
+				sum += data[i + 1];
+				if (itemrandom < sum) {
 					index = i;
 					break;
 				}
@@ -10390,15 +10389,15 @@ public void giveupmission(int seletedindex,int startindex){
 		
 		// Each action entry is a pair of frame number and delay, hence the doubled index here and
 		// the +1 for the delay below.
-		int chumoactionindexer=canvas.chumoactions[indexID][chumoframeindex*2];
+		int frame=canvas.chumoactions[indexID][chumoframeindex*2];
 		// 每个帧单元占4项: 模块号, 变换, x偏移, y偏移
-		for(int i=0;i<canvas.chumoframes[chumoactionindexer].length;i+=4)
+		for(int i=0;i<canvas.chumoframes[frame].length;i+=4)
 		{
 			// Each module takes five entries: the image index first, then four values passed on to
 			// drawModule.
-			int temp=canvas.chumoframes[chumoactionindexer][i]*5;
-			canvas.drawModule(canvas.chumoimage[canvas.chumomodules[temp]],canvas.chumoframes[chumoactionindexer][i+2] ,canvas.chumoframes[chumoactionindexer][i+3] ,20,canvas.chumoframes[chumoactionindexer][i+1] , x,y,
-					canvas.chumomodules[temp],canvas.chumomodules[temp+1],canvas.chumomodules[temp+2],canvas.chumomodules[temp+3],canvas.chumomodules[temp+4]);
+			int modulepos=canvas.chumoframes[frame][i]*5;
+			canvas.drawModule(canvas.chumoimage[canvas.chumomodules[modulepos]],canvas.chumoframes[frame][i+2] ,canvas.chumoframes[frame][i+3] ,20,canvas.chumoframes[frame][i+1] , x,y,
+					canvas.chumomodules[modulepos],canvas.chumomodules[modulepos+1],canvas.chumomodules[modulepos+2],canvas.chumomodules[modulepos+3],canvas.chumomodules[modulepos+4]);
 		}
 		if(++chumoframedelay>=canvas.chumoactions[indexID][chumoframeindex*2+1])
 		{
