@@ -1587,7 +1587,7 @@ public class GameLogic implements GameData {
      */
     public void clearWeaponImages() {
         weaponImages = null;
-        loadweaponimagetime = 4;
+        loadweaponimagetime = LOADTOTAL;
     }
 
     //分帧加载武器预览图像
@@ -1596,12 +1596,12 @@ public class GameLogic implements GameData {
         // A negative weapon skips all stages, so weaponImages is left as it was and changeWeapon
         // may run at once.
         if(loadweaponname<0){
-            loadweaponimagetime=4;
+            loadweaponimagetime=LOADTOTAL;
         }
         // One stage per call keeps the load spread over frames. Slots 0-2 reuse the player images,
         // and slots 3 and 4 get the two weapon images. Each stage restarts the preview animation
         // from frame 0.
-        if(loadweaponimagetime<4){
+        if(loadweaponimagetime<LOADTOTAL){
             switch(loadweaponimagetime){
                 case 0:
                     weaponImages=new Image[5];
@@ -1709,12 +1709,12 @@ public class GameLogic implements GameData {
                     changeWeapon(changeweaponindex);
                     // The bar is 50 px at full, reached at changeweaponimagetime 2. At 1 it is
                     // (1*100/2)*50/100 = 25 px; at 2 it is (2*100/2)*50/100 = 50 px.
-                    int w=(this.changeweaponimagetime*100/2)*50/100;
+                    int w=(this.changeweaponimagetime*100/ZHUANGBEITOTAL)*50/100;
                     canvas.fillRect(0x3C171C, 140, 112, w,2);
                     canvas.drawRect(0x3C171C, 138, 110, 54, 5);
                     // Once both stages are done the dialog turns into the plain message state 2,
                     // so this case stops calling changeWeapon.
-                    if(changeweaponimagetime==2){
+                    if(changeweaponimagetime==ZHUANGBEITOTAL){
                         commandstate=2;
                         commandstr="装备成功。";
                     }
@@ -1797,7 +1797,7 @@ public class GameLogic implements GameData {
     {
         // Nothing runs and the counter stays put until loadWeaponImages has reached 4, so the
         // progress bar waits for the preview images.
-        if(loadweaponimagetime!=4){
+        if(loadweaponimagetime!=LOADTOTAL){
             return;
         }
         // Each call does one stage and then counts up. Stage 0 swaps the player images and moves
@@ -2393,13 +2393,13 @@ public class GameLogic implements GameData {
 					break;
 				case 5:
 					// At 4 the loading finishes and the materials page (state 1) opens.
-					if (loadweaponimagetime == 4) {
+					if (loadweaponimagetime == LOADTOTAL) {
 						duanzaostate = 1;
 						iscommand = false;
 					}
 					// The bar fills to 50 px over 4 steps. At step 2 this is 2*100/4 = 50, then
 					// 50*50/100 = 25 px.
-					int w = loadweaponimagetime * 100 / 4 * 50 / 100;
+					int w = loadweaponimagetime * 100 / LOADTOTAL * 50 / 100;
 					canvas.fillRect(0x3c171c, 100, 150, w, 2);
 					canvas.drawRect(0x3c171c, 98, 148, 54, 5);
 					break;
@@ -2498,10 +2498,10 @@ public class GameLogic implements GameData {
 
 					// The bar reaches 50 px over 2 steps. At step 1 this is 1*100/2 = 50, then
 					// 50*50/100 = 25 px.
-					int w1 = changeweaponimagetime * 100 / 2 * 50 / 100;
+					int w1 = changeweaponimagetime * 100 / ZHUANGBEITOTAL * 50 / 100;
 					canvas.fillRect(0x3c171c, 140, 112, w1, 2);
 					canvas.drawRect(0x3c171c, 138, 110, 54, 5);
-					if (changeweaponimagetime == 2) {
+					if (changeweaponimagetime == ZHUANGBEITOTAL) {
 						commandstate = 2;
 						commandstr = "装备成功。";
 					}
@@ -7193,15 +7193,15 @@ public void giveupmission(int seletedindex,int startindex){
     }
 
     public void drawWeapon(int index, int x, int y, boolean bl) {
-	if (loadweaponimagetime == 4) {
+	if (loadweaponimagetime == LOADTOTAL) {
 	    drawWeapon(weaponImages, index, x, y, bl);
 	} else if (index == 0) {
 	    // 图片加载中，绘制进度条
-	    int h = (loadweaponimagetime + 1) * 100 / 4 * 50 / 100;
+	    int h = (loadweaponimagetime + 1) * 100 / LOADTOTAL * 50 / 100;
 	    canvas.fillRect(0x3C171C, x + 25, y - 55, 2, h);
 	    canvas.drawRect(0x3C171C, x + 25 - 2, y - 55 - 2, 5, 54);
 	} else {
-	    int w = (loadweaponimagetime + 1) * 100 / 4 * 50 / 100;
+	    int w = (loadweaponimagetime + 1) * 100 / LOADTOTAL * 50 / 100;
 	    canvas.fillRect(0x3C171C, x - 25, y - 22, w, 2);
 	    canvas.drawRect(0x3C171C, x - 25 - 2, y - 22 - 2, 54, 5);
 	}
@@ -8764,10 +8764,10 @@ public void giveupmission(int seletedindex,int startindex){
 							// The bar width grows with changeweaponimagetime: 1 gives
 							// 1*100/2*50/100 = 25 pixels and 2 gives 50, inside the 54-wide frame;
 							// reaching 2 ends the equip step.
-							int w=changeweaponimagetime*100/2*50/100;
+							int w=changeweaponimagetime*100/ZHUANGBEITOTAL*50/100;
 							canvas.fillRect(0x3c171c, 140, 112,w, 2);
 							canvas.drawRect(0x3c171c, 138, 110, 54,5);
-							if(changeweaponimagetime==2)
+							if(changeweaponimagetime==ZHUANGBEITOTAL)
 							{
 								commandstate=2;
 								commandstr="装备成功。";
@@ -10343,12 +10343,12 @@ public void giveupmission(int seletedindex,int startindex){
 				changeWeapon(changeweaponindex);
 				// Integer steps give widths 0, 25 and 50 for times 0, 1 and 2, so the bar fills
 				// the 54-wide frame drawn at 138 with a 2-pixel inset on each side.
-				int w=changeweaponimagetime*100/2*50/100;
+				int w=changeweaponimagetime*100/ZHUANGBEITOTAL*50/100;
 				canvas.fillRect(0x3c171c,140,112,w,2);
 				canvas.drawRect(0x3c171c,138,110,54,5);
 				// When the bar is full, the dialog moves to the done notice, and state 2 exits on
 				// either key.
-				if(changeweaponimagetime==2)
+				if(changeweaponimagetime==ZHUANGBEITOTAL)
 				{
 					commandstate=2;
 					commandstr="装备成功。";
