@@ -3394,7 +3394,7 @@ public class GameLogic implements GameData {
 		itemTotal = new short[40];
 		for (int i = 0; i < itemTotal.length; i++)
 			itemTotal[i] = 0;
-		tongjidata = new int[22];
+		tongjidata = new int[TONGJITOTAL];
 		for (int i = 0; i < tongjidata.length; i++)
 			tongjidata[i] = 0;
 
@@ -10063,7 +10063,7 @@ public void giveupmission(int seletedindex,int startindex){
     canvas.drawUiFrame(35,160,tongjiselectedindex*30+40,20);
     // Rows 0 to 21 each have their own value. Rows 1, 2 and 8 are drawn against a total, and rows
     // 18 to 21 show the title arrays in the order 2, 0, 1, 3 of playerminigamelevel.
-    for (int i = 0; i < 4; i++) { 
+    for (int i = 0; i < TONGJISHOWNUM; i++) { 
         canvas.drawcolorstring(tongjiinfo[tongjistartindex+i][0], 65,i*30+40,20,0xffffff,0);
         switch (tongjistartindex+i) {
         case 0://游戏时间
@@ -10143,7 +10143,7 @@ public void giveupmission(int seletedindex,int startindex){
             break;
         }
     }
-    drawjindutiaoV(12,60,5,80,tongjiselectedindex+tongjistartindex,22);
+    drawjindutiaoV(12,60,5,80,tongjiselectedindex+tongjistartindex,TONGJITOTAL);
     scroll.drawscroll();
     }
 
@@ -10414,7 +10414,7 @@ public void giveupmission(int seletedindex,int startindex){
 	{
 		if(!isshowchengjiu)
 		{
-			for(byte i=0;i<30;i++)
+			for(byte i=0;i<CHENGJIUTOTAL;i++)
 			{
 				if(!ischengjiudacheng(i))
 				{
@@ -10678,7 +10678,7 @@ public void giveupmission(int seletedindex,int startindex){
 				canvas.drawcolorstring("未达成",200,i*30+40,20,0xff5050,0);
 			}
 		}
-		drawjindutiaoV(12,50,5,80,chengjiuselectedindex+chengjiustartindex,30);
+		drawjindutiaoV(12,50,5,80,chengjiuselectedindex+chengjiustartindex,CHENGJIUTOTAL);
 		scroll.drawscroll();
 	}
 
