@@ -2031,7 +2031,7 @@ public class GameLogic implements GameData {
             strb.append("】$0");
             strb.append("：");
             strb.append(weaponinfo[weaponname][1]);
-            scroll.setscroll(strb.toString(), 20, 178, 20, 200, 280, 31, -2, 1, 20);
+            scroll.setscroll(strb.toString(), 20, 178, 20, 200, WEAPONINFOWIDTH, WEAPONINFOHEIGHT, -2, 1, 20);
         }
     }
 
@@ -2057,7 +2057,7 @@ public class GameLogic implements GameData {
                 strb.append("：");
                 strb.append(weaponinfo[weaponname][2]);
             }             
-            scroll.setscroll(strb.toString(), 20, 178, 20, 200, 280, 31, -2, 1, 20);
+            scroll.setscroll(strb.toString(), 20, 178, 20, 200, WEAPONINFOWIDTH, WEAPONINFOHEIGHT, -2, 1, 20);
         }
     }    
 
@@ -3924,7 +3924,7 @@ public class GameLogic implements GameData {
 		}
 		switch (asidestate) {
 		case 0:
-			asideword = canvas.formatword(strb.toString(), 300,
+			asideword = canvas.formatword(strb.toString(), SHOWASIDEWIDTH,
 					Graphics.HCENTER);
 			// Centres the text block: 5 lines start at 98 - 2*22 = 54.
 			asidestarty = 98;
@@ -3935,11 +3935,11 @@ public class GameLogic implements GameData {
 			asidecounter = 0;
 			break;
 		case 1:
-			scroll.setscroll(strb.toString(), 10, 170, 160, 214, 300,
+			scroll.setscroll(strb.toString(), 10, 170, 160, 214, SHOWASIDEWIDTH,
 					44, -2, 1, Graphics.TOP | Graphics.HCENTER);
 			break;
 		case 2:
-			asideword = canvas.formatword(strb.toString(), 300,
+			asideword = canvas.formatword(strb.toString(), SHOWASIDEWIDTH,
 					Graphics.HCENTER);
 			asidestarty = 98;
 			asidestarty -= (asideword.length >> 1) * 22;
@@ -4045,9 +4045,9 @@ public class GameLogic implements GameData {
 		// substring then throws. The speaker name picks the head, and -1 means no head.
 		int index = word.indexOf('：');
 		String talkname = word.substring(0, index);
-		talkword = canvas.formatword(word.substring(index + 1), 300,
+		talkword = canvas.formatword(word.substring(index + 1), TALKWORDWIDTH,
 				0);
-		talkword = canvas.formatword(word, 300, 0);
+		talkword = canvas.formatword(word, TALKWORDWIDTH, 0);
 		if (talkname.equals("无双"))
 			talkheadindex = 0;
 		else if (talkname.equals("蔡香") || talkname.equals("女子"))
@@ -4155,7 +4155,7 @@ public void drawHead(){
 
 //提示框
 public void settishi(String word,int name,int state){
-	tishiword=canvas.formatword(word, 300, 0);
+	tishiword=canvas.formatword(word, TISHIWORDWIDTH, 0);
 	mijiname=name;
 	tishistate=state;	
 	tishiindex=0;
@@ -10182,7 +10182,7 @@ public void giveupmission(int seletedindex,int startindex){
 			strb.append(canvas.moveword[startindex+i]);
 			strb.append("|");
 		}
-		scroll.setscroll(strb.toString(),10,40,10,238,300,180,-2,1,20);
+		scroll.setscroll(strb.toString(),10,40,10,238,GONGGAOWIDTH,180,-2,1,20);
 		
 	}
 
