@@ -5412,7 +5412,7 @@ public void giveupmission(int seletedindex,int startindex){
 				// This is an overlap test between the mug, 26 pixels wide at jiutanx, and the
 				// highlight bar spanning gaoliangx to gaoliangx + gaoliangw. A hit spawns the
 				// falling-drink animation and resets the mug to 0.
-				if((jiutanx + 26 >= gaoliangx) && (jiutanx <= gaoliangx + gaoliangw)){
+				if((jiutanx + JIUTANW >= gaoliangx) && (jiutanx <= gaoliangx + gaoliangw)){
 					isshowhewan = true;
 					hewanjiutanx = jiutanx;
 					hewanjiutany = 110;
@@ -6533,10 +6533,10 @@ public void giveupmission(int seletedindex,int startindex){
 		// The vegetables sit on an 8-column grid whose cell i is drawn at tile (i%8+16, i/8*2+9).
 		// So px and pz are the player's tile relative to that grid. Cell 10, for example, lies at
 		// grid column 2, row 2.
-		int px=(RPGplayer.spritex+1)/canvas.mapm.titlesize-16;
-		int px1=(RPGplayer.spritex+22+1)/canvas.mapm.titlesize-16;
-		int pz=(RPGplayer.spritez+1)/canvas.mapm.titlesize-9;
-		int pz1=(RPGplayer.spritez+22+1)/canvas.mapm.titlesize-9;
+		int px=(RPGplayer.spritex+1)/canvas.mapm.titlesize-VEGETABLESTARTX;
+		int px1=(RPGplayer.spritex+22+1)/canvas.mapm.titlesize-VEGETABLESTARTX;
+		int pz=(RPGplayer.spritez+1)/canvas.mapm.titlesize-VEGETABLESTARTZ;
+		int pz1=(RPGplayer.spritez+22+1)/canvas.mapm.titlesize-VEGETABLESTARTZ;
 		// The index is a byte and is returned as one, so the grid must hold fewer than 128 cells.
 		for (byte i = 0; i < minigame2data.length; i++) {
 			if (minigame2data[i]>-1) {
@@ -6935,7 +6935,7 @@ public void giveupmission(int seletedindex,int startindex){
 		for (int i = 0; i < minigame2data.length; i++) {
 			if (minigame2data[i]>-1) {
 				canvas.drawFrame(minigameimages, minigamemodules, minigameframes, minigame2data[i],
-						(i%8+16)*canvas.mapm.titlesize, (i/8*2+9)*canvas.mapm.titlesize, 20);
+						(i%8+VEGETABLESTARTX)*canvas.mapm.titlesize, (i/8*2+VEGETABLESTARTZ)*canvas.mapm.titlesize, 20);
 			}
 		}
 	}
