@@ -1296,10 +1296,10 @@ public class GameLogic implements GameData {
                         // 3). The absolute row is weaponstartindex + weaponselectedindex. With 5
                         // weapons the cursor stops at 2 and the offset at 2, which reaches row 4.
                         // With 0 weapons neither moves, but row 0 is still read below.
-                        if (weaponboxusednum < 3) {
+                        if (weaponboxusednum < WEAPONSHOWNUM) {
                             maxviewnum = weaponboxusednum;
                         } else {
-                            maxviewnum = 3;
+                            maxviewnum = WEAPONSHOWNUM;
                         }
                         if (weaponselectedindex < maxviewnum - 1) {
                             weaponselectedindex++;
@@ -1683,7 +1683,7 @@ public class GameLogic implements GameData {
             drawWeapon(41, 280, 150,true);
             drawjindutiaoV(12, 60,5, 80, weaponselectedindex+weaponstartindex, weaponboxusednum);
             //显示3个武器            
-            for(i=0;i<3;i++){
+            for(i=0;i<WEAPONSHOWNUM;i++){
                 // A negative id in column 0 marks an empty slot. It is neither drawn nor looked
                 // up.
                 if(weaponboxdata[weaponstartindex+i][0]>-1){
@@ -4079,7 +4079,7 @@ public class GameLogic implements GameData {
 			if (talkwordnum == talkwordtotal) {
 				// Each page holds two lines. When the current page is still being typed, a press
 				// completes it instead of turning the page.
-				talkindex += 2;
+				talkindex += TALKSHOWNUM;
 				if (talkindex > talkword.length - 1) {
 					headImage = null;
 					canvas.changeGameState(canvas.lastgamestate);
@@ -4099,7 +4099,7 @@ public void talkProcess(){
 		if(talkwordnum==talkwordtotal){
 			talkwaittime--;
 			if(talkwaittime==0){
-				talkindex+=2;
+				talkindex+=TALKSHOWNUM;
 				if(talkindex>talkword.length-1){
 					headImage=null;
 					canvas.changeGameState(canvas.lastgamestate);
@@ -4129,7 +4129,7 @@ public void settalkwordtotal(){
 	talkwordtotal=0;
 	// Sums the two lines on the current page and skips the second when the text has an odd number
 	// of lines. The total is a byte, so the two lengths together must stay within 127.
-	for(int i=talkindex;i<talkindex+2;i++)
+	for(int i=talkindex;i<talkindex+TALKSHOWNUM;i++)
 		if(i<talkword.length)
 			talkwordtotal+=canvas.getStringLength(talkword[i]);
 }
@@ -4144,7 +4144,7 @@ public void drawTalk(){
 		drawHead();
 		canvas.drawcolorstring("点击屏幕继续", 160, 184, 33, 0, 0xffffff);
 	}
-	canvas.drawStringArry1(talkword, 10, 188, 20, talkindex, 2, 0xf7ffdb, talkwordnum);
+	canvas.drawStringArry1(talkword, 10, 188, 20, talkindex, TALKSHOWNUM, 0xf7ffdb, talkwordnum);
 }
 
 public void drawHead(){
@@ -4164,7 +4164,7 @@ public void settishi(String word,int name,int state){
 
 public void tishiKeyProcess(){
 	if(Control.IsKeyDown(262176) ){
-		tishiindex+=2;
+		tishiindex+=TISHISHOWLINE;
 		// The switch runs only once the page index has passed the last line; until then each key
 		// press just shows the next two lines.
 		if(tishiindex>tishiword.length-1)						
@@ -4186,7 +4186,7 @@ public void tishiKeyProcess(){
 public void drawtishi(){
 	if(isshowtishi){
 		canvas.drawTishiFrame();
-		canvas.drawStringArry(tishiword, 10, 92, 20, tishiindex, 2, 0);
+		canvas.drawStringArry(tishiword, 10, 92, 20, tishiindex, TISHISHOWLINE, 0);
 		// -1 means no icon; other values are drawn as item icon value plus 34.
 		if(mijiname>-1)
 			drawItemicon(mijiname+34, -1, 144, 56, true);	
