@@ -1782,7 +1782,7 @@ public class GameLogic implements GameData {
             canvas.drawYes(0, 240);
             canvas.drawNo(320, 240);            
             canvas.drawQiTaFrame();
-            for(i=0;i<5;i++){
+            for(i=0;i<QITASHOWNUM;i++){
                 if(qitaselectedindex==i){
                     canvas.drawUiFrame(qitamenuindex[i]+5,160,i*33+45,20);
                 }else{
@@ -3225,17 +3225,17 @@ public class GameLogic implements GameData {
 				this.scroll.drawscroll();
 				drawjindutiaoV(12, 60, 5, 80, this.shopstartindex + this.shopselectedindex, this.currentshopitemnum);
 			}
-			for (int i2 = 0; i2 < 3; i2++) {
+			for (int i = 0; i < SHOPSHOWNUM; i++) {
 				// Rows below the item count are always filled, because both sorts move -1 rows to
 				// the end. This keeps iteminfo and the price lookups off -1.
-				if (this.shopstartindex + i2 < this.currentshopitemnum) {
-					drawItemicon(this.currentshopbox[this.shopstartindex + i2][0],
-							this.currentshopbox[this.shopstartindex + i2][1], 40, (i2 * 40) + 44, true);
-					this.canvas.drawcolorstring(this.iteminfo[this.currentshopbox[this.shopstartindex + i2][0]][0], 70,
-							(i2 * 40) + 44 + 25, 36,
-							this.canvas.colorlist[this.itemlevel[this.currentshopbox[this.shopstartindex + i2][0]]], 0);
-					this.canvas.drawnum(1, this.currentitemprice[this.currentshopbox[this.shopstartindex + i2][0]], 241,
-							(i2 * 40) + 44 + 25, 40);
+				if (this.shopstartindex + i < this.currentshopitemnum) {
+					drawItemicon(this.currentshopbox[this.shopstartindex + i][0],
+							this.currentshopbox[this.shopstartindex + i][1], 40, (i * 40) + 44, true);
+					this.canvas.drawcolorstring(this.iteminfo[this.currentshopbox[this.shopstartindex + i][0]][0], 70,
+							(i * 40) + 44 + 25, 36,
+							this.canvas.colorlist[this.itemlevel[this.currentshopbox[this.shopstartindex + i][0]]], 0);
+					this.canvas.drawnum(1, this.currentitemprice[this.currentshopbox[this.shopstartindex + i][0]], 241,
+							(i * 40) + 44 + 25, 40);
 				}
 			}
 			if (this.iscommand) {
@@ -3276,17 +3276,17 @@ public class GameLogic implements GameData {
 				drawjindutiaoV(12, 60, 5, 80, this.saleshopstartindex + this.saleshopselectedindex,
 						this.itemboxusednum);
 			}
-			for (int i3 = 0; i3 < 3; i3++) {
-				if (this.saleshopstartindex + i3 < this.itemboxusednum) {
-					drawItemicon(this.itemboxdata[this.saleshopstartindex + i3][0],
-							this.itemboxdata[this.saleshopstartindex + i3][1], 40, (i3 * 40) + 44, true);
+			for (int i = 0; i < SHOPSHOWNUM; i++) {
+				if (this.saleshopstartindex + i < this.itemboxusednum) {
+					drawItemicon(this.itemboxdata[this.saleshopstartindex + i][0],
+							this.itemboxdata[this.saleshopstartindex + i][1], 40, (i * 40) + 44, true);
 					this.canvas.drawcolorstring(
-							this.iteminfo[this.itemboxdata[this.saleshopstartindex + i3][0]][0], 70, (i3 * 40) + 44 + 25,
+							this.iteminfo[this.itemboxdata[this.saleshopstartindex + i][0]][0], 70, (i * 40) + 44 + 25,
 							36, this.canvas.colorlist[this.itemlevel[this.itemboxdata[this.saleshopstartindex
-									+ i3][0]]],
+									+ i][0]]],
 							0);
-					this.canvas.drawnum(1, this.itemdata[this.itemboxdata[this.saleshopstartindex + i3][0]][3], 241,
-							(i3 * 40) + 44 + 25, 40);
+					this.canvas.drawnum(1, this.itemdata[this.itemboxdata[this.saleshopstartindex + i][0]][3], 241,
+							(i * 40) + 44 + 25, 40);
 				}
 			}
 			if (this.iscommand) {
@@ -8725,7 +8725,7 @@ public void giveupmission(int seletedindex,int startindex){
 					scroll.drawscroll();
 					drawjindutiaoV(12, 60, 5, 80, shopselectedindex+shopstartindex, currentshopitemnum);
 				}
-				for(int i=0;i<3;i++)
+				for(int i=0;i<SHOPSHOWNUM;i++)
 				{
 					if(shopstartindex+i<currentshopitemnum)
 					{
@@ -8752,9 +8752,9 @@ public void giveupmission(int seletedindex,int startindex){
 							break;
 						case 4:
 							canvas.drawUiFrame(17,commandindex*70+90,102,20);
-							for(int i2=0;i2<weaponshopcommand.length;i2++)
+							for(int i=0;i<weaponshopcommand.length;i++)
 							{
-								canvas.drawcolorstring(weaponshopcommand[i2], i2*70+90, 102, 17, 0xffffff, 0);
+								canvas.drawcolorstring(weaponshopcommand[i], i*70+90, 102, 17, 0xffffff, 0);
 							}
 							break;
 						// changeWeapon is called on every draw while in state 5, so the equip step
@@ -8786,7 +8786,7 @@ public void giveupmission(int seletedindex,int startindex){
 				//滚动条
 				scroll.drawscroll();
 				drawjindutiaoV(12, 60, 5, 80, saleshopselectedindex+saleshopstartindex, weaponboxusednum);
-				for(int i=0;i<3;i++)
+				for(int i=0;i<SHOPSHOWNUM;i++)
 				{
 					if(saleshopstartindex+i<weaponboxusednum)
 					{
@@ -8803,9 +8803,9 @@ public void giveupmission(int seletedindex,int startindex){
 					{
 					case 0:
 						canvas.drawUiFrame(17,commandindex*70+90,102,20);
-						for(int i2=0;i2<weaponshopsalecommand.length;i2++)
+						for(int i=0;i<weaponshopsalecommand.length;i++)
 						{
-							canvas.drawcolorstring(weaponshopsalecommand[i2], i2*70+90, 102, 17, 0xffffff, 0);
+							canvas.drawcolorstring(weaponshopsalecommand[i], i*70+90, 102, 17, 0xffffff, 0);
 						}
 						break;
 					case 1:
