@@ -9421,13 +9421,13 @@ public void giveupmission(int seletedindex,int startindex){
 			currentrewardtype = new byte[1];
 			currentreward[0] = data[index];
 			currentreward[1] = num[index / 2];
-			currentrewardtype[0] = 0;
+			currentrewardtype[0] = ITEM;
 		} else if (itemstate[itemname] == 1) {
 			currentreward = new byte[2];
 			currentrewardtype = new byte[1];
 			currentreward[0] = data[index];
 			currentreward[1] = num[index / 2];
-			currentrewardtype[0] = 0;
+			currentrewardtype[0] = ITEM;
 		} else if (itemstate[itemname] == 4) {
 			currentrewardmoney = getMoney(itemname);
 		}
