@@ -590,19 +590,19 @@ public class RoleManager implements GameData {
 		}
 	}
 
-	private boolean strike(Role a, Role[] box) {
+	private boolean strike(Role attacker, Role[] box) {
 		boolean hit = false;
 		for (int i = 0; i < box.length; i++) {
-			if (box[i] != null && box[i].alivestate != 0 && box[i].actionstate != 4 && inreach(a, box[i])) {
-				hit |= damage(a, box[i]);
+			if (box[i] != null && box[i].alivestate != 0 && box[i].actionstate != 4 && inreach(attacker, box[i])) {
+				hit |= damage(attacker, box[i]);
 			}
 		}
 		return hit;
 	}
 
-	private boolean inreach(Role a, Role b) {
-		int dx = (b.spritex - a.spritex) * a.faceto;
-		return dx >= -8 && dx <= a.reach + 12 && Math.abs(b.spritez - a.spritez) <= 16;
+	private boolean inreach(Role attacker, Role target) {
+		int dx = (target.spritex - attacker.spritex) * attacker.faceto;
+		return dx >= -8 && dx <= attacker.reach + 12 && Math.abs(target.spritez - attacker.spritez) <= 16;
 	}
 
 	public static int getDamage(int attack, int power, int defence, boolean crit) {
@@ -611,18 +611,18 @@ public class RoleManager implements GameData {
 		return crit ? d * 2 : d;
 	}
 
-	private boolean damage(Role a, Role b) {
-		boolean crit = Util.getARandomInt(100) < a.baoji[0] + ((a.rolestate & 1 << 8) != 0 ? 30 : 0);
-		int atk = (a.rolestate & 1 << 5) != 0 ? a.wugong[0] * 3 / 2 : a.wugong[0];
-		int def = (b.rolestate & 1 << 6) != 0 ? b.fangyu[0] * 2 : b.fangyu[0];
-		int d = getDamage(atk, a.attackpower, def, crit);
-		if (!b.hurt(d, a.spritex)) {
+	private boolean damage(Role attacker, Role target) {
+		boolean crit = Util.getARandomInt(100) < attacker.baoji[0] + ((attacker.rolestate & 1 << 8) != 0 ? 30 : 0);
+		int atk = (attacker.rolestate & 1 << 5) != 0 ? attacker.wugong[0] * 3 / 2 : attacker.wugong[0];
+		int def = (target.rolestate & 1 << 6) != 0 ? target.fangyu[0] * 2 : target.fangyu[0];
+		int d = getDamage(atk, attacker.attackpower, def, crit);
+		if (!target.hurt(d, attacker.spritex)) {
 			return false;
 		}
-		addpopnum(d, b.spritex, b.spritez - b.spritey - 60);
-		addeff(crit ? 1 : 0, b.spritex, b.spritez - b.spritey - 30);
+		addpopnum(d, target.spritex, target.spritez - target.spritey - 60);
+		addeff(crit ? 1 : 0, target.spritex, target.spritez - target.spritey - 30);
 		if (crit) {
-			b.setHeadString("暴击", 10);
+			target.setHeadString("暴击", 10);
 		}
 		return true;
 	}
