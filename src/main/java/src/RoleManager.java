@@ -77,15 +77,15 @@ public class RoleManager implements GameData {
 		Util.clearXls2DBYTE();
 		mapenemylistindex = new byte[91];
 		mapstonestate = new byte[91];
-		short[] p = roledata[0];
-		shengming = new int[] { p[2], p[2] };
-		baseshengming = new int[] { p[2], p[2] };
-		fali = new int[] { p[3], p[3] };
-		basefali = new int[] { p[3], p[3] };
-		wugong = new int[] { p[4], p[4] };
-		basewugong = new int[] { p[4], p[4] };
-		fangyu = new int[] { p[5], p[5] };
-		baoji = new int[] { p[6], p[6] };
+		short[] playerdata = roledata[0];
+		shengming = new int[] { playerdata[2], playerdata[2] };
+		baseshengming = new int[] { playerdata[2], playerdata[2] };
+		fali = new int[] { playerdata[3], playerdata[3] };
+		basefali = new int[] { playerdata[3], playerdata[3] };
+		wugong = new int[] { playerdata[4], playerdata[4] };
+		basewugong = new int[] { playerdata[4], playerdata[4] };
+		fangyu = new int[] { playerdata[5], playerdata[5] };
+		baoji = new int[] { playerdata[6], playerdata[6] };
 		weaponskillsdata = new byte[] { 0, -1, -1 };
 	}
 
@@ -1257,10 +1257,10 @@ public class RoleManager implements GameData {
 	}
 
 	/** The tile in front of the player, as col * 256 + row. */
-	private int fronttile(RPGRole p, short half, short size) {
-		int col = (p.spritex + half) / size;
-		int row = (p.spritez + half) / size;
-		switch (p.roleface) {
+	private int fronttile(RPGRole player, short half, short size) {
+		int col = (player.spritex + half) / size;
+		int row = (player.spritez + half) / size;
+		switch (player.roleface) {
 		case 0: row--; break;
 		case 1: row++; break;
 		case 2: col--; break;
@@ -1269,13 +1269,13 @@ public class RoleManager implements GameData {
 		return col * 256 + row;
 	}
 
-	private boolean isfacing(RPGRole p, RPGRole o, short half, short size) {
-		return fronttile(p, half, size) == ((o.spritex + half) / size) * 256 + (o.spritez + half) / size;
+	private boolean isfacing(RPGRole player, RPGRole npc, short half, short size) {
+		return fronttile(player, half, size) == ((npc.spritex + half) / size) * 256 + (npc.spritez + half) / size;
 	}
 
 	public boolean isCloseRPGNpc(RPGRole player, short half, byte index) {
-		RPGRole o = RPGnpcbox[index];
-		return o.alivestate != 0 && isfacing(player, o, half, canvas.mapm.titlesize);
+		RPGRole npc = RPGnpcbox[index];
+		return npc.alivestate != 0 && isfacing(player, npc, half, canvas.mapm.titlesize);
 	}
 
 	/** The player stands in, or faces, the tile rectangle x..x1, z..z1. */
@@ -1293,11 +1293,11 @@ public class RoleManager implements GameData {
 			return;
 		}
 		for (int i = 0; i < RPGnpcbox.length; i++) {
-			RPGRole o = RPGnpcbox[i];
-			if (o.alivestate != 0 && o.talkindex > -1 && isfacing(player, o, half, canvas.mapm.titlesize)) {
-				o.setNPCFace((byte) (player.roleface ^ 1));
+			RPGRole npc = RPGnpcbox[i];
+			if (npc.alivestate != 0 && npc.talkindex > -1 && isfacing(player, npc, half, canvas.mapm.titlesize)) {
+				npc.setNPCFace((byte) (player.roleface ^ 1));
 				player.setAction((byte) 0, (byte) 0, (byte) 0);
-				canvas.logic.setTalk(canvas.mapm.RPGtalksdata[o.talkindex], false);
+				canvas.logic.setTalk(canvas.mapm.RPGtalksdata[npc.talkindex], false);
 				canvas.changeGameState(6);
 				return;
 			}
