@@ -7192,9 +7192,9 @@ public void giveupmission(int seletedindex,int startindex){
 	scroll.drawscroll();
     }
 
-    public void drawWeapon(int index, int x, int y, boolean bl) {
+    public void drawWeapon(int index, int x, int y, boolean iswithblack) {
 	if (loadweaponimagetime == LOADTOTAL) {
-	    drawWeapon(weaponImages, index, x, y, bl);
+	    drawWeapon(weaponImages, index, x, y, iswithblack);
 	} else if (index == 0) {
 	    // 图片加载中，绘制进度条
 	    int h = (loadweaponimagetime + 1) * 100 / LOADTOTAL * 50 / 100;
@@ -8087,8 +8087,8 @@ public void giveupmission(int seletedindex,int startindex){
 		}
 	}
 
-	public void setKeyPos(boolean bl, int x, int y, int key) {
-		isCheckKey = bl;
+	public void setKeyPos(boolean checkkey, int x, int y, int key) {
+		isCheckKey = checkkey;
 		if (isCheckKey) {
 			keyx = x;
 			keyy = y;
