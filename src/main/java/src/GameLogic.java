@@ -3405,7 +3405,7 @@ public class GameLogic implements GameData {
 		// Works on a copy of the box and commits only when the whole amount found room; if it did
 		// not, the box, totals and missions stay untouched and addstate stays -1. Stacks cap at
 		// 99, so adding 10 to a stack of 95 fills it to 99 and carries 6 into the next empty slot.
-		byte tempnum = addnum;
+		byte requestednum = addnum;
 		byte num = itemboxusednum;
 		byte tempdata[][] = copydata(itemboxdata);
 		addstate = -1;
@@ -3439,7 +3439,7 @@ public class GameLogic implements GameData {
 		}
 		if (addnum == 0) {
 			addstate = 0;
-			itemTotal[itemname] += tempnum;
+			itemTotal[itemname] += requestednum;
 			itemboxdata = tempdata;
 			itemboxusednum = num;
 			checkmission(2, itemname, itemTotal[itemname]);
