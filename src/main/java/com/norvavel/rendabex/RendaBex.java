@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.rendabex.sdk.Callback2;
+import com.rendabex.sdk.UpdateCallback;
 import com.rendabex.sdk.ClickTag;
 import com.rendabex.sdk.FlingGestureListener;
 import com.rendabex.sdk.HallPage;
@@ -64,7 +64,7 @@ public class RendaBex extends Activity {
         if (this.pageStack.size() <= 0) {
             finish();
         } else if (this.gestureView != null) {
-            // The restored page is re-shown, then its first child's Callback2 and its own ClickTag
+            // The restored page is re-shown, then its first child's UpdateCallback and its own ClickTag
             // listener are notified. A page tag of another type makes the cast throw.
             this.gestureView.removeAllViews();
             ViewGroup page = (ViewGroup) this.pageStack.get(this.pageStack.size() - 1);
@@ -72,8 +72,8 @@ public class RendaBex extends Activity {
             this.gestureView.addView(page);
             this.pageStack.remove(this.pageStack.size() - 1);
             View child = page.getChildAt(0);
-            if (!(child == null || child.getTag() == null || !(child.getTag() instanceof Callback2))) {
-                ((Callback2) child.getTag()).invoke();
+            if (!(child == null || child.getTag() == null || !(child.getTag() instanceof UpdateCallback))) {
+                ((UpdateCallback) child.getTag()).invoke();
             }
             ClickTag tag = (ClickTag) page.getTag();
             if (!(tag == null || tag.listener == null)) {
@@ -83,7 +83,7 @@ public class RendaBex extends Activity {
     }
 
     /**
-     * Returns to the bottom page and drops the rest. Unlike popPage, no Callback2 is invoked.
+     * Returns to the bottom page and drops the rest. Unlike popPage, no UpdateCallback is invoked.
      */
     public final void popAllPages() {
         if (this.pageStack.size() > 0) {

@@ -14,8 +14,8 @@ final class HallInfoCallback
         if (result == null)
             return;
 
-        // Runs the Callback2 that the header row carries as its tag, if any.
-        Callback2 c = (Callback2) this.page.headerView.getTag();
+        // Runs the UpdateCallback that the header row carries as its tag, if any.
+        UpdateCallback c = (UpdateCallback) this.page.headerView.getTag();
         if (c != null)
             c.invoke();
         // Counts change only when a summary arrived. For example, id 3 shows "(3封战书)" and maxCount

@@ -25,7 +25,7 @@ import java.util.Vector;
  * a challenge, battle record and profile. The counts are filled in after the view is built.
  */
 public final class HallPage extends BasePanel
-        implements AdapterView.OnItemClickListener, Callback2 {
+        implements AdapterView.OnItemClickListener, UpdateCallback {
     private static HallPage INSTANCE;
     private TextView recordCountView;
     TextView warCountView;
@@ -137,7 +137,7 @@ public final class HallPage extends BasePanel
     }
 
     /**
-     * Callback2 hook that reloads the hall summary.
+     * UpdateCallback hook that reloads the hall summary.
      */
     @Override
     public final void invoke() {

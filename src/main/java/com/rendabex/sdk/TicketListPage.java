@@ -21,7 +21,7 @@ import java.util.List;
 import java.util.Vector;
 
 // 渲染公告消息列表，支持批量删除
-public class TicketListPage extends BasePanel implements View.OnClickListener, AdapterView.OnItemClickListener, Refreshable, Callback2 {
+public class TicketListPage extends BasePanel implements View.OnClickListener, AdapterView.OnItemClickListener, Refreshable, UpdateCallback {
   // 单例
   private static TicketListPage instance = new TicketListPage();
   // 所有行条目里的复选框，用于批量删除

@@ -3,7 +3,7 @@ package com.rendabex.sdk;
 /**
  * Callback that takes no arguments and returns nothing.
  */
-public interface Callback2
+public interface UpdateCallback
 {
 
     void invoke();
