@@ -123,7 +123,7 @@ public class AccountClient {
 								.create();
 						dialog.setTitle("注意");
 						dialog.setMessage("连接游戏服务器失败,请检查网络功能是否开启，然后重启游戏!");
-						dialog.setButton("确定", new DismissClickListener2(this));
+						dialog.setButton("确定", new ConnectFailedOkListener(this));
 						dialog.show();
 						return;
 					}

@@ -5,7 +5,7 @@ import com.norvavel.rendabex.apis.Apis;
 final class BattleDetailTask implements Provider {
 	private final ChallengerInfo battle;
 
-	BattleDetailTask(BattleItemClickListener2 listener, ChallengerInfo p) {
+	BattleDetailTask(HistoryItemClickListener listener, ChallengerInfo p) {
 		this.battle = p;
 	}
 

@@ -24,7 +24,7 @@ import java.util.Vector;
  */
 public class BattleHistoryPage extends BasePanel {
 	private static BattleHistoryPage instance = new BattleHistoryPage();
-	private AdapterView.OnItemClickListener itemClickListener = new BattleItemClickListener2(this);
+	private AdapterView.OnItemClickListener itemClickListener = new HistoryItemClickListener(this);
 
 	private BattleHistoryPage() {
 	}
@@ -53,7 +53,7 @@ public class BattleHistoryPage extends BasePanel {
                 LinearLayout battleView = createRow(layoutParams, 0);
                 battleView.setGravity(Gravity.CENTER_VERTICAL);
                 battleView.setPadding(UiResources.margin, 0, UiResources.margin, 0);
-                // BattleItemClickListener2 reads this tag back on click and ignores rows without
+                // HistoryItemClickListener reads this tag back on click and ignores rows without
                 // one.
                 battleView.setTag(info);
                 TextView vsView = new TextView(this.game);

@@ -1,10 +1,10 @@
 package com.rendabex.sdk;
 
 final class DetailResultHandler implements ResultCallback {
-	private BattleItemClickListener2 host;
+	private HistoryItemClickListener host;
 	private final ChallengerInfo info;
 
-	DetailResultHandler(BattleItemClickListener2 host, ChallengerInfo info) {
+	DetailResultHandler(HistoryItemClickListener host, ChallengerInfo info) {
 		this.host = host;
 		this.info = info;
 	}

@@ -23,7 +23,7 @@ final class RecoverPasswordResultHandler implements ResultCallback {
 			dialog.setMessage("很抱歉，密码找回失败，请重试！");
 		}
 
-		dialog.setButton("确定", new DismissDialogListener2(this));
+		dialog.setButton("确定", new RecoverPasswordOkListener(this));
 		dialog.show();
 	}
 }

@@ -2,8 +2,8 @@ package com.rendabex.sdk;
 
 import android.content.DialogInterface;
 
-final class DismissClickListener2 implements DialogInterface.OnClickListener {
-	DismissClickListener2(AccountClient client) {
+final class ConnectFailedOkListener implements DialogInterface.OnClickListener {
+	ConnectFailedOkListener(AccountClient client) {
 	}
 
 	@Override

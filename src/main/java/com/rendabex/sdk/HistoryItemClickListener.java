@@ -3,10 +3,10 @@ package com.rendabex.sdk;
 import android.view.View;
 import android.widget.AdapterView;
 
-final class BattleItemClickListener2 implements AdapterView.OnItemClickListener {
+final class HistoryItemClickListener implements AdapterView.OnItemClickListener {
 	BattleHistoryPage page;
 
-	BattleItemClickListener2(BattleHistoryPage p) {
+	HistoryItemClickListener(BattleHistoryPage p) {
 		this.page = p;
 	}
 

@@ -2,10 +2,10 @@ package com.rendabex.sdk;
 
 import android.content.DialogInterface;
 
-final class DismissDialogListener2
+final class RecoverPasswordOkListener
 	implements DialogInterface.OnClickListener
 {
-	DismissDialogListener2( RecoverPasswordResultHandler parent)
+	RecoverPasswordOkListener( RecoverPasswordResultHandler parent)
 	{
 	}
 	public final void onClick( DialogInterface dialog , int which )
