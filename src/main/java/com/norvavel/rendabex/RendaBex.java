@@ -114,7 +114,7 @@ public class RendaBex extends Activity {
         this.gestureView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
         setContentView(this.gestureView);
         getIntent().getBooleanExtra("engineeMode", false);
-        HallPage.create(this, this.gestureView).show3();
+        HallPage.create(this, this.gestureView).showHall();
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {

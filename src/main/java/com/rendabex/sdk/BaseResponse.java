@@ -123,7 +123,7 @@ public abstract class BaseResponse{
 		this.values = parseElement(element);
 	}
 	
-	public void parse2(InputStream in) throws NetworkException{
+	public void parse(InputStream in) throws NetworkException{
 		success = true;
 
 		DocumentBuilderFactory factory = DocumentBuilderFactory

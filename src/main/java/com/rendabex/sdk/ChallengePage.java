@@ -20,7 +20,7 @@ import java.util.Vector;
 
 /**
  * Single shared page where the player ticks opponents and writes a declaration before sending a
- * challenge. State such as opponentBoxes lives on the one INSTANCE, so each show2 must reset it.
+ * challenge. State such as opponentBoxes lives on the one INSTANCE, so each showPlayers must reset it.
  */
 public class ChallengePage extends BasePanel implements View.OnClickListener, AdapterView.OnItemClickListener
 {
@@ -82,7 +82,7 @@ public class ChallengePage extends BasePanel implements View.OnClickListener, Ad
         return INSTANCE;
     }
 
-    public final void show2(RoomSnapshot result)
+    public final void showPlayers(RoomSnapshot result)
     {
         List members = result.items;
         // Without this, boxes from an earlier show would still be counted as targets.

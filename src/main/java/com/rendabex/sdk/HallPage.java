@@ -101,7 +101,7 @@ public final class HallPage extends BasePanel
         return textView;
     }
 
-    private TextView createLabel2(String text, int textSize) {
+    private TextView createTextView(String text, int textSize) {
         TextView textView = new TextView(this.game);
         textView.setText(text);
         textView.setTextSize(textSize);
@@ -144,7 +144,7 @@ public final class HallPage extends BasePanel
         loadData();
     }
 
-    public final void show3() {
+    public final void showHall() {
         LinearLayout layout = createColumn(-1, -1, 1);
         ((ClickTag) layout.getTag()).listener = this;
         this.headerView = createCountRow("对战大厅");
@@ -183,10 +183,10 @@ public final class HallPage extends BasePanel
         this.beanRow.setLayoutParams(params);
         this.beanRow.setPadding(20, this.beanRow.getPaddingTop(), this.beanRow.getPaddingRight(), this.beanRow.getPaddingBottom());
         this.beanRow.setOrientation(0);
-        TextView prefix = createLabel2("游戏豆:    ", 20);
+        TextView prefix = createTextView("游戏豆:    ", 20);
         this.beanRow.addView(prefix);
         // Shows beanCount as it stands when the row is built.
-        TextView beans = createLabel2(String.valueOf(this.beanCount), 16);
+        TextView beans = createTextView(String.valueOf(this.beanCount), 16);
         this.beanRow.addView(beans);
         beans.setLayoutParams(new LinearLayout.LayoutParams(-2, -2, 1.0F));
         // Same mobile test as updateBeanRow, inverted: the button appears only while no

@@ -228,7 +228,7 @@ public final class HttpConnector {
 			text = postRequest(url, res.toString(), context);
 			DataInputStream dis = new DataInputStream(new ByteArrayInputStream(text.getBytes()));
 			long xmlElapsedMs = System.currentTimeMillis();
-			res.parse2(dis);
+			res.parse(dis);
 			xmlElapsedMs = System.currentTimeMillis() - xmlElapsedMs;
 			if(xmlElapsedMs > 2000){
 				Log.w("checkTime", "xml="+xmlElapsedMs);

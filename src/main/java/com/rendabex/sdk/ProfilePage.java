@@ -35,15 +35,15 @@ public class ProfilePage extends BasePanel
         l1.setOrientation(0);
         l1.setLayoutParams(layoutParams);
         l1.setBackgroundColor(color);
-        l1.addView(createLabel3(label, 20));
-        l1.addView(createLabel3(value, 16));
+        l1.addView(createTextView(label, 20));
+        l1.addView(createTextView(value, 16));
         return l1;
     }
 
     /**
      * Size is in sp, the default unit of setTextSize.
      */
-    private TextView createLabel3(String text, int textSize)
+    private TextView createTextView(String text, int textSize)
     {
         TextView t = new TextView(game);
         t.setText(text);
@@ -81,12 +81,12 @@ public class ProfilePage extends BasePanel
         beanRow.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
         beanRow.setOrientation(0);
 
-        TextView beanLabel = createLabel3("游戏豆:    ", 20);
+        TextView beanLabel = createTextView("游戏豆:    ", 20);
 
         beanRow.addView(beanLabel);
         // The same variable now holds the value label; the bean count comes from
         // userInfo.avatarUrl.
-        beanLabel = createLabel3(userInfo.avatarUrl, 16);
+        beanLabel = createTextView(userInfo.avatarUrl, 16);
         beanRow.addView(beanLabel);
         // Weight 1 gives the value the spare width, which pushes the query button to the right
         // edge.

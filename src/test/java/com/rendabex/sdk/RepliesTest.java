@@ -20,7 +20,7 @@ import static org.junit.Assert.assertTrue;
 /** The server's replies as every hall job reads them: how a request reaches the server, and the parser's rules. */
 public class RepliesTest extends HallCase {
     private static <T extends BaseResponse> T parse(T response, String xml) throws Throwable {
-        response.parse2(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
+        response.parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
         return response;
     }
 
