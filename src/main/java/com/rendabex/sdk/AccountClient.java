@@ -152,9 +152,9 @@ public class AccountClient {
 	}
 
 	public boolean updateUserInfo(UserInfo userInfo){
-		return this.saveUserInfo(userInfo.displayName, userInfo.nickname,
+		return this.saveUserInfo(userInfo.displayName, userInfo.age,
 				userInfo.genderCode, userInfo.accountId, userInfo.region,
-				"1".equals(userInfo.deviceId));
+				"1".equals(userInfo.isoFlag));
 	}
 	
 	public boolean addFriend(String username){
@@ -181,10 +181,10 @@ public class AccountClient {
 		return fr.isSuccess();
 	}
 	
-	public boolean saveUserInfo(String username, String told, String iso,
-			String qq, String add, boolean silent) {
+	public boolean saveUserInfo(String nickname, String age, String gender,
+			String qq, String address, boolean isoFlag) {
 		UpdateUserInfoRequest updateInfoRequest = new UpdateUserInfoRequest(
-				username, told, iso, qq, add, silent);
+				nickname, age, gender, qq, address, isoFlag);
 
 		try {
 			HttpConnector.getInstance().request(this.context, "http://games.example/cogame/v04/op.jsp",

@@ -80,12 +80,12 @@ public abstract class BaseResponse{
 				this.userInfo.medalCount = ChallengeCheckSupplier.asInt(userinfo.get("ufg"), 0);
 				this.userInfo.email = ChallengeCheckSupplier.asString(userinfo.get("ub"),"");
 				this.userInfo.genderCode = ChallengeCheckSupplier.asString(userinfo.get("us"),"");
-				this.userInfo.nickname = ChallengeCheckSupplier.asString(userinfo.get("ua"),"");
-				this.userInfo.phone = ChallengeCheckSupplier.asString(userinfo.get("ule"),"");
+				this.userInfo.age = ChallengeCheckSupplier.asString(userinfo.get("ua"),"");
+				this.userInfo.totalScore = ChallengeCheckSupplier.asString(userinfo.get("ule"),"");
 				this.userInfo.signature = ChallengeCheckSupplier.asString(userinfo.get("ulen"),"");
 				this.userInfo.level = ChallengeCheckSupplier.asString(userinfo.get("upl"),"");
 				this.userInfo.createdAt = ChallengeCheckSupplier.asString(userinfo.get("ut"),"");
-				this.userInfo.deviceId = ChallengeCheckSupplier.asString(userinfo.get("uiso"),"");
+				this.userInfo.isoFlag = ChallengeCheckSupplier.asString(userinfo.get("uiso"),"");
 				this.userInfo.accountId = ChallengeCheckSupplier.asString(userinfo.get("uqq"),"");
 				this.userInfo.region = ChallengeCheckSupplier.asString(userinfo.get("uadd"),"");
 				

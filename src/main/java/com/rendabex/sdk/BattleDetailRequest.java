@@ -31,9 +31,9 @@ public final class BattleDetailRequest extends BaseResponse {
 		if (values.containsKey("nn"))
 			detail.battle.displayName = ChallengeCheckSupplier.asString(values.get("nn"), "");
 		if (values.containsKey("nid"))
-			detail.battle.lastLogin = ChallengeCheckSupplier.asString(values.get("nid"), "");
+			detail.battle.userId = ChallengeCheckSupplier.asString(values.get("nid"), "");
 		// the creator's id, which a rematch sends as bbid
-		detail.creator = detail.battle.lastLogin;
+		detail.creator = detail.battle.userId;
 		if (values.containsKey("bid"))
 			detail.battleId = ChallengeCheckSupplier.asString(values.get("bid"), "");
 		if (values.containsKey("t"))
@@ -69,10 +69,10 @@ public final class BattleDetailRequest extends BaseResponse {
 					if (((String) entry.getKey()).startsWith("i")){
 						HashMap aPlayer = (HashMap) entry.getValue();
 						UserInfo player = new UserInfo();
-						player.lastLogin = (String) aPlayer.get("id");
+						player.userId = (String) aPlayer.get("id");
 						player.displayName = (String) aPlayer.get("n");
-						player.phone = (String) aPlayer.get("s");
-						player.birthday = (String) aPlayer.get("pk");
+						player.totalScore = (String) aPlayer.get("s");
+						player.pkScore = (String) aPlayer.get("pk");
 						player.medalCount = ChallengeCheckSupplier.asInt(aPlayer.get("lfg"), 0);
 						
 						players.add(player);

@@ -96,7 +96,7 @@ public class BattleDetailView extends BasePanel {
 		texts8.setTextSize(16);
 		tableRow.addView(texts8);
 		// Header with three cells. Each player row must add its cells in the same order:
-		// displayName, birthday, medalCount.
+		// displayName, pkScore, medalCount.
 		tableLayout.addView(tableRow, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		
 		// Each divider is 2 px high with 5 px above and below. The header divider and all row
@@ -118,7 +118,7 @@ public class BattleDetailView extends BasePanel {
 				texts9.setTextSize(16);
 				tableRow1.addView(texts9);
 				TextView texts10 = new TextView(game);
-				texts10.setText(userInfo.birthday);
+				texts10.setText(userInfo.pkScore);
 				texts10.setTextSize(16);
 				tableRow1.addView(texts10);
 				TextView texts11 = new TextView(game);

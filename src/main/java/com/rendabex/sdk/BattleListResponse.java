@@ -70,7 +70,7 @@ public final class BattleListResponse extends BaseResponse {
 		        		if (((String)e.getKey()).startsWith("i")) {
 			        		HashMap h = (HashMap)e.getValue();
 			        		UserInfo u1 = new UserInfo();
-			        		u1.lastLogin = (String)h.get("vid");
+			        		u1.userId = (String)h.get("vid");
 			        		u1.displayName = (String)h.get("n");
 			        		u1.setOnline((String)h.get("f"));
 			        		u1.genderCode = (String)h.get("s");
@@ -122,7 +122,7 @@ public final class BattleListResponse extends BaseResponse {
 				info.ruleId = (String)h.get("nu");
 				// vid and n fill the same UserInfo fields that "lu" items use.
 				info.battle = new UserInfo();
-				info.battle.lastLogin = (String)h.get("vid");
+				info.battle.userId = (String)h.get("vid");
 				info.battle.displayName = (String)h.get("n");
 				info.extra = (String)h.get("vstalk");
 

@@ -37,7 +37,7 @@ public class ChallengeDetailView extends BasePanel {
 	
 	/**
 	 * Builds a fresh view tree on each call and appends it to the container. battleInfo.battle
-	 * must be non-null because its displayName and lastLogin are read without a check.
+	 * must be non-null because its displayName and userId are read without a check.
 	 */
 	public void showChallengeDetail(BattleInfo battleInfo) {
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -99,8 +99,8 @@ public class ChallengeDetailView extends BasePanel {
 		// is started with.
 		userPanel = new UserInfoPanel(this, linearLayout, battle.displayName);
 		
-		// The profile is fetched off the UI thread, keyed by battle.lastLogin.
-		new UserInfoLoadTask(this).execute(new String[]{battle.lastLogin});
+		// The profile is fetched off the UI thread, keyed by battle.userId.
+		new UserInfoLoadTask(this).execute(new String[]{battle.userId});
 
 		container.addView(linearLayout);
 	}

@@ -57,7 +57,7 @@ public class ChallengePage extends BasePanel implements View.OnClickListener, Ad
 
             CheckBox checkView = new CheckBox(this.game);
             // onClick sends this tag's toString() as the target value.
-            checkView.setTag(item.lastLogin);
+            checkView.setTag(item.userId);
             // Neither focusable nor clickable, so a touch goes to the ListView row and onItemClick
             // toggles the box. A clickable box would take the touch itself.
             checkView.setFocusable(false);

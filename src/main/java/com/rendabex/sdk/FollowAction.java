@@ -3,7 +3,7 @@ package com.rendabex.sdk;
 import com.norvavel.rendabex.apis.Apis;
 
 /**
- * Calls unfollow when online is true and follow otherwise, keyed by lastLogin. Returns the
+ * Calls unfollow when online is true and follow otherwise, keyed by userId. Returns the
  * service's boolean.
  */
 final class FollowAction implements Provider {
@@ -17,9 +17,9 @@ final class FollowAction implements Provider {
 	public Object get() {
 		boolean ret = false;
 		if (userInfo.online) {
-			ret = Apis.getInstance().getUserService().removeFriend(userInfo.lastLogin);
+			ret = Apis.getInstance().getUserService().removeFriend(userInfo.userId);
 		} else {
-			ret = Apis.getInstance().getUserService().addFriend(userInfo.lastLogin);
+			ret = Apis.getInstance().getUserService().addFriend(userInfo.userId);
 		}
 		return ret;
 	}

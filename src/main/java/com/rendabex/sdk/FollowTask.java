@@ -13,8 +13,8 @@ final class FollowTask implements Provider {
 	
 	@Override
 	public Object get() {
-		return user.online ? Boolean.valueOf(Apis.getInstance().getUserService().removeFriend(user.lastLogin))
-				:Boolean.valueOf(Apis.getInstance().getUserService().addFriend(user.lastLogin));
+		return user.online ? Boolean.valueOf(Apis.getInstance().getUserService().removeFriend(user.userId))
+				:Boolean.valueOf(Apis.getInstance().getUserService().addFriend(user.userId));
 	}
 
 }

@@ -11,7 +11,7 @@ public final class GetUserInfoRequest extends BaseResponse {
 
 	@Override
 	protected final void onParsed() {
-		userInfo.lastLogin = userId;
+		userInfo.userId = userId;
 	}
 
 	@Override

@@ -44,7 +44,7 @@ public final class OtherUserRequest extends BaseResponse {
     			otherUser = new UserInfo();
     		}
     		// Missing fields fall back to "" here, and to 0 for medalCount.
-    		otherUser.lastLogin = ChallengeCheckSupplier.asString(values.get("ouid"), "");
+    		otherUser.userId = ChallengeCheckSupplier.asString(values.get("ouid"), "");
     		otherUser.displayName = ChallengeCheckSupplier.asString(values.get("on"), "");
     		otherUser.token = ChallengeCheckSupplier.asString(values.get("om"), "");
     		otherUser.avatarUrl = ChallengeCheckSupplier.asString(values.get("og"), "");
@@ -52,11 +52,11 @@ public final class OtherUserRequest extends BaseResponse {
     		
     		otherUser.email = ChallengeCheckSupplier.asString(values.get("ob"), "");
     		otherUser.genderCode = ChallengeCheckSupplier.asString(values.get("os"), "");
-    		otherUser.nickname = ChallengeCheckSupplier.asString(values.get("oa"), "");
-    		otherUser.phone = ChallengeCheckSupplier.asString(values.get("ole"), "");
+    		otherUser.age = ChallengeCheckSupplier.asString(values.get("oa"), "");
+    		otherUser.totalScore = ChallengeCheckSupplier.asString(values.get("ole"), "");
     		otherUser.signature = ChallengeCheckSupplier.asString(values.get("olen"), "");
     		otherUser.createdAt = ChallengeCheckSupplier.asString(values.get("ot"), "");
-    		otherUser.deviceId = ChallengeCheckSupplier.asString(values.get("oiso"), "");
+    		otherUser.isoFlag = ChallengeCheckSupplier.asString(values.get("oiso"), "");
     		otherUser.accountId = ChallengeCheckSupplier.asString(values.get("oqq"), "");
     		otherUser.region = ChallengeCheckSupplier.asString(values.get("oadd"), "");
     		otherUser.setOnline(ChallengeCheckSupplier.asString(values.get("of"), ""));

@@ -110,9 +110,9 @@ public class ProfileEditPage extends BasePanel
         EditText ageEdit = new EditText(game);
         ageEdit.setLayoutParams(lp);
         ageEdit.setBackgroundResource(android.R.drawable.editbox_background);
-        // Age is read from userInfo.nickname and saved back to it. The 1 to 99 range is only
+        // Age is read from userInfo.age and saved back to it. The 1 to 99 range is only
         // checked on save.
-        ageEdit.setText(userInfo.nickname);
+        ageEdit.setText(userInfo.age);
         ageEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
         ageRow.addView(ageLabel);
         ageRow.addView(ageEdit);
@@ -199,8 +199,7 @@ public class ProfileEditPage extends BasePanel
         EditText pointEdit = new EditText(game);
         pointEdit.setLayoutParams(lp);
         pointEdit.setBackgroundDrawable(readonlyDrawable);
-        // Total points come from userInfo.phone.
-        pointEdit.setText(userInfo.phone);
+        pointEdit.setText(userInfo.totalScore);
         pointEdit.setEnabled(false);
         pointEdit.setFocusable(false);
         pointRow.addView(pointLabel);

@@ -104,11 +104,10 @@ public class ProfilePage extends BasePanel
         }
         col.addView(beanRow);
         col.addView(createRow("金牌数:    ", new StringBuilder().append(userInfo.medalCount).toString(), 0x88a1a1a1));
-        col.addView(createRow("总积分:    ", userInfo.phone, 0xffffffff));
+        col.addView(createRow("总积分:    ", userInfo.totalScore, 0xffffffff));
         // The phone row shows userInfo.token, the same field the edit page uses.
         col.addView(createRow("手机号:    ", userInfo.token, 0x88a1a1a1));
-        // Age is shown from userInfo.nickname.
-        col.addView(createRow("年龄:        ", userInfo.nickname, 0xffffffff));
+        col.addView(createRow("年龄:        ", userInfo.age, 0xffffffff));
         col.addView(createRow("性别:        ", userInfo.getGender(), 0x88a1a1a1));
         col.addView(createRow("住址:        ", userInfo.region, 0xffffffff));
         col.addView(createRow("QQ号:        ", userInfo.accountId, 0x88a1a1a1));

@@ -59,7 +59,7 @@ final class SaveProfileListener
             // The values go into the shared userInfo before the request, since UpdateProfileTask
             // sends that same object.
             userInfo.displayName = nickname;
-            userInfo.nickname = age;
+            userInfo.age = age;
             userInfo.genderCode = genderTag;
             userInfo.region = address;
             userInfo.accountId = qq;

@@ -5,17 +5,17 @@ import com.norvavel.rendabex.apis.Apis;
 public final class UpdateUserInfoRequest extends BaseResponse {
 	private String userId;
 	private String nickname;
-	private String sign;
-	private String alias;
+	private String gender;
+	private String age;
 	private String qq;
 	private String address;
 	private boolean isoFlag;
 
-	public UpdateUserInfoRequest(String nickname, String alias, String sign,
+	public UpdateUserInfoRequest(String nickname, String age, String gender,
 			String qq, String address, boolean isoFlag) {
 		this.nickname = nickname;
-		this.alias = alias;
-		this.sign = sign;
+		this.age = age;
+		this.gender = gender;
 		this.qq = qq;
 		this.address = address;
 		this.isoFlag = isoFlag;
@@ -60,7 +60,7 @@ public final class UpdateUserInfoRequest extends BaseResponse {
 	public String toString() {
 		return "<xml><a>updateuserinfo</a><cmd>updateuserinfo</cmd><uid>"
 				+ userId + "</uid><n>" + escapeXml(nickname) + "</n><s>"
-				+ escapeXml(sign) + "</s><a>" + escapeXml(alias) + "</a><qq>"
+				+ escapeXml(gender) + "</s><a>" + escapeXml(age) + "</a><qq>"
 				+ escapeXml(qq) + "</qq><add>" + escapeXml(address)
 				+ "</add><iso>" + (isoFlag ? "1" : "0") + "</iso></xml>";
 	}

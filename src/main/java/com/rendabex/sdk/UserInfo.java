@@ -6,16 +6,16 @@ import java.util.List;
 public final class UserInfo implements Comparable {
   // 帐号Id
   public String accountId;
-  // 手机号码
-  public String phone;
+  // 总积分
+  public String totalScore;
   // 电邮
   public String email;
   // 用户名
   public String displayName;
-  // 昵称
-  public String nickname;
-  // 生日
-  public String birthday;
+  // 年龄
+  public String age;
+  // 对战成绩
+  public String pkScore;
   // 地区简称
   public String region;
   // 性别, 1为女，2为男
@@ -32,15 +32,15 @@ public final class UserInfo implements Comparable {
   public boolean online;
   // 金牌数
   public int medalCount;
-  // 最后登陆时间
-  public String lastLogin;
+  // 用户标识
+  public String userId;
   // 创建时间
   public String createdAt;
 
-  // 用户标识符
+  // 手机号码
   public String token;
   // iso 标志 (uiso), "1" 为真
-  public String deviceId;
+  public String isoFlag;
   // 奖品记录
   public List prizeRecords;
 

@@ -41,8 +41,8 @@ final class UserInfoLoadTask extends AsyncTask {
             if (userInfo != null) {
                 up.nameView.setText(userInfo.displayName);
                 up.genderView.setText("\u6027\u522b:" + userInfo.getGender());
-                up.ageView.setText("\u5e74\u9f84:" + userInfo.nickname + "\u5c81");
-                up.totalScoreView.setText("\u603b\u79ef\u5206:" + userInfo.phone);
+                up.ageView.setText("\u5e74\u9f84:" + userInfo.age + "\u5c81");
+                up.totalScoreView.setText("\u603b\u79ef\u5206:" + userInfo.totalScore);
                 up.levelView.setText("\u7b49\u7ea7:" + userInfo.signature);
                 up.gameBeanView.setText("\u6e38\u620f\u8c46:" + userInfo.avatarUrl);
                 up.medalView.setText("\u91d1\u724c:" + userInfo.medalCount);

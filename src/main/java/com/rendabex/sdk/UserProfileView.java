@@ -48,10 +48,10 @@ public class UserProfileView extends BasePanel implements View.OnClickListener {
 		sex.setText("性别:" + user.getGender());
 		TextView age = new TextView(game);
 		age.setLayoutParams(lp);
-		age.setText("年龄:" + user.nickname + "岁");
+		age.setText("年龄:" + user.age + "岁");
 		TextView point = new TextView(game);
 		point.setLayoutParams(lp);
-		point.setText("总积分:" + user.phone);
+		point.setText("总积分:" + user.totalScore);
 		TextView grade = new TextView(game);
 		grade.setLayoutParams(lp);
 		grade.setText("等级:" + user.signature);

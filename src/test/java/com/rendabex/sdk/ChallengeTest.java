@@ -79,7 +79,7 @@ public class ChallengeTest extends HallCase {
         BattleInfo info = new BattleInfo();
         info.battle = new UserInfo();
         info.battle.displayName = name;
-        info.battle.lastLogin = uid;
+        info.battle.userId = uid;
         return info;
     }
 
