@@ -26,14 +26,14 @@ public final class BattleDetailRequest extends BaseResponse {
 	@Override
 	protected final void onParsed() {
 		detail = new BattleInfo();
-		detail.battle = new UserInfo();
+		detail.initiator = new UserInfo();
 
 		if (values.containsKey("nn"))
-			detail.battle.displayName = ChallengeCheckSupplier.asString(values.get("nn"), "");
+			detail.initiator.displayName = ChallengeCheckSupplier.asString(values.get("nn"), "");
 		if (values.containsKey("nid"))
-			detail.battle.userId = ChallengeCheckSupplier.asString(values.get("nid"), "");
+			detail.initiator.userId = ChallengeCheckSupplier.asString(values.get("nid"), "");
 		// the creator's id, which a rematch sends as bbid
-		detail.creator = detail.battle.userId;
+		detail.creator = detail.initiator.userId;
 		if (values.containsKey("bid"))
 			detail.battleId = ChallengeCheckSupplier.asString(values.get("bid"), "");
 		if (values.containsKey("t"))
@@ -41,11 +41,11 @@ public final class BattleDetailRequest extends BaseResponse {
 		if (values.containsKey("ns"))
 			detail.endTime = ChallengeCheckSupplier.asString(values.get("ns"), "");
 		if (values.containsKey("pks"))
-			detail.reward = ChallengeCheckSupplier.asString(values.get("pks"), "");
+			detail.score = ChallengeCheckSupplier.asString(values.get("pks"), "");
 		if (values.containsKey("g"))
-			detail.mode = ChallengeCheckSupplier.asString(values.get("g"), "");
+			detail.beans = ChallengeCheckSupplier.asString(values.get("g"), "");
 		if (values.containsKey("c"))
-			detail.extra = ChallengeCheckSupplier.asString(values.get("c"), "");
+			detail.declaration = ChallengeCheckSupplier.asString(values.get("c"), "");
 		if (values.containsKey("fg"))
 			detail.minPlayers = ChallengeCheckSupplier.asString(values.get("fg"), "");
 		if (values.containsKey("gu"))
@@ -59,9 +59,9 @@ public final class BattleDetailRequest extends BaseResponse {
 		if (values.containsKey("l")){
 			HashMap playersData = (HashMap) values.get("l");
 			
-			this.detail.ruleId = playersData.get("ac").toString();
+			this.detail.playerCount = playersData.get("ac").toString();
 			
-			if (Integer.parseInt(this.detail.ruleId)>0){
+			if (Integer.parseInt(this.detail.playerCount)>0){
 				players = new ArrayList();
 				
 				for (Iterator it=playersData.entrySet().iterator();it.hasNext();){

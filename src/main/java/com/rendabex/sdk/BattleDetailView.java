@@ -31,7 +31,7 @@ public class BattleDetailView extends BasePanel {
 	}
 
 	/**
-	 * Builds a fresh tree on each call. battleInfo.battle must be non-null because its displayName
+	 * Builds a fresh tree on each call. battleInfo.initiator must be non-null because its displayName
 	 * is read without a check.
 	 */
 	public void showBattleDetail(BattleInfo battleInfo) {
@@ -49,22 +49,22 @@ public class BattleDetailView extends BasePanel {
 		linearLayout2.setPadding(UiResources.margin, UiResources.margin, UiResources.margin, UiResources.margin);
 
 		TextView texts = new TextView(game);
-		texts.setText("    \u53d1\u8d77\u4eba:" + battleInfo.battle.displayName);
+		texts.setText("    \u53d1\u8d77\u4eba:" + battleInfo.initiator.displayName);
 		texts.setTextSize(16);
 
 		TextView texts1 = new TextView(game);
 		texts1.setLayoutParams(layoutParams);
-		texts1.setText("      \u6210\u7ee9:" + battleInfo.reward);
+		texts1.setText("      \u6210\u7ee9:" + battleInfo.score);
 		texts1.setTextSize(16);
 
 		TextView texts2 = new TextView(game);
 		texts2.setLayoutParams(layoutParams);
-		texts2.setText("    \u6e38\u620f\u8c46:" + battleInfo.mode);
+		texts2.setText("    \u6e38\u620f\u8c46:" + battleInfo.beans);
 		texts2.setTextSize(16);
 
 		TextView texts3 = new TextView(game);
 		texts3.setLayoutParams(layoutParams);
-		texts3.setText("\u6218\u4e66\u5ba3\u8a00:" + battleInfo.extra);
+		texts3.setText("\u6218\u4e66\u5ba3\u8a00:" + battleInfo.declaration);
 		texts3.setTextSize(16);
 
 		TextView texts4 = new TextView(game);
@@ -74,7 +74,7 @@ public class BattleDetailView extends BasePanel {
 
 		TextView texts5 = new TextView(game);
 		texts5.setLayoutParams(layoutParams);
-		texts5.setText("\u53c2\u52a0\u4eba\u6570:" + battleInfo.ruleId);
+		texts5.setText("\u53c2\u52a0\u4eba\u6570:" + battleInfo.playerCount);
 		texts5.setTextSize(16);
 
 		TableLayout tableLayout = new TableLayout(game);

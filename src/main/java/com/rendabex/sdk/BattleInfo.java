@@ -5,7 +5,7 @@ import java.util.List;
 public final class BattleInfo {
 	public String battleId;
 	public String ruleName;
-	public String ruleId;
+	public String playerCount;
 	public String startTime;
 	public String endTime;
 	public String hostName;
@@ -13,14 +13,14 @@ public final class BattleInfo {
 	public String statusCode;
 	public String maxPlayers;
 	public String minPlayers;
-	public String extra;
+	public String declaration;
 	public String note;
 	public String creator;
-	public String mode;
-	public String reward;
+	public String beans;
+	public String score;
 	
 	public List players;
-	public UserInfo battle;
+	public UserInfo initiator;
 	
 
 	private static String[] STATUS_NAMES = new String[] { "未迎接挑战", "未完成",

@@ -115,16 +115,16 @@ public final class BattleListResponse extends BaseResponse {
 				info.creator = (String)h.get("bbid");
 				info.startTime = (String)h.get("t");
 				info.endTime = (String)h.get("s");
-				info.reward = (String)h.get("pks");
-				info.mode = (String)h.get("g");
+				info.score = (String)h.get("pks");
+				info.beans = (String)h.get("g");
 				info.maxPlayers = (String)h.get("gu");
 				info.minPlayers = (String)h.get("fg");
-				info.ruleId = (String)h.get("nu");
+				info.playerCount = (String)h.get("nu");
 				// vid and n fill the same UserInfo fields that "lu" items use.
-				info.battle = new UserInfo();
-				info.battle.userId = (String)h.get("vid");
-				info.battle.displayName = (String)h.get("n");
-				info.extra = (String)h.get("vstalk");
+				info.initiator = new UserInfo();
+				info.initiator.userId = (String)h.get("vid");
+				info.initiator.displayName = (String)h.get("n");
+				info.declaration = (String)h.get("vstalk");
 
 				inviteEntries.add(info);
 			}

@@ -46,8 +46,8 @@ public class BattleListView extends BasePanel {
 	}
 	
 	/**
-	 * Builds one row per BattleInfo, in list order. A null list gives an empty list. A null extra
-	 * or battle leaves that line blank instead of failing.
+	 * Builds one row per BattleInfo, in list order. A null list gives an empty list. A null
+	 * declaration or initiator leaves that line blank instead of failing.
 	 */
 	private List buildBattleItems(List challenges) {
 		List buttons = new Vector();
@@ -74,8 +74,8 @@ public class BattleListView extends BasePanel {
 		        linearLayout2.setOnClickListener(itemClickListener);
 
 		        TextView label = new TextView(game);
-		        if (item.extra != null)
-		        	label.setText(item.extra);
+		        if (item.declaration != null)
+		        	label.setText(item.declaration);
 		        label.setTextSize(17);
 		        label.getPaint().setFakeBoldText(true);
 				label.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f));
@@ -85,8 +85,8 @@ public class BattleListView extends BasePanel {
 		        label.setEllipsize(TextUtils.TruncateAt.END);
 		        
 		        TextView nickName = new TextView(game);
-		        if (item.battle != null) 
-		        	nickName.setText(item.battle.displayName);
+		        if (item.initiator != null) 
+		        	nickName.setText(item.initiator.displayName);
 		        nickName.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f));
 		        nickName.setSingleLine();
 				nickName.setEllipsize(TextUtils.TruncateAt.END);

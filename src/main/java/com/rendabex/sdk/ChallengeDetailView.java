@@ -36,7 +36,7 @@ public class ChallengeDetailView extends BasePanel {
 	}
 	
 	/**
-	 * Builds a fresh view tree on each call and appends it to the container. battleInfo.battle
+	 * Builds a fresh view tree on each call and appends it to the container. battleInfo.initiator
 	 * must be non-null because its displayName and userId are read without a check.
 	 */
 	public void showChallengeDetail(BattleInfo battleInfo) {
@@ -71,7 +71,7 @@ public class ChallengeDetailView extends BasePanel {
 		TextView contentPanel = new TextView(game);
 		contentPanel.setPadding(UiResources.smallMargin,UiResources.smallMargin, UiResources.smallMargin, UiResources.smallMargin);	
 		contentPanel.setBackgroundColor(0xFFD3D3D3);
-		contentPanel.setText(battleInfo.extra);
+		contentPanel.setText(battleInfo.declaration);
 		contentPanel.setTextSize(18);
 
 		TextView contentPanel2 = new TextView(game);
@@ -94,13 +94,13 @@ public class ChallengeDetailView extends BasePanel {
 		rowLayout.addView(contentPanel2);
 		linearLayout.addView(rowLayout);
 		
-		UserInfo battle = battleInfo.battle;
+		UserInfo initiator = battleInfo.initiator;
 		// userPanel must be assigned before the task starts, since the task keeps the panel it
 		// is started with.
-		userPanel = new UserInfoPanel(this, linearLayout, battle.displayName);
+		userPanel = new UserInfoPanel(this, linearLayout, initiator.displayName);
 		
-		// The profile is fetched off the UI thread, keyed by battle.userId.
-		new UserInfoLoadTask(this).execute(new String[]{battle.userId});
+		// The profile is fetched off the UI thread, keyed by initiator.userId.
+		new UserInfoLoadTask(this).execute(new String[]{initiator.userId});
 
 		container.addView(linearLayout);
 	}

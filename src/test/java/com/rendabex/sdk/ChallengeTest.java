@@ -77,9 +77,9 @@ public class ChallengeTest extends HallCase {
 
     private static BattleInfo challengeFrom(String name, String uid) {
         BattleInfo info = new BattleInfo();
-        info.battle = new UserInfo();
-        info.battle.displayName = name;
-        info.battle.userId = uid;
+        info.initiator = new UserInfo();
+        info.initiator.displayName = name;
+        info.initiator.userId = uid;
         return info;
     }
 
