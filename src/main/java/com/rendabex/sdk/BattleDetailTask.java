@@ -11,7 +11,6 @@ final class BattleDetailTask implements Provider {
 
 	@Override
 	public final Object get() {
-		// The detail lookup is keyed by the battle's name, not its id.
-		return Apis.getInstance().getGamehallService().getBattleDetail(battle.name);
+		return Apis.getInstance().getGamehallService().getBattleDetail(battle.battleId);
 	}
 }

@@ -58,12 +58,12 @@ public class BattleHistoryPage extends BasePanel {
                 battleView.setTag(info);
                 TextView vsView = new TextView(this.game);
                 vsView.setLayoutParams(new LinearLayout.LayoutParams(-2, -2, 1.0F));
-                // info.id "1" shows a win and "0" a loss. Any other value, null included, stays
-                // "进行中".
+                // info.outcome "1" shows a win and "0" a loss. Any other value, null included,
+                // stays "进行中".
                 String tips = "进行中";
-                if ("1".equals(info.id)) {
+                if ("1".equals(info.outcome)) {
                     tips = "胜";
-                } else if ("0".equals(info.id)) {
+                } else if ("0".equals(info.outcome)) {
                     tips = "败";
                 }
                 if (sent) {

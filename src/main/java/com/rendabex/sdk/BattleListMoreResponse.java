@@ -145,8 +145,8 @@ public final class BattleListMoreResponse extends BaseResponse {
 				HashMap h = (HashMap)e.getValue();
 				
 				ChallengerInfo challengerInfo = new ChallengerInfo();
-				challengerInfo.name = (String)h.get("bid");
-				challengerInfo.id = (String)h.get("wl");
+				challengerInfo.battleId = (String)h.get("bid");
+				challengerInfo.outcome = (String)h.get("wl");
 				// selffg must be a numeric string; null or other text throws
 				// NumberFormatException.
 				int selffg = Integer.parseInt((String)h.get("selffg"));

@@ -22,7 +22,7 @@ final class BattleResultHandler implements ResultCallback
         ErrorMessages info = (ErrorMessages)result;
         if (((ErrorMessages) (info)).ok)
         {
-            manager.startChallengeGame(activity, info.message, callback);
+            manager.startChallengeGame(activity, info.battleId, callback);
         }
         else
         {

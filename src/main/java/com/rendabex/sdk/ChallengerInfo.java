@@ -1,10 +1,10 @@
 package com.rendabex.sdk;
 
 public final class ChallengerInfo {
-	public String id;
+	public String outcome;
 	public boolean named;
 	public String initiatorName;
-	public String name;
+	public String battleId;
 
 	public final String getInitiatorName() {
 		return (named) ? initiatorName : "擂台没有发起人姓名";

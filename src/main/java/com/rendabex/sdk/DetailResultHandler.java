@@ -14,7 +14,7 @@ final class DetailResultHandler implements ResultCallback {
 		if (battle == null) {
 			host.page.showToast("获取战功详情失败,请重试!");
 		} else {
-			battle.note = info.name;
+			battle.note = info.battleId;
 			host.page.openPage(BattleDetailView.class, true, battle);
 		}
 

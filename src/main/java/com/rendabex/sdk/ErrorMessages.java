@@ -5,10 +5,10 @@ package com.rendabex.sdk;
  */
 public final class ErrorMessages {
 	public boolean ok;
-	public int code;
-	public String message;
-	public String extra;
-	public UserInfo data;
+	public int owedGold;
+	public String battleId;
+	public String errorMessage;
+	public UserInfo userInfo;
 
 	static {
 		String[] connErrors = new String[] { "网络错误", "余额不足",

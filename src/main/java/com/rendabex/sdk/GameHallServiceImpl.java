@@ -219,11 +219,11 @@ public final class GameHallServiceImpl implements GameHallService {
             Log.w("gamehallserviceImpl_submitchallengeresult", networkexception.toString());
             errorMessages.ok = false;
         }
-        errorMessages.data = submitbattlerequest.userInfo;
-        errorMessages.message = submitbattlerequest.battleId;
-        errorMessages.code = submitbattlerequest.owedGold;
+        errorMessages.userInfo = submitbattlerequest.userInfo;
+        errorMessages.battleId = submitbattlerequest.battleId;
+        errorMessages.owedGold = submitbattlerequest.owedGold;
         errorMessages.ok = submitbattlerequest.isSuccess();
-        errorMessages.extra = submitbattlerequest.getMessage();
+        errorMessages.errorMessage = submitbattlerequest.getMessage();
         return errorMessages;
     }
 
