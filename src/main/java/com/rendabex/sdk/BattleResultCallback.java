@@ -5,23 +5,23 @@ import android.app.Activity;
 final class BattleResultCallback implements ResultCallback {
 	private GameHallServiceImpl owner;
 	private final Activity activity;
-	private final String gameName;
+	private final String creator;
 
 	BattleResultCallback(GameHallServiceImpl owner, Activity activity,
-			String gameName) {
+			String creator) {
 		this.owner = owner;
 		this.activity = activity;
-		this.gameName = gameName;
+		this.creator = creator;
 	}
 
 	@Override
 	public final void onResult(Object result) {
-		ApplyBattleRequest getResult = (ApplyBattleRequest) result;
-		SdkLog.log("应战结果：" + getResult + " reuslt.oweg=" + getResult.owedGold
-				+ "; result.st=" + getResult.isSuccess());
+		ApplyBattleRequest applyResult = (ApplyBattleRequest) result;
+		SdkLog.log("应战结果：" + applyResult + " reuslt.oweg=" + applyResult.owedGold
+				+ "; result.st=" + applyResult.isSuccess());
 
-		if (getResult.isSuccess()) {
-			owner.onApplyResult(activity, getResult, gameName);
+		if (applyResult.isSuccess()) {
+			owner.onApplyResult(activity, applyResult, creator);
 		} else {
 			owner.showAlert(activity, "注意", "应战失败");
 		}

@@ -33,16 +33,16 @@ public final class ChallengeDialog extends BasePanel {
 	/**
 	 * 显示接受挑战的确认对话框
 	 * 
-	 * @param opponentId ,对手的ID
-	 * @param inviteCode ,挑战码
+	 * @param battleId ,战书的ID
+	 * @param creator ,发起人的ID
 	 */
-	public final void showChallengeDialog(String opponentId, String inviteCode) {
+	public final void showChallengeDialog(String battleId, String creator) {
 		AlertDialog dialog = new AlertDialog.Builder(game).create();
 		dialog.setTitle("\u63a5\u53d7\u6311\u6218");
 		// The price is read from the charge service with item 7 each time the dialog opens.
 		dialog.setMessage("\u63a5\u53d7\u73a9\u5bb6\u7684\u6218\u4e66\u4e0e\u9080\u8bf7\uff0c\u6218\u80dc\u5bf9\u624b\u8d62\u53d6\u91d1\u724c\uff0c\u53c2\u52a0\u4ef7\u503c\u5343\u5143\u7684\u62bd\u5956\u6d3b\u52a8\uff01\u9700\u8981\u6d88\u8017"
 				+ Apis.getInstance().getChargeService().getPrice(7) + "\u8c46\u3002");
-		dialog.setButton("\u786e\u8ba4", new ConfirmListener(this, opponentId, inviteCode));
+		dialog.setButton("\u786e\u8ba4", new ConfirmListener(this, battleId, creator));
 		dialog.setButton2("\u53d6\u6d88", new CancelListener(this));
 		dialog.show();
 	}

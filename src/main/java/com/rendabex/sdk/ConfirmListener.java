@@ -7,13 +7,13 @@ import com.norvavel.rendabex.apis.Apis;
 final class ConfirmListener implements DialogInterface.OnClickListener {
 
     private ChallengeDialog owner;
-	private final String opponentId;
-	private final String inviteCode;
+	private final String battleId;
+	private final String creator;
 
-	ConfirmListener(final ChallengeDialog owner, String opponentId, String inviteCode) {
+	ConfirmListener(final ChallengeDialog owner, String battleId, String creator) {
         this.owner = owner;
-		this.opponentId = opponentId;
-		this.inviteCode = inviteCode;
+		this.battleId = battleId;
+		this.creator = creator;
 	}
 
 	@Override
@@ -22,6 +22,6 @@ final class ConfirmListener implements DialogInterface.OnClickListener {
 		// accept request sent.
 		dialog.cancel();
 		owner.game.popAllPages();
-		Apis.getInstance().getGamehallService().respondToChallenge(opponentId, inviteCode, owner.game);
+		Apis.getInstance().getGamehallService().respondToChallenge(battleId, creator, owner.game);
 	}
 }

@@ -27,8 +27,8 @@ public final class GameHallServiceImpl implements GameHallService {
         this.noticeCache = new NoticeList();
     }
 
-    ApplyBattleRequest login(String userId, String loginToken) {
-        ApplyBattleRequest result = new ApplyBattleRequest(userId, loginToken);
+    ApplyBattleRequest applyBattle(String battleId, String creator) {
+        ApplyBattleRequest result = new ApplyBattleRequest(battleId, creator);
         try {
             HttpConnector.getInstance().request(this.context, "http://g.gamehall.example/cogame/v04/op.jsp", result);
         } catch (NetworkException e) {
@@ -46,10 +46,10 @@ public final class GameHallServiceImpl implements GameHallService {
                 new ChargeResultDialogBuilder(this, activity, score, token), true);
     }
 
-    void onApplyResult(Activity activity, ApplyBattleRequest result, String battleId) {
+    void onApplyResult(Activity activity, ApplyBattleRequest result, String creator) {
         if (result.isSuccess()) {
             activity.finish();
-            Apis.getInstance().getGameListener().onStartGame(new ScoreSubmitListener(this, result, battleId));
+            Apis.getInstance().getGameListener().onStartGame(new ScoreSubmitListener(this, result, creator));
         } else {
             Toast.makeText(activity, result.getMessage(), Toast.LENGTH_SHORT).show();
         }
@@ -191,8 +191,8 @@ public final class GameHallServiceImpl implements GameHallService {
     }
 
     @Override // com.norvavel.rendabex.apis.GameHallService
-    public final void respondToChallenge(String opponent, String opponentName, Activity parent) {
-        runWithProgress(parent, "正在应战...", new ChallengeCheckSupplier(this), new PreBattleCallback(this, parent, opponent, opponentName), false);
+    public final void respondToChallenge(String battleId, String creator, Activity parent) {
+        runWithProgress(parent, "正在应战...", new ChallengeCheckSupplier(this), new PreBattleCallback(this, parent, battleId, creator), false);
     }
 
     final GetCmdCostRequest checkChallenge(int event, int num) {
@@ -206,8 +206,8 @@ public final class GameHallServiceImpl implements GameHallService {
         return result;
     }
 
-    public final void acceptChallenge(String opponent, String opponentName, Activity activity) {
-        runWithProgress(activity, "正在应战...", new UserRoleTask(this, opponent, opponentName), new BattleResultCallback(this, activity, opponentName), false);
+    public final void acceptChallenge(String battleId, String creator, Activity activity) {
+        runWithProgress(activity, "正在应战...", new UserRoleTask(this, battleId, creator), new BattleResultCallback(this, activity, creator), false);
     }
 
     ErrorMessages submitChallenge(String[] opponents, String str2) {
@@ -368,8 +368,8 @@ public final class GameHallServiceImpl implements GameHallService {
         }
     }
 
-    public final StatusResult challenge(String battleId, String score, String token) {
-        ApplyBattleScoreRequest request = new ApplyBattleScoreRequest(battleId, score, token);
+    public final StatusResult challenge(String creator, String score, String token) {
+        ApplyBattleScoreRequest request = new ApplyBattleScoreRequest(creator, score, token);
         try {
             HttpConnector.getInstance().request(this.context, "http://g.gamehall.example/cogame/v04/op.jsp", request);
         } catch (NetworkException e) {

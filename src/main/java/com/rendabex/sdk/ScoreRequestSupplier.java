@@ -4,24 +4,23 @@ final class ScoreRequestSupplier implements Provider {
 
     private ScoreSubmitListener listener;
 
-    private final String battleId;
+    private final String creator;
 
     private final int score;
 
     private final String token;
 
-    ScoreRequestSupplier(ScoreSubmitListener listener, String str, int i, String str2) {
+    ScoreRequestSupplier(ScoreSubmitListener listener, String creator, int score, String token) {
         this.listener = listener;
-        this.battleId = str;
-        this.score = i;
-        this.token = str2;
+        this.creator = creator;
+        this.score = score;
+        this.token = token;
     }
 
     @Override // com.rendabex.sdk.Provider
     public final Object get() {
         GameHallServiceImpl hall = this.listener.hall;
-        String str = this.battleId;
         String scoreText = new StringBuilder(String.valueOf(this.score)).toString();
-        return hall.challenge(str, scoreText, this.token);
+        return hall.challenge(this.creator, scoreText, this.token);
     }
 }

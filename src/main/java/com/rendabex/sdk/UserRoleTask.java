@@ -2,18 +2,18 @@ package com.rendabex.sdk;
 
 final class UserRoleTask implements Provider {
     private GameHallServiceImpl manager;
-    private final String uid;
-    private final String roleId;
+    private final String battleId;
+    private final String creator;
 
-    UserRoleTask(GameHallServiceImpl rendaBexInitializer, String s, String s1) {
+    UserRoleTask(GameHallServiceImpl manager, String battleId, String creator) {
         super();
-        manager = rendaBexInitializer;
-        this.uid = s;
-        this.roleId = s1;
+        this.manager = manager;
+        this.battleId = battleId;
+        this.creator = creator;
     }
 
     @Override
     public final Object get() {
-        return manager.login(uid, roleId);
+        return manager.applyBattle(battleId, creator);
     }
 }

@@ -61,7 +61,7 @@ public interface GameHallService {
 
     int submitBattleScore(String username, String pwd, String code);
 
-    void respondToChallenge(String url, String title, Activity context);
+    void respondToChallenge(String battleId, String creator, Activity activity);
 
     PrizeHistoryResponse getPrizeHistory(int pageNum);
 
