@@ -6,27 +6,27 @@ import android.content.DialogInterface;
 import java.util.List;
 
 final class ChallengeConfirmListener implements DialogInterface.OnClickListener {
-    private GameHallServiceImpl outerInstance;
+    private GameHallServiceImpl hall;
 
     private final Activity activity;
 
-    private final String opponent;
+    private final String declaration;
 
     private final List challengers;
 
     private final Listener callback;
 
-    ChallengeConfirmListener(GameHallServiceImpl gameHallServiceImpl, Activity activity, String opponent, List list, Listener callback) {
-        this.outerInstance = gameHallServiceImpl;
+    ChallengeConfirmListener(GameHallServiceImpl gameHallServiceImpl, Activity activity, String declaration, List challengers, Listener callback) {
+        this.hall = gameHallServiceImpl;
         this.activity = activity;
-        this.opponent = opponent;
-        this.challengers = list;
+        this.declaration = declaration;
+        this.challengers = challengers;
         this.callback = callback;
     }
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialog, int which) {
         dialog.cancel();
-        this.outerInstance.confirmChallenge(this.activity, this.opponent, this.challengers, this.callback);
+        this.hall.confirmChallenge(this.activity, this.declaration, this.challengers, this.callback);
     }
 }

@@ -69,9 +69,9 @@ public final class GameHallServiceImpl implements GameHallService {
         dialog.show();
     }
 
-    void confirmChallenge(Activity activity, String opponent, List challengers, Listener listener) {
+    void confirmChallenge(Activity activity, String declaration, List challengers, Listener listener) {
         runWithProgress(activity, "正在发送战书...", new CountItemsTask(this, challengers),
-                new PrePkResultHandler(this, activity, opponent, challengers, listener), false);
+                new PrePkResultHandler(this, activity, declaration, challengers, listener), false);
     }
 
     void submitChallengeScore(Activity activity, int score, String battleId) {
@@ -79,8 +79,8 @@ public final class GameHallServiceImpl implements GameHallService {
                 new ScoreSubmitResultHandler(this, activity), true);
     }
 
-    void sendChallenge(Activity activity, String opponent, List challengers, Listener listener) {
-        runWithProgress(activity, "正在发送战书...", new ParamArrayTask(this, challengers, opponent, activity),
+    void sendChallenge(Activity activity, String declaration, List challengers, Listener listener) {
+        runWithProgress(activity, "正在发送战书...", new ParamArrayTask(this, challengers, declaration, activity),
                 new BattleResultHandler(this, activity, listener), false);
     }
 
@@ -210,9 +210,9 @@ public final class GameHallServiceImpl implements GameHallService {
         runWithProgress(activity, "正在应战...", new UserRoleTask(this, battleId, creator), new BattleResultCallback(this, activity, creator), false);
     }
 
-    ErrorMessages submitChallenge(String[] opponents, String str2) {
+    ErrorMessages submitChallenge(String[] opponents, String declaration) {
         ErrorMessages errorMessages = new ErrorMessages();
-        SubmitBattleRequest submitbattlerequest = new SubmitBattleRequest("1", "1", (new StringBuilder(String.valueOf(Apis.getInstance().getChargeService().getPrice(2)))).toString(), "", opponents, str2);
+        SubmitBattleRequest submitbattlerequest = new SubmitBattleRequest("1", "1", (new StringBuilder(String.valueOf(Apis.getInstance().getChargeService().getPrice(2)))).toString(), "", opponents, declaration);
         try {
             HttpConnector.getInstance().request(context, "http://g.gamehall.example/cogame/v04/op.jsp", submitbattlerequest);
         } catch (NetworkException networkexception) {

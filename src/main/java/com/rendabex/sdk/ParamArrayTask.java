@@ -6,20 +6,20 @@ import java.util.List;
 
 final class ParamArrayTask implements Provider {
     private GameHallServiceImpl manager;
-    private final List items;
-    private final String gameName;
+    private final List challengers;
+    private final String declaration;
     private final Activity activity;
 
-    ParamArrayTask(GameHallServiceImpl managerImpl, List items2, String s, Activity activity) {
+    ParamArrayTask(GameHallServiceImpl manager, List challengers, String declaration, Activity activity) {
         super();
-        manager = managerImpl;
-        items = items2;
-        gameName = s;
+        this.manager = manager;
+        this.challengers = challengers;
+        this.declaration = declaration;
         this.activity = activity;
     }
 
     @Override
     public final Object get() {
-        return manager.submitChallenge(((String[]) items.toArray(new String[0])), gameName);
+        return manager.submitChallenge(((String[]) challengers.toArray(new String[0])), declaration);
     }
 }

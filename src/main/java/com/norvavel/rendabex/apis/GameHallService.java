@@ -39,7 +39,7 @@ public interface GameHallService {
 
     void showSmsDialog(Activity activity, String str, int i, int i2, Notifier nofier, Notifier nofier2, boolean z);
 
-    void showChallengeDialog(Activity activity, String str, List list, Listener l);
+    void showChallengeDialog(Activity activity, String declaration, List opponents, Listener callback);
 
     NoticeList getNoticeList();
 
