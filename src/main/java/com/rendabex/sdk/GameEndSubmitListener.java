@@ -6,17 +6,17 @@ import com.norvavel.rendabex.apis.CpInvokeOnGameEnd;
 
 final class GameEndSubmitListener implements CpInvokeOnGameEnd {
     private GameHallServiceImpl manager;
-    private final String gameId;
+    private final String battleId;
 
-    GameEndSubmitListener(GameHallServiceImpl managerImpl, String s) {
+    GameEndSubmitListener(GameHallServiceImpl manager, String battleId) {
         super();
-        manager = managerImpl;
-        gameId = s;
+        this.manager = manager;
+        this.battleId = battleId;
     }
 
     @Override
-    public final void submitScore(Activity activity, int i, String s) {
-        manager.runWithProgress(activity, "\u6B63\u5728\u4E0A\u4F20\u79EF\u5206...", new ScoreUploadTask(this, gameId, i, s),
+    public final void submitScore(Activity activity, int score, String token) {
+        manager.runWithProgress(activity, "\u6B63\u5728\u4E0A\u4F20\u79EF\u5206...", new ScoreUploadTask(this, battleId, score, token),
                 new ScoreUploadResultHandler(this, activity), false);
     }
 }

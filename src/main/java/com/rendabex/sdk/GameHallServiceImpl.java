@@ -74,8 +74,8 @@ public final class GameHallServiceImpl implements GameHallService {
                 new PrePkResultHandler(this, activity, declaration, challengers, listener), false);
     }
 
-    void submitChallengeScore(Activity activity, int score, String battleId) {
-        runWithProgress(activity, "正在上传积分...", new ScoreSubmitTask(this, score, battleId, activity),
+    void submitChallengeScore(Activity activity, int score, String token) {
+        runWithProgress(activity, "正在上传积分...", new ScoreSubmitTask(this, score, token, activity),
                 new ScoreSubmitResultHandler(this, activity), true);
     }
 
@@ -321,8 +321,8 @@ public final class GameHallServiceImpl implements GameHallService {
     }
 
     @Override // com.norvavel.rendabex.apis.GameHallService
-    public final PrizeInfoResponse getPrizeInfo(String flag) {
-        PrizeInfoResponse result = new PrizeInfoResponse(flag);
+    public final PrizeInfoResponse getPrizeInfo(String cardType) {
+        PrizeInfoResponse result = new PrizeInfoResponse(cardType);
         try {
             HttpConnector.getInstance().request(this.context, "http://g.gamehall.example/cogame/v04/op.jsp", result);
         } catch (NetworkException e) {
@@ -380,8 +380,8 @@ public final class GameHallServiceImpl implements GameHallService {
     }
 
     @Override // com.norvavel.rendabex.apis.GameHallService
-    public final int submitBattleScore(String seasonId, String fromClient, String toClient) {
-        SubmitBattleScoreRequest result = new SubmitBattleScoreRequest(seasonId, fromClient, toClient);
+    public final int submitBattleScore(String battleId, String score, String target) {
+        SubmitBattleScoreRequest result = new SubmitBattleScoreRequest(battleId, score, target);
         try {
             HttpConnector.getInstance().request(this.context, "http://g.gamehall.example/cogame/v04/op.jsp", result);
             return Integer.parseInt(result.pkScore);

@@ -5,20 +5,20 @@ import android.app.Activity;
 final class ScoreSubmitTask implements com.rendabex.sdk.Provider
 {
     private final int score;
-    private final String extra;
+    private final String token;
     private final Activity activity;
 
-    ScoreSubmitTask(GameHallServiceImpl manager, int point, String e, Activity activity)
+    ScoreSubmitTask(GameHallServiceImpl manager, int score, String token, Activity activity)
     {
         super();
-        score = point;
-        extra = e;
+        this.score = score;
+        this.token = token;
         this.activity = activity;
     }
 
     private SubmitSingleScoreRequest submitScore()
     {
-        SubmitSingleScoreRequest task = new SubmitSingleScoreRequest((new StringBuilder(String.valueOf(score))).toString(), extra);
+        SubmitSingleScoreRequest task = new SubmitSingleScoreRequest((new StringBuilder(String.valueOf(score))).toString(), token);
         try
         {
             HttpConnector connector = HttpConnector.getInstance();

@@ -4,22 +4,22 @@ import com.norvavel.rendabex.apis.Apis;
 
 final class ScoreUploadTask implements com.rendabex.sdk.Provider
 {
-    private final String gameId;
+    private final String battleId;
     private final int score;
-    private final String extra;
+    private final String token;
 
-    ScoreUploadTask(GameEndSubmitListener gameEndSubmitListener, String s, int i, String s1)
+    ScoreUploadTask(GameEndSubmitListener gameEndSubmitListener, String battleId, int score, String token)
     {
         super();
-        gameId = s;
-        score = i;
-        extra = s1;
+        this.battleId = battleId;
+        this.score = score;
+        this.token = token;
     }
 
     @Override
     public final Object get()
     {
-        Apis.getInstance().getGamehallService().submitBattleScore(gameId, (new StringBuilder(String.valueOf(score))).toString(), extra);
+        Apis.getInstance().getGamehallService().submitBattleScore(battleId, (new StringBuilder(String.valueOf(score))).toString(), token);
         return null;
     }
 }

@@ -33,7 +33,7 @@ public interface GameHallService {
 
     RoomSnapshot getUserSnapshot();
 
-    BattleInfo getBattleDetail(String str);
+    BattleInfo getBattleDetail(String battleId);
 
     PageData getBattlePage();
 
@@ -49,7 +49,7 @@ public interface GameHallService {
 
     RoomSnapshot getInviteSnapshot();
 
-    PrizeInfoResponse getPrizeInfo(String str);
+    PrizeInfoResponse getPrizeInfo(String cardType);
 
     void startSingleGame(Activity context);
 
@@ -59,7 +59,7 @@ public interface GameHallService {
 
     MyCouponResponse getMyCoupons();
 
-    int submitBattleScore(String username, String pwd, String code);
+    int submitBattleScore(String battleId, String score, String target);
 
     void respondToChallenge(String battleId, String creator, Activity activity);
 
