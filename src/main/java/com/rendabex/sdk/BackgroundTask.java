@@ -13,13 +13,13 @@ final class BackgroundTask extends AsyncTask
     private final ProgressDialog progressDialog;
     private final ResultCallback resultHandler;
 
-    BackgroundTask(GameHallServiceImpl manager, Provider runnable, Activity activity, ProgressDialog progressDialog, ResultCallback p)
+    BackgroundTask(GameHallServiceImpl manager, Provider work, Activity activity, ProgressDialog progressDialog, ResultCallback resultHandler)
     {
         super();
-        work = runnable;
+        this.work = work;
         this.activity = activity;
         this.progressDialog = progressDialog;
-        resultHandler = p;
+        this.resultHandler = resultHandler;
     }
 
     @Override
@@ -35,12 +35,12 @@ final class BackgroundTask extends AsyncTask
         }
         try
         {
-            result = ((Provider) (work)).get();
+            result = work.get();
         }
         catch (Exception e)
         {
             result = null;
-            Log.d("GameHallServiceImpl_doAsync", ((Throwable) (e)).toString());
+            Log.d("GameHallServiceImpl_doAsync", e.toString());
         }
         return result;
     }

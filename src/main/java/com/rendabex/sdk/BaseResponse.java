@@ -39,11 +39,11 @@ public abstract class BaseResponse{
 		this.success = false;
 	}
 	
-	public HashMap parseElement(Element userinfo){
+	public HashMap parseElement(Element element){
 		HashMap values = null;
-		if (userinfo == null)
+		if (element == null)
 			return values;
-		NodeList children = userinfo.getChildNodes();
+		NodeList children = element.getChildNodes();
 		if (children.getLength() > 0){
 			values = new HashMap();
 			for (int i=0;i<children.getLength();++i){

@@ -8,10 +8,10 @@ final class BattleResultHandler implements ResultCallback
     private final Activity activity;
     private final Listener callback;
 
-    BattleResultHandler(GameHallServiceImpl rendaBexInitializer, Activity activity, Listener listener)
+    BattleResultHandler(GameHallServiceImpl manager, Activity activity, Listener listener)
     {
         super();
-        manager = rendaBexInitializer;
+        this.manager = manager;
         this.activity = activity;
         callback = listener;
     }
@@ -20,7 +20,7 @@ final class BattleResultHandler implements ResultCallback
     public final void onResult(Object result)
     {
         ErrorMessages info = (ErrorMessages)result;
-        if (((ErrorMessages) (info)).ok)
+        if (info.ok)
         {
             manager.startChallengeGame(activity, info.battleId, callback);
         }

@@ -8,11 +8,11 @@ final class CancelTaskListener implements android.content.DialogInterface.OnCanc
     private final boolean cancelable;
     private final AsyncTask task;
 
-    CancelTaskListener(GameHallServiceImpl manager, boolean cancelable1, AsyncTask asynctask)
+    CancelTaskListener(GameHallServiceImpl manager, boolean cancelable, AsyncTask task)
     {
         super();
-        cancelable = cancelable1;
-        task = asynctask;
+        this.cancelable = cancelable;
+        this.task = task;
     }
 
     @Override

@@ -4,9 +4,9 @@ final class FollowResultHandler implements ResultCallback {
 	private UserProfileView page;
 	private final UserInfo user;
 	
-	FollowResultHandler(UserProfileView paramUserProfileView, UserInfo userInfo)
+	FollowResultHandler(UserProfileView page, UserInfo userInfo)
 	{
-		page = paramUserProfileView;
+		this.page = page;
 		user = userInfo;
 	}
 	

@@ -6,7 +6,7 @@ final class FollowTask implements Provider {
 	
 	private final UserInfo user;
 	
-	FollowTask(UserProfileView paramUserProfileView, UserInfo user)
+	FollowTask(UserProfileView page, UserInfo user)
 	{
 		this.user = user;
 	}

@@ -110,11 +110,11 @@ public final class GameHallServiceImpl implements GameHallService {
         startGame();
     }
 
-    public final void runWithProgress(Activity activity, String msg, Provider supplier, ResultCallback callback, boolean hasToken) {
+    public final void runWithProgress(Activity activity, String msg, Provider supplier, ResultCallback callback, boolean cancelable) {
         ProgressDialog progress = new ProgressDialog(activity);
         progress.setMessage(msg);
         AsyncTask task = new BackgroundTask(this, supplier, activity, progress, callback);
-        progress.setOnCancelListener(new CancelTaskListener(this, hasToken, task));
+        progress.setOnCancelListener(new CancelTaskListener(this, cancelable, task));
         task.execute();
         progress.show();
     }

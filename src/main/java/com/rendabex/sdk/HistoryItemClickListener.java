@@ -6,8 +6,8 @@ import android.widget.AdapterView;
 final class HistoryItemClickListener implements AdapterView.OnItemClickListener {
 	BattleHistoryPage page;
 
-	HistoryItemClickListener(BattleHistoryPage p) {
-		this.page = p;
+	HistoryItemClickListener(BattleHistoryPage page) {
+		this.page = page;
 	}
 
 	@Override
