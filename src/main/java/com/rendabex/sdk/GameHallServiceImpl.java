@@ -130,15 +130,8 @@ public final class GameHallServiceImpl implements GameHallService {
         try {
             HttpConnector.getInstance().request(this.context, "http://g.gamehall.example/cogame/v04/op.jsp", resp);
             PageData result = new PageData();
-            List lpList = resp.lpList;
-            List inviteByList2 = resp.inviteByList2;
-            List inviteByList1 = resp.inviteByList1;
-            List inviteList2 = resp.inviteList2;
-            List inviteList1 = resp.inviteList1;
-            int totalWinCount = resp.winCount2;
-            int fightCount2 = resp.fightCount2;
-            result.records = inviteByList1;
-            result.items = inviteList1;
+            result.records = resp.inviteByList1;
+            result.items = resp.inviteList1;
             result.pageCount = resp.fightCount1;
             result.pageIndex = resp.winCount1;
             return result;

@@ -37,8 +37,7 @@ public final class HallPage extends BasePanel
     boolean loaded;
 
     static {
-        HallPage instance = new HallPage();
-        INSTANCE = instance;
+        INSTANCE = new HallPage();
     }
 
     private HallPage() {
