@@ -94,9 +94,9 @@ public class BattleHistoryPage extends BasePanel {
 		pageLabel.setTextSize(24.0F);
 		pageLabel.setGravity(16);
 		pageLabel.setPadding(UiResources.margin, 0, 0, 0);
-		// The first placeholder is pageCount + pageIndex and the second is pageIndex. For example,
-		// pageCount 3 and pageIndex 5 print "8战5胜".
-		pageLabel.setText(String.format("%s战%s胜", new Object[]{Integer.valueOf(pageData.pageCount + pageData.pageIndex), Integer.valueOf(pageData.pageIndex)}));
+		// The first placeholder is fightCount + winCount and the second is winCount. For example,
+		// fightCount 3 and winCount 5 print "8战5胜".
+		pageLabel.setText(String.format("%s战%s胜", new Object[]{Integer.valueOf(pageData.fightCount + pageData.winCount), Integer.valueOf(pageData.winCount)}));
 
 		View myChallengeLabel = createLabel("我下过的战书", 18);
 		Rect outRect1 = new Rect();
@@ -108,7 +108,7 @@ public class BattleHistoryPage extends BasePanel {
 		ListView challengeList = createListView();
 		android.view.ViewGroup.LayoutParams layoutParams = new android.view.ViewGroup.LayoutParams(-1, listHeight);
 		challengeList.setLayoutParams(layoutParams);
-		List challengeViews = buildBattleViews(pageData.items, true);
+		List challengeViews = buildBattleViews(pageData.sent, true);
 		challengeList.setAdapter(new ViewListAdapter(challengeViews));
 		challengeList.setOnItemClickListener(itemClickListener);
 		challengeList.setDivider(UiResources.dividerImage);
@@ -118,7 +118,7 @@ public class BattleHistoryPage extends BasePanel {
 		ListView receiveList = createListView();
 		android.view.ViewGroup.LayoutParams layoutParams1 = new android.view.ViewGroup.LayoutParams(-1, listHeight);
 		receiveList.setLayoutParams(layoutParams1);
-		List receiveViews = buildBattleViews(pageData.records, false);
+		List receiveViews = buildBattleViews(pageData.received, false);
 		receiveList.setAdapter(new ViewListAdapter(receiveViews));
 		receiveList.setOnItemClickListener(itemClickListener);
 		receiveList.setDivider(UiResources.dividerImage);

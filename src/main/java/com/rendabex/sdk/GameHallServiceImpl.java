@@ -130,10 +130,10 @@ public final class GameHallServiceImpl implements GameHallService {
         try {
             HttpConnector.getInstance().request(this.context, "http://g.gamehall.example/cogame/v04/op.jsp", resp);
             PageData result = new PageData();
-            result.records = resp.inviteByList1;
-            result.items = resp.inviteList1;
-            result.pageCount = resp.fightCount1;
-            result.pageIndex = resp.winCount1;
+            result.received = resp.inviteByList1;
+            result.sent = resp.inviteList1;
+            result.fightCount = resp.fightCount1;
+            result.winCount = resp.winCount1;
             return result;
         } catch (NetworkException e) {
             e.printStackTrace();

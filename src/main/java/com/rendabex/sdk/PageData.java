@@ -2,15 +2,15 @@ package com.rendabex.sdk;
 
 import java.util.List;
 
-// 分页数据
+// 战功数据
 public final class PageData {
-  // 页码
-  public int pageIndex;
-  // 当前页包含的内容
-  public List records;
-  // 总页数
-  public int pageCount;
+  // 胜场数
+  public int winCount;
+  // 收到的战书
+  public List received;
+  // 战斗数
+  public int fightCount;
 
-  // 条目对象
-  public List items;
+  // 下过的战书
+  public List sent;
 }
