@@ -28,7 +28,7 @@ final class BackgroundTask extends AsyncTask
         Object result = null;
         if (work == null)
         {
-            Toast.makeText(activity, "\u56DE\u8C03\u4E0D\u80FD\u4E3A\u7A7A", 0);
+            Toast.makeText(activity, "\u56DE\u8C03\u4E0D\u80FD\u4E3A\u7A7A", Toast.LENGTH_SHORT);
             cancel(true);
             result = null;
             return result;

@@ -50,9 +50,8 @@ public final class HallPage extends BasePanel
      */
     private View buildEntry(Drawable icon, String label, View trailing, Class targetClass) {
         StateListDrawable selector = new StateListDrawable();
-        // 16842919 and 16842908 are android.R.attr.state_pressed and state_focused.
-        selector.addState(new int[]{16842919}, UiResources.dimmedColor);
-        selector.addState(new int[]{16842908}, UiResources.dimmedColor);
+        selector.addState(new int[]{android.R.attr.state_pressed}, UiResources.dimmedColor);
+        selector.addState(new int[]{android.R.attr.state_focused}, UiResources.dimmedColor);
         // StateListDrawable uses the first matching state set. The empty catch-all set must come
         // last, or it would hide the pressed and focused states.
         selector.addState(new int[0], UiResources.transparentColor);

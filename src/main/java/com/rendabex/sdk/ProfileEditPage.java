@@ -3,6 +3,7 @@ package com.rendabex.sdk;
 import android.graphics.drawable.Drawable;
 import android.text.InputFilter;
 import android.text.InputType;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -260,8 +261,7 @@ public class ProfileEditPage extends BasePanel
         // 保存按钮行
         LinearLayout buttonRow = new LinearLayout(game);
         buttonRow.setLayoutParams(lp);
-        // Gravity 1 is CENTER_HORIZONTAL.
-        buttonRow.setGravity(1);
+        buttonRow.setGravity(Gravity.CENTER_HORIZONTAL);
         buttonRow.setOrientation(0);
         Button saveButton = new Button(game);
         saveButton.setText("修改");

@@ -90,8 +90,8 @@ public class TicketListPage extends BasePanel implements View.OnClickListener, A
         // noticeList.items.
         if (entry.active) {
           LinearLayout item = new LinearLayout(game);
-          // -1 is MATCH_PARENT: rows fill the width at a fixed height of UiResources.iconSize.
-          item.setLayoutParams(new AbsListView.LayoutParams(-1, UiResources.iconSize));
+          // Rows fill the width at a fixed height of UiResources.iconSize.
+          item.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, UiResources.iconSize));
           item.setOrientation(LinearLayout.HORIZONTAL);
           item.setGravity(Gravity.CENTER_VERTICAL);
           item.setPadding(UiResources.margin, 0, UiResources.margin, 0);

@@ -127,8 +127,7 @@ final class UserInfoPanel {
 		addressView.setLayoutParams(layoutParams1);
 
 		RelativeLayout.LayoutParams layoutParams5 = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		// -1 is RelativeLayout.TRUE, the value addRule takes to switch a verb rule on.
-		layoutParams5.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+		layoutParams5.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		followButton = new Button(page.game);
 		UiResources.applyButtonPadding(followButton);
 

@@ -83,7 +83,7 @@ public class UserProfileView extends BasePanel implements View.OnClickListener {
 		info.addView(qqnum);
 		
 		RelativeLayout.LayoutParams followLp = new RelativeLayout.LayoutParams(-2, -2);
-		followLp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+		followLp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		followButton = new Button(game);
 		followButton.setTag(user);
 		UiResources.applyButtonPadding(followButton);
