@@ -38,22 +38,22 @@ public class ChallengePage extends BasePanel implements View.OnClickListener, Ad
      */
     private List buildRows(List items)
     {
-        List exs = new Vector();
+        List rows = new Vector();
         if (items == null)
-            return exs;
+            return rows;
         for (UserInfo item : (List<UserInfo>) items)
         {
             AbsListView.LayoutParams params = new AbsListView.LayoutParams(-1, UiResources.headerHeight);
-            LinearLayout exChild = createRow(params, 0);
-            exChild.setGravity(16);
-            exChild.setPadding(UiResources.margin, 0, UiResources.margin, 0);
-            TextView sb = new TextView(this.game);
-            LinearLayout.LayoutParams p2 = new LinearLayout.LayoutParams(-2, -2, 1.0F);
-            sb.setLayoutParams(p2);
-            sb.setText(item.displayName);
-            sb.getPaint().setFakeBoldText(true);
-            sb.setTextSize(16.0F);
-            exChild.addView(sb);
+            LinearLayout row = createRow(params, 0);
+            row.setGravity(16);
+            row.setPadding(UiResources.margin, 0, UiResources.margin, 0);
+            TextView nameView = new TextView(this.game);
+            LinearLayout.LayoutParams nameParams = new LinearLayout.LayoutParams(-2, -2, 1.0F);
+            nameView.setLayoutParams(nameParams);
+            nameView.setText(item.displayName);
+            nameView.getPaint().setFakeBoldText(true);
+            nameView.setTextSize(16.0F);
+            row.addView(nameView);
 
             CheckBox checkView = new CheckBox(this.game);
             // onClick sends this tag's toString() as the target value.
@@ -63,12 +63,12 @@ public class ChallengePage extends BasePanel implements View.OnClickListener, Ad
             checkView.setFocusable(false);
             checkView.setClickable(false);
             this.opponentBoxes.add(checkView);
-            exChild.addView(checkView);
+            row.addView(checkView);
 
-            exChild.setTag(checkView);
-            exs.add(exChild);
+            row.setTag(checkView);
+            rows.add(row);
         }
-        return exs;
+        return rows;
     }
 
     /**

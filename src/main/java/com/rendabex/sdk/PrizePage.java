@@ -61,8 +61,8 @@ public class PrizePage extends BasePanel implements View.OnClickListener {
     }
   }
 
-  void loadPreviousWinners(int pageIndex) {
-    runTask("正在获取上期中奖名单", new TicketTask(this, pageIndex), new PreviousWinnersCallback(this));
+  void loadPreviousWinners(int periodNumber) {
+    runTask("正在获取上期中奖名单", new TicketTask(this, periodNumber), new PreviousWinnersCallback(this));
   }
 
   // 构建页面：标题 + 用户金牌数 + 滚动区（本周大奖 / 抽奖行 / 邮乐卡 / 购物卡 / 操作按钮）

@@ -3,15 +3,14 @@ package com.rendabex.sdk;
 import com.norvavel.rendabex.apis.Apis;
 
 final class TicketTask implements Provider {
-	private final int ticketId;
+	private final int periodNumber;
 
-	TicketTask(PrizePage p, int self) {
-		// The int passed as self is the id sent to getPrizeHistory.
-		this.ticketId = self;
+	TicketTask(PrizePage p, int periodNumber) {
+		this.periodNumber = periodNumber;
 	}
 
 	@Override
 	public final Object get() {
-		return Apis.getInstance().getGamehallService().getPrizeHistory(ticketId);
+		return Apis.getInstance().getGamehallService().getPrizeHistory(periodNumber);
 	}
 }

@@ -35,7 +35,7 @@ final class UserInfoPanel {
 	
 	boolean expanded;
 
-	private ImageView avatar;
+	private ImageView divider;
 	private ScrollView scrollView;
 	private LinearLayout linearLayout2;
 	private LinearLayout linearLayout4;
@@ -52,10 +52,10 @@ final class UserInfoPanel {
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		layoutParams.setMargins(0, 5, 0, 0);
 
-		avatar = new ImageView(page.game);	
-		avatar.setImageDrawable(UiResources.dividerImage);
-		avatar.setLayoutParams(layoutParams);
-		container.addView(avatar);
+		divider = new ImageView(page.game);	
+		divider.setImageDrawable(UiResources.dividerImage);
+		divider.setLayoutParams(layoutParams);
+		container.addView(divider);
 
 		scrollView = page.createScrollView();
 		scrollView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
