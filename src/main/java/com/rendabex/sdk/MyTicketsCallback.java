@@ -45,7 +45,7 @@ final class MyTicketsCallback implements ResultCallback {
 				tickets = Apis.MYSELF.prizeRecords.size();
 			}
 			// host.prizeInfo.prizeInfo must already be set before this runs.
-			String msg = "本周开奖时间: \n\n" + this.host.prizeInfo.prizeInfo.name + "  敬请关注!\n\n本期抽奖券: \n\n●金牌奖券 (" + medals + ")\n" + medalsText
+			String msg = "本周开奖时间: \n\n" + this.host.prizeInfo.prizeInfo.drawTime + "  敬请关注!\n\n本期抽奖券: \n\n●金牌奖券 (" + medals + ")\n" + medalsText
 					+ "●标准奖券 (" + tickets + ")\n" + tixText;
 			// The only button opens last period's winners instead of just closing.
 			AlertDialog dialog = new AlertDialog.Builder(this.host.game).setTitle("我的抽奖券").setMessage(msg).setPositiveButton("上期中奖名单",

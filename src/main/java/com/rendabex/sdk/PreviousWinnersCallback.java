@@ -24,11 +24,10 @@ final class PreviousWinnersCallback implements ResultCallback {
 			// prizeList is empty when the response names no past draw.
 			List list = response.prizeList;
 			for (Iterator iterator = list.iterator(); iterator.hasNext();) {
-				BattleRecord record = (BattleRecord) iterator.next();
-				// record.name is printed as the draw date.
-				sb.append("开奖日期:").append(record.name).append("\n");
+				PrizeDraw record = (PrizeDraw) iterator.next();
+				sb.append("开奖日期:").append(record.drawTime).append("\n");
 				sb.append("●金牌奖").append("\n");
-				List<RoomInfo> gold = record.members;
+				List<RoomInfo> gold = record.goldPrizes;
 				// A null or empty section prints a placeholder line instead of being dropped, so
 				// every heading always has a body.
 				if (gold == null || gold.size() == 0) {
@@ -40,7 +39,7 @@ final class PreviousWinnersCallback implements ResultCallback {
 					}
 				}
 				sb.append("●标准奖").append("\n");
-				List<RoomInfo> award = record.winners;
+				List<RoomInfo> award = record.standardPrizes;
 				if (award == null || award.size() == 0) {
 					sb.append("暂无标准奖信息").append("\n");
 				} else {
@@ -51,7 +50,7 @@ final class PreviousWinnersCallback implements ResultCallback {
 				}
 
 				sb.append("上一期我的抽奖券：").append("\n");
-				List<RecordInfo> my = record.losers;
+				List<RecordInfo> my = record.myTickets;
 				if (my == null || my.size() == 0) {
 					sb.append("暂无相关数据").append("\n");
 				} else {

@@ -162,28 +162,28 @@ public final class PrizeHistoryResponse extends BaseResponse {
 	        		if (((String)e.getKey()).startsWith("lu")) {
 		        		HashMap h = (HashMap)e.getValue();
 		        		
-		        		BattleRecord br = new BattleRecord();
+		        		PrizeDraw br = new PrizeDraw();
 		        		prizeList.add(br);
 		        		
 		        		int number = ChallengeCheckSupplier.asInt(h.get("pzc"), 0);
-		        		br.name = h.get("pztime").toString();
+		        		br.drawTime = h.get("pztime").toString();
 		        		int isopn = ChallengeCheckSupplier.asInt(h.get("isopn"), 0);
 		        		
 		        		// Each sub-list is created only when its key is present, and stays null
 		        		// otherwise.
 		        		if (h.containsKey("bpzinfo")) {
-		        			br.members = new ArrayList();
-		        			br.members.addAll(parseRecords(h, "bpzinfo"));
+		        			br.goldPrizes = new ArrayList();
+		        			br.goldPrizes.addAll(parseRecords(h, "bpzinfo"));
 		        		}
 		        		
 		        		if (h.containsKey("stadapz")) {
-		        			br.winners = new ArrayList();
-		        			br.winners.addAll(parseRecords(h, "stadapz"));
+		        			br.standardPrizes = new ArrayList();
+		        			br.standardPrizes.addAll(parseRecords(h, "stadapz"));
 		        		}
 		        		
 		        		if (h.containsKey("ucop")) {
-		        			br.losers = new ArrayList();
-		        			br.losers.addAll(parseCopies(h, "ucop"));
+		        			br.myTickets = new ArrayList();
+		        			br.myTickets.addAll(parseCopies(h, "ucop"));
 		        		}
 	        		}
 	        	}

@@ -15,7 +15,7 @@ public final class PrizeInfoResponse extends BaseResponse {
 	/**
 	 * 奖品信息
 	 */
-	public BattleRecord prizeInfo;
+	public PrizeDraw prizeInfo;
 	
 	/**
 	 * 比率(“rat”)
@@ -49,7 +49,7 @@ public final class PrizeInfoResponse extends BaseResponse {
 			return;
 		}
 		
-		prizeInfo.winners = new ArrayList();
+		prizeInfo.standardPrizes = new ArrayList();
 		Set entry = p.entrySet();
 		for (Iterator i = entry.iterator(); i.hasNext(); ) {
 			Map.Entry e = (Map.Entry)i.next();
@@ -62,20 +62,21 @@ public final class PrizeInfoResponse extends BaseResponse {
 				ChallengeCheckSupplier.asInt(h.get("pznum"), 0);
 				ChallengeCheckSupplier.asInt(h.get("pzc"), 0);
 				ChallengeCheckSupplier.asInt(h.get("pztype"), 0);
-				// Every item overwrites prizeInfo.name, so it ends with the last item's pztime in
+				// Every item overwrites prizeInfo.drawTime, so it ends with the last item's pztime in
 				// HashMap order.
-				prizeInfo.name = (String)h.get("pztime");
+				prizeInfo.drawTime = (String)h.get("pztime");
 				int pzcst = ChallengeCheckSupplier.asInt(h.get("pzcst"), 0);
 				
-				prizeInfo.winners.add(wonRoomInfo);
+				prizeInfo.standardPrizes.add(wonRoomInfo);
 			}
 		}
 	}
 
 	@Override
 	protected final void onParsed() {
-		// Created before the "stadapz" step, which writes winners and name into this object.
-		prizeInfo = new BattleRecord();
+		// Created before the "stadapz" step, which writes standardPrizes and drawTime into this
+		// object.
+		prizeInfo = new PrizeDraw();
     	if (values.containsKey("rat")) {
     		rate = ChallengeCheckSupplier.asString(values.get("rat"), "");
     	}
@@ -83,7 +84,7 @@ public final class PrizeInfoResponse extends BaseResponse {
     	if (values.containsKey("pli")) {
 	    	HashMap p = (HashMap)values.get("pli");
 	    	if (ChallengeCheckSupplier.asInt(p.get("aic").toString(), 0) > 0) {
-	    		prizeInfo.members = new ArrayList();
+	    		prizeInfo.goldPrizes = new ArrayList();
 	        	Set entry = p.entrySet();
 	        	for (Iterator i = entry.iterator(); i.hasNext(); ) {
 	        		Map.Entry e = (Map.Entry)i.next();
@@ -96,13 +97,13 @@ public final class PrizeInfoResponse extends BaseResponse {
 		        		ChallengeCheckSupplier.asInt(h.get("pznum"), 0);
 		        		ChallengeCheckSupplier.asInt(h.get("pzc"), 0);
 		        		ChallengeCheckSupplier.asInt(h.get("pztype"), 0);
-		        		// Because "stadapz" is parsed later, its pztime replaces the name set here
+		        		// Because "stadapz" is parsed later, its pztime replaces the drawTime set here
 		        		// when that list has items.
-		        		prizeInfo.name = (String)h.get("pztime");
+		        		prizeInfo.drawTime = (String)h.get("pztime");
 		        		roomInfo.maxCount = ChallengeCheckSupplier.asInt(h.get("pzcopncst"), 0);
 		        		roomInfo.status = ChallengeCheckSupplier.asInt(h.get("pzrechagcst"), 0);
 		        		
-		        		prizeInfo.members.add(roomInfo);
+		        		prizeInfo.goldPrizes.add(roomInfo);
 	        		}
 	        	}
 	    	}

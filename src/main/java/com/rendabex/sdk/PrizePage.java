@@ -23,7 +23,7 @@ public class PrizePage extends BasePanel implements View.OnClickListener {
   PrizeInfoResponse prizeInfo;
   // 邮乐卡行的序号（奖品数 + 1）
   private int rowCount;
-  // 奖品列表（来自 prizeInfo.prizeInfo.members）
+  // 奖品列表（来自 prizeInfo.prizeInfo.goldPrizes）
   private List prizeList = new ArrayList();
   // 顶部显示用户名/金牌数的标签
   private TextView titleView;
@@ -99,8 +99,8 @@ public class PrizePage extends BasePanel implements View.OnClickListener {
     LinearLayout prizeListSection = new LinearLayout(game);
     prizeListSection.setLayoutParams(fullWidthLayout);
     prizeListSection.setOrientation(LinearLayout.VERTICAL);
-    // 各奖品行（来自 prizeInfo.prizeInfo.members）
-    prizeList = prizeInfo.prizeInfo.members;
+    // 各奖品行（来自 prizeInfo.prizeInfo.goldPrizes）
+    prizeList = prizeInfo.prizeInfo.goldPrizes;
     if (prizeList != null) {
       // The card row continues the prize numbering: 3 prizes give rows 1 to 3, then "4. 邮乐卡". An
       // empty list still shows "1. 邮乐卡".

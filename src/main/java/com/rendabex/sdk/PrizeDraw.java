@@ -1,0 +1,10 @@
+package com.rendabex.sdk;
+
+import java.util.List;
+
+public final class PrizeDraw {
+	public String drawTime;
+	public List goldPrizes;
+	public List standardPrizes;
+	public List myTickets;
+}
