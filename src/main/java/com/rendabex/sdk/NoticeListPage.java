@@ -21,16 +21,16 @@ import java.util.List;
 import java.util.Vector;
 
 // 渲染公告消息列表，支持批量删除
-public class TicketListPage extends BasePanel implements View.OnClickListener, AdapterView.OnItemClickListener, Refreshable, UpdateCallback {
+public class NoticeListPage extends BasePanel implements View.OnClickListener, AdapterView.OnItemClickListener, Refreshable, UpdateCallback {
   // 单例
-  private static TicketListPage instance = new TicketListPage();
+  private static NoticeListPage instance = new NoticeListPage();
   // 所有行条目里的复选框，用于批量删除
   private List checkBoxes = new Vector();
-  // loaded: 是否处于批量删除模式；layout: 底部删除/取消按钮容器
-  private boolean loaded = false;
+  // deleteMode: 是否处于批量删除模式；layout: 底部删除/取消按钮容器
+  private boolean deleteMode = false;
   private LinearLayout layout;
   private ListView listView;
-  private TicketListPage() {
+  private NoticeListPage() {
   }
 
   /**
@@ -38,7 +38,7 @@ public class TicketListPage extends BasePanel implements View.OnClickListener, A
    * recent caller's views. It is synchronized so the two assignments aren't interleaved by another
    * caller.
    */
-  public static synchronized TicketListPage getInstance(RendaBex activity, ViewGroup parent) {
+  public static synchronized NoticeListPage getInstance(RendaBex activity, ViewGroup parent) {
     instance.game = activity;
     instance.container = parent;
     return instance;
@@ -62,10 +62,10 @@ public class TicketListPage extends BasePanel implements View.OnClickListener, A
   public final void refresh() {
     // Delete mode is entered at most once per buildLayout. This guard stops a second refresh from
     // adding every checkbox to checkBoxes again; buildLayout resets it.
-    if (!this.loaded) {
+    if (!this.deleteMode) {
       NoticeList noticeList = Apis.getInstance().getGamehallService().getNoticeList();
       // Rows are built with checkboxes here. Each row's tag becomes its CheckBox, which
-      // onItemClick casts to while loaded is true.
+      // onItemClick casts to while deleteMode is true.
       ViewListAdapter adapter = new ViewListAdapter(buildItemViews(noticeList.items, true));
       this.listView.setAdapter(adapter);
       this.listView.setScrollingCacheEnabled(false);
@@ -74,13 +74,13 @@ public class TicketListPage extends BasePanel implements View.OnClickListener, A
       this.listView.setOnItemClickListener(this);
       // Setting this switches onItemClick from opening the detail page to toggling the row's
       // checkbox.
-      loaded = true;
+      deleteMode = true;
       layout.setVisibility(View.VISIBLE);
     }
   }
 
-  // 生成列表项视图；flag 为 true 时每行附带复选框
-  private List buildItemViews(List list, boolean flag) {
+  // 生成列表项视图；withCheckboxes 为 true 时每行附带复选框
+  private List buildItemViews(List list, boolean withCheckboxes) {
     List result = new Vector();
     if (list != null) {
       NoticeEntry entry;
@@ -134,7 +134,7 @@ public class TicketListPage extends BasePanel implements View.OnClickListener, A
 
           item.addView(readFlag);
           item.addView(textColumn);
-          if (flag) {
+          if (withCheckboxes) {
             CheckBox checkbox = new CheckBox(game);
             // The checkbox keeps the entry so onClick can map checked boxes back to NoticeEntry
             // objects.
@@ -159,7 +159,7 @@ public class TicketListPage extends BasePanel implements View.OnClickListener, A
   public final void buildLayout() {
     // Drops checkboxes from the previous delete mode so onClick only sees the current rows.
     checkBoxes.clear();
-    loaded = false;
+    deleteMode = false;
     LinearLayout column = createColumn(-1, -1, 1);
     // The cast requires the tag set by createColumn to be a ClickTag.
     ClickTag clickTag = (ClickTag) column.getTag();
@@ -213,14 +213,14 @@ public class TicketListPage extends BasePanel implements View.OnClickListener, A
     }
     Apis.getInstance().getGamehallService().getNoticeList().invalidateAll(selectedEntries);
     container.removeAllViews();
-    // Rebuilding resets loaded, which leaves delete mode.
+    // Rebuilding leaves delete mode.
     buildLayout();
   }
 
   // 点条目：删除模式下切换勾选框；否则打开公告详情页
   @Override
   public void onItemClick(AdapterView adapterview, View view, int i, long l) {
-    if (loaded) {
+    if (deleteMode) {
       CheckBox checkbox = (CheckBox) view.getTag();
       if (checkbox != null)
         checkbox.setChecked(!checkbox.isChecked());
