@@ -15,9 +15,9 @@ import java.util.Set;
  */
 public final class BattleListResponse extends BaseResponse {
 	/**
-	 * 令牌(“utk”)
+	 * 挑战宣言(“utk”)
 	 */
-	public String token;
+	public String declaration;
 	
 	/**
 	 * 用户列表(“lu”)
@@ -40,7 +40,7 @@ public final class BattleListResponse extends BaseResponse {
 
 	@Override
 	protected final void onParsed() {
-		// An empty values map leaves token, luUsers and inviteEntries null, and no key is
+		// An empty values map leaves declaration, luUsers and inviteEntries null, and no key is
 		// required.
 		if (values.size() > 0) {
 			// uw, uf and fee are required once values is non-empty; a missing one throws
@@ -84,9 +84,9 @@ public final class BattleListResponse extends BaseResponse {
 		    	}
 			}
 			
-	    	// token stays null when "utk" is absent.
+	    	// declaration stays null when "utk" is absent.
 	    	if (values.containsKey("utk")) {
-	    		token = values.get("utk").toString();
+	    		declaration = values.get("utk").toString();
 	    	}
 		}
 	}

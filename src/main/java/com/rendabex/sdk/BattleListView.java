@@ -125,11 +125,11 @@ public class BattleListView extends BasePanel {
 	}
 
 	/**
-	 * Shows a count header and the list for t.members. t.members must be non-null, since size() is
-	 * called before buildBattleItems checks for null.
+	 * Shows a count header and the list for t.challenges. t.challenges must be non-null, since
+	 * size() is called before buildBattleItems checks for null.
 	 */
 	public void showBattleList(RoomSnapshot t) {
-		List challenges = t.members;
+		List challenges = t.challenges;
 		LinearLayout linearLayout = createColumn(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, LinearLayout.VERTICAL);
 		View labelView = createCountRow("\u6211\u8981\u5e94\u6218");
 		View labelView1 = createDefaultLabel(String.format("\u6536\u5230\u7684\u6218\u4e66(%d\u5c01)", challenges.size()));

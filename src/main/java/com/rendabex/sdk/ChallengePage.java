@@ -84,7 +84,7 @@ public class ChallengePage extends BasePanel implements View.OnClickListener, Ad
 
     public final void showPlayers(RoomSnapshot result)
     {
-        List members = result.items;
+        List members = result.players;
         // Without this, boxes from an earlier show would still be counted as targets.
         this.opponentBoxes.clear();
         LinearLayout layout = createColumn(-1, -1, 1);
@@ -120,8 +120,8 @@ public class ChallengePage extends BasePanel implements View.OnClickListener, Ad
         inputLayout.setGravity(1);
 
         this.declarationInput = new EditText(this.game);
-        // Prefilled with result.title. Typed text is capped at 64 characters by the filter below.
-        this.declarationInput.setText(result.title);
+        // Prefilled with result.declaration. Typed text is capped at 64 characters by the filter below.
+        this.declarationInput.setText(result.declaration);
         LinearLayout.LayoutParams inParams = new LinearLayout.LayoutParams(-1, -2);
         this.declarationInput.setLayoutParams(inParams);
         this.declarationInput.setLines(2);

@@ -11,9 +11,9 @@ final class ChallengerCallback
     @Override
     public final void onResult(Object value) {
         RoomSnapshot result = (RoomSnapshot) value;
-        // Checks items, the list ChallengePage.showPlayers builds its rows from. An empty or missing
+        // Checks players, the list ChallengePage.showPlayers builds its rows from. An empty or missing
         // list shows a retry toast.
-        if ((result == null) || (result.items == null) || (result.items.size() == 0)) {
+        if ((result == null) || (result.players == null) || (result.players.size() == 0)) {
             this.page.showToast("获取信息失败，请重试!");
             return;
         }

@@ -147,8 +147,8 @@ public final class GameHallServiceImpl implements GameHallService {
         BattleListResponse resp = new BattleListResponse();
         try {
             HttpConnector.getInstance().request(this.context, "http://g.gamehall.example/cogame/v04/op.jsp", resp);
-            result.items = resp.luUsers;
-            result.title = resp.token;
+            result.players = resp.luUsers;
+            result.declaration = resp.declaration;
             return result;
         } catch (NetworkException e) {
             e.printStackTrace();
@@ -254,10 +254,10 @@ public final class GameHallServiceImpl implements GameHallService {
             HttpConnector.getInstance().request(this.context, "http://g.gamehall.example/cogame/v04/op.jsp", resp);
             RoomSnapshot result = new RoomSnapshot();
             if (resp.inviteEntries != null) {
-                result.id = resp.inviteEntries.size();
+                result.challengeCount = resp.inviteEntries.size();
             }
             if (resp.luUsers != null) {
-                result.maxCount = resp.luUsers.size();
+                result.playerCount = resp.luUsers.size();
             }
             if (!(resp.userInfo == null || ChallengeCheckSupplier.asInt(resp.userInfo.avatarUrl, 0) <= 0)) {
                 ChallengeCheckSupplier.asInt(resp.userInfo.avatarUrl, 0);
@@ -341,7 +341,7 @@ public final class GameHallServiceImpl implements GameHallService {
         BattleListResponse resp = new BattleListResponse();
         try {
             HttpConnector.getInstance().request(this.context, "http://g.gamehall.example/cogame/v04/op.jsp", resp);
-            result.members = resp.inviteEntries;
+            result.challenges = resp.inviteEntries;
             return result;
         } catch (NetworkException e) {
             e.printStackTrace();

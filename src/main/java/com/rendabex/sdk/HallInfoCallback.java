@@ -18,11 +18,11 @@ final class HallInfoCallback
         UpdateCallback c = (UpdateCallback) this.page.headerView.getTag();
         if (c != null)
             c.invoke();
-        // Counts change only when a summary arrived. For example, id 3 shows "(3封战书)" and maxCount
-        // 20 shows "(20个玩家)".
+        // Counts change only when a summary arrived. For example, challengeCount 3 shows "(3封战书)"
+        // and playerCount 20 shows "(20个玩家)".
         if (result.hallInfo != null) {
-            this.page.warCountView.setText(String.format("(%d封战书)", new Object[]{Integer.valueOf(result.hallInfo.id)}));
-            this.page.playerCountView.setText(String.format("(%d个玩家)", new Object[]{Integer.valueOf(result.hallInfo.maxCount)}));
+            this.page.warCountView.setText(String.format("(%d封战书)", new Object[]{Integer.valueOf(result.hallInfo.challengeCount)}));
+            this.page.playerCountView.setText(String.format("(%d个玩家)", new Object[]{Integer.valueOf(result.hallInfo.playerCount)}));
         }
 
         // Set even when no summary arrived.

@@ -3,10 +3,10 @@ package com.rendabex.sdk;
 import java.util.List;
 
 public final class RoomSnapshot {
-	public int id;
-	public String title;
-	public List members;
-	public int maxCount;
-	public List items;
+	public int challengeCount;
+	public String declaration;
+	public List challenges;
+	public int playerCount;
+	public List players;
 
 }

@@ -11,8 +11,8 @@ final class WarListCallback
     @Override
     public final void onResult(Object value) {
         RoomSnapshot result = (RoomSnapshot) value;
-        // An empty or missing member list opens nothing and shows no message.
-        if ((result == null) || (result.members == null) || (result.members.size() == 0)) {
+        // An empty or missing challenge list opens nothing and shows no message.
+        if ((result == null) || (result.challenges == null) || (result.challenges.size() == 0)) {
             return;
         }
 
