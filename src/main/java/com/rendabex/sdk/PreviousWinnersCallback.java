@@ -55,11 +55,11 @@ final class PreviousWinnersCallback implements ResultCallback {
 					sb.append("暂无相关数据").append("\n");
 				} else {
 					for (Iterator iterator13 = my.iterator(); iterator13.hasNext();) {
-						RecordInfo recodInfo = (RecordInfo) iterator13.next();
-						// typeCode 1 appends "中了", createTime and "X" followed by state. Any other
+						RecordInfo ticket = (RecordInfo) iterator13.next();
+						// typeCode 1 appends "中了", prizeName and "X" followed by winCount. Any other
 						// code prints "(没中)" with nothing after it.
-						sb.append(recodInfo.description).append(recodInfo.typeCode == 1 ? "中了" : "(没中)").append(" ").append(
-								recodInfo.typeCode == 1 ? recodInfo.createTime : "").append(recodInfo.typeCode == 1 ? "X" + recodInfo.state
+						sb.append(ticket.description).append(ticket.typeCode == 1 ? "中了" : "(没中)").append(" ").append(
+								ticket.typeCode == 1 ? ticket.prizeName : "").append(ticket.typeCode == 1 ? "X" + ticket.winCount
 								: "").append("\n");
 					}
 				}

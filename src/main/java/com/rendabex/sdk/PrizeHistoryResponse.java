@@ -138,8 +138,8 @@ public final class PrizeHistoryResponse extends BaseResponse {
 				recordInfo.description = ((String) h1.get("coponid")).toString();
 				int pztype = ChallengeCheckSupplier.asInt(h1.get("pztype"), 0);
 				recordInfo.typeCode = ChallengeCheckSupplier.asInt(h1.get("ispz"), 0);
-				recordInfo.state = ChallengeCheckSupplier.asInt(h1.get("winnum"), 0);
-				recordInfo.createTime = ((String) h1.get("pzname")).toString();
+				recordInfo.winCount = ChallengeCheckSupplier.asInt(h1.get("winnum"), 0);
+				recordInfo.prizeName = ((String) h1.get("pzname")).toString();
 				list.add(recordInfo);
 			}
 		}

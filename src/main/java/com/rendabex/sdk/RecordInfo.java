@@ -2,12 +2,12 @@ package com.rendabex.sdk;
 
 // 记录条目
 public final class RecordInfo {
-  // 状态码
-  public int state;
+  // 中奖数量
+  public int winCount;
   // 记录类型标识
   public int typeCode;
-  // 创建时间
-  public String createTime;
+  // 奖品名称
+  public String prizeName;
   // 标题
   public String title;
   // 简介/结果描述
