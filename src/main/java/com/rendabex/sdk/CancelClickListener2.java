@@ -6,7 +6,7 @@ import android.content.DialogInterface;
  * Dismisses the score dialog without uploading. The constructor argument is not kept.
  */
 final class CancelClickListener2 implements DialogInterface.OnClickListener {
-    CancelClickListener2(ChargeResultDialogBuilder prizeViewCallback_2) {
+    CancelClickListener2(ChargeResultDialogBuilder builder) {
     }
 
     @Override
