@@ -37,8 +37,8 @@ final class UserInfoPanel {
 
 	private ImageView divider;
 	private ScrollView scrollView;
-	private LinearLayout linearLayout2;
-	private LinearLayout linearLayout4;
+	private LinearLayout content;
+	private LinearLayout nameRow;
 	
 	final ChallengeDetailView page;
 
@@ -60,20 +60,20 @@ final class UserInfoPanel {
 		scrollView = page.createScrollView();
 		scrollView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 	
-		linearLayout2 = new LinearLayout(page.game);
-		linearLayout2.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-		linearLayout2.setPadding(UiResources.margin, UiResources.margin, UiResources.margin, 0);
-		linearLayout2.setOrientation(LinearLayout.VERTICAL);
+		content = new LinearLayout(page.game);
+		content.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+		content.setPadding(UiResources.margin, UiResources.margin, UiResources.margin, 0);
+		content.setOrientation(LinearLayout.VERTICAL);
 		
-		linearLayout4 = new LinearLayout(page.game);
-		linearLayout4.setOrientation(LinearLayout.HORIZONTAL);
-		linearLayout4.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+		nameRow = new LinearLayout(page.game);
+		nameRow.setOrientation(LinearLayout.HORIZONTAL);
+		nameRow.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 	
 		nameView = new TextView(page.game);
 		// Weight 1 lets the name take the free width and pushes the expand button to the right
 		// edge.
-		LinearLayout.LayoutParams layoutParams4 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1);
-		nameView.setLayoutParams(layoutParams4);
+		LinearLayout.LayoutParams nameParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1);
+		nameView.setLayoutParams(nameParams);
 		nameView.getPaint().setFakeBoldText(true);
 		nameView.setText(name);
 		
@@ -82,8 +82,8 @@ final class UserInfoPanel {
 		expandButton.setText("详情");
 		expandButton.setOnClickListener(new PanelToggleListener(this));
 		
-		linearLayout4.addView(nameView);
-		linearLayout4.addView(expandButton);
+		nameRow.addView(nameView);
+		nameRow.addView(expandButton);
 
 		statsLayout = new LinearLayout(page.game);
 		statsLayout.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));		
@@ -96,44 +96,44 @@ final class UserInfoPanel {
 		
 		// This one LayoutParams object is shared by all nine text views, so changing it changes
 		// every row.
-		LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		layoutParams1.setMargins(0, 8, 0, 0);
+		LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		rowParams.setMargins(0, 8, 0, 0);
 	
 		genderView=new TextView(page.game);
-		genderView.setLayoutParams(layoutParams1);
+		genderView.setLayoutParams(rowParams);
 	
 		ageView=new TextView(page.game);
-		ageView.setLayoutParams(layoutParams1);
+		ageView.setLayoutParams(rowParams);
 
 		totalScoreView=new TextView(page.game);
-		totalScoreView.setLayoutParams(layoutParams1);
+		totalScoreView.setLayoutParams(rowParams);
 
 		levelView = new TextView(page.game);
-		levelView.setLayoutParams(layoutParams1);
+		levelView.setLayoutParams(rowParams);
 		
 		gameBeanView = new TextView(page.game);
-		gameBeanView.setLayoutParams(layoutParams1);
+		gameBeanView.setLayoutParams(rowParams);
 		
 		medalView = new TextView(page.game);
-		medalView.setLayoutParams(layoutParams1);
+		medalView.setLayoutParams(rowParams);
 		
 		phoneView = new TextView(page.game);
-		phoneView.setLayoutParams(layoutParams1);
+		phoneView.setLayoutParams(rowParams);
 		
 		qqView = new TextView(page.game);
-		qqView.setLayoutParams(layoutParams1);
+		qqView.setLayoutParams(rowParams);
 		
 		addressView = new TextView(page.game);
-		addressView.setLayoutParams(layoutParams1);
+		addressView.setLayoutParams(rowParams);
 
-		RelativeLayout.LayoutParams layoutParams5 = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		layoutParams5.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+		RelativeLayout.LayoutParams followParams = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+		followParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		followButton = new Button(page.game);
 		UiResources.applyButtonPadding(followButton);
 
 		loadingBar = new ProgressBar(page.game, null, android.R.attr.progressBarStyle);
 
-		linearLayout2.addView(linearLayout4);
+		content.addView(nameRow);
 
 		// Stats hold totalScoreView, medalView, levelView and gameBeanView, in that order. Details
 		// hold gender, phone, age, address, QQ and the follow button.
@@ -147,19 +147,19 @@ final class UserInfoPanel {
 		detailLayout.addView(ageView);
 		detailLayout.addView(addressView);
 		detailLayout.addView(qqView);
-		detailLayout.addView(followButton, layoutParams5);
+		detailLayout.addView(followButton, followParams);
 		
 		// Both sections start hidden. UserInfoLoadTask shows statsLayout and hides loadingBar once
 		// data arrives.
 		statsLayout.setVisibility(LinearLayout.GONE);
 		detailLayout.setVisibility(LinearLayout.GONE);
 
-		linearLayout2.addView(statsLayout);
-		linearLayout2.addView(detailLayout);
+		content.addView(statsLayout);
+		content.addView(detailLayout);
 		// Added last so the loading bar sits below the still-hidden sections.
-		linearLayout2.addView(loadingBar);
+		content.addView(loadingBar);
 
-		scrollView.addView(linearLayout2);
+		scrollView.addView(content);
 		
 		container.addView(scrollView);
 	}
