@@ -43,120 +43,120 @@ public class BattleDetailView extends BasePanel {
 		LinearLayout linearLayout = createColumn(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, LinearLayout.VERTICAL);
 		View labelView = createCountRow("\u6218\u529f\u8be6\u60c5");
 
-		LinearLayout linearLayout2 = new LinearLayout(game);
-		linearLayout2.setOrientation(LinearLayout.VERTICAL);
-		linearLayout2.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-		linearLayout2.setPadding(UiResources.margin, UiResources.margin, UiResources.margin, UiResources.margin);
+		LinearLayout content = new LinearLayout(game);
+		content.setOrientation(LinearLayout.VERTICAL);
+		content.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+		content.setPadding(UiResources.margin, UiResources.margin, UiResources.margin, UiResources.margin);
 
-		TextView texts = new TextView(game);
-		texts.setText("    \u53d1\u8d77\u4eba:" + battleInfo.initiator.displayName);
-		texts.setTextSize(16);
+		TextView initiatorView = new TextView(game);
+		initiatorView.setText("    \u53d1\u8d77\u4eba:" + battleInfo.initiator.displayName);
+		initiatorView.setTextSize(16);
 
-		TextView texts1 = new TextView(game);
-		texts1.setLayoutParams(layoutParams);
-		texts1.setText("      \u6210\u7ee9:" + battleInfo.score);
-		texts1.setTextSize(16);
+		TextView scoreView = new TextView(game);
+		scoreView.setLayoutParams(layoutParams);
+		scoreView.setText("      \u6210\u7ee9:" + battleInfo.score);
+		scoreView.setTextSize(16);
 
-		TextView texts2 = new TextView(game);
-		texts2.setLayoutParams(layoutParams);
-		texts2.setText("    \u6e38\u620f\u8c46:" + battleInfo.beans);
-		texts2.setTextSize(16);
+		TextView beansView = new TextView(game);
+		beansView.setLayoutParams(layoutParams);
+		beansView.setText("    \u6e38\u620f\u8c46:" + battleInfo.beans);
+		beansView.setTextSize(16);
 
-		TextView texts3 = new TextView(game);
-		texts3.setLayoutParams(layoutParams);
-		texts3.setText("\u6218\u4e66\u5ba3\u8a00:" + battleInfo.declaration);
-		texts3.setTextSize(16);
+		TextView declarationView = new TextView(game);
+		declarationView.setLayoutParams(layoutParams);
+		declarationView.setText("\u6218\u4e66\u5ba3\u8a00:" + battleInfo.declaration);
+		declarationView.setTextSize(16);
 
-		TextView texts4 = new TextView(game);
-		texts4.setLayoutParams(layoutParams);
-		texts4.setText("\u6218\u5c40\u72b6\u6001:" + battleInfo.getStatusName());
-		texts4.setTextSize(16);
+		TextView statusView = new TextView(game);
+		statusView.setLayoutParams(layoutParams);
+		statusView.setText("\u6218\u5c40\u72b6\u6001:" + battleInfo.getStatusName());
+		statusView.setTextSize(16);
 
-		TextView texts5 = new TextView(game);
-		texts5.setLayoutParams(layoutParams);
-		texts5.setText("\u53c2\u52a0\u4eba\u6570:" + battleInfo.playerCount);
-		texts5.setTextSize(16);
+		TextView playerCountView = new TextView(game);
+		playerCountView.setLayoutParams(layoutParams);
+		playerCountView.setText("\u53c2\u52a0\u4eba\u6570:" + battleInfo.playerCount);
+		playerCountView.setTextSize(16);
 
 		TableLayout tableLayout = new TableLayout(game);
 		tableLayout.setLayoutParams(layoutParams);
 		// Stretching all columns spreads the three columns across the full width.
 		tableLayout.setStretchAllColumns(true);		
 		
-		TableRow tableRow = new TableRow(game);
-		TextView texts6 = new TextView(game);
-		texts6.setText("\u6635\u79f0");
-		texts6.setTextSize(16);
-		tableRow.addView(texts6);		
-		TextView texts7 = new TextView(game);
-		texts7.setText("\u6210\u7ee9");
-		texts7.setTextSize(16);
-		tableRow.addView(texts7);
-		TextView texts8 = new TextView(game);
-		texts8.setText("\u91d1\u724c");
-		texts8.setTextSize(16);
-		tableRow.addView(texts8);
+		TableRow headerRow = new TableRow(game);
+		TextView nameHeader = new TextView(game);
+		nameHeader.setText("\u6635\u79f0");
+		nameHeader.setTextSize(16);
+		headerRow.addView(nameHeader);		
+		TextView scoreHeader = new TextView(game);
+		scoreHeader.setText("\u6210\u7ee9");
+		scoreHeader.setTextSize(16);
+		headerRow.addView(scoreHeader);
+		TextView medalHeader = new TextView(game);
+		medalHeader.setText("\u91d1\u724c");
+		medalHeader.setTextSize(16);
+		headerRow.addView(medalHeader);
 		// Header with three cells. Each player row must add its cells in the same order:
 		// displayName, pkScore, medalCount.
-		tableLayout.addView(tableRow, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+		tableLayout.addView(headerRow, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		
 		// Each divider is 2 px high with 5 px above and below. The header divider and all row
 		// dividers share these params.
-		LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 2);
-		layoutParams2.setMargins(0, 5, 0, 5); 
-		View m = new View(game);
-		m.setBackgroundDrawable(UiResources.dividerImage);
-		m.setLayoutParams(layoutParams2);
-		tableLayout.addView(m, layoutParams2);		
+		LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 2);
+		dividerParams.setMargins(0, 5, 0, 5); 
+		View headerDivider = new View(game);
+		headerDivider.setBackgroundDrawable(UiResources.dividerImage);
+		headerDivider.setLayoutParams(dividerParams);
+		tableLayout.addView(headerDivider, dividerParams);		
 
 		// A null players list shows only the header and its divider.
 		if (battleInfo.players != null) {
 			for (Iterator i = battleInfo.players.iterator(); i.hasNext(); ) {
 				UserInfo userInfo = (UserInfo) i.next();
-				TableRow tableRow1 = new TableRow(game);
-				TextView texts9 = new TextView(game);
-				texts9.setText(userInfo.displayName);
-				texts9.setTextSize(16);
-				tableRow1.addView(texts9);
-				TextView texts10 = new TextView(game);
-				texts10.setText(userInfo.pkScore);
-				texts10.setTextSize(16);
-				tableRow1.addView(texts10);
-				TextView texts11 = new TextView(game);
+				TableRow playerRow = new TableRow(game);
+				TextView nameCell = new TextView(game);
+				nameCell.setText(userInfo.displayName);
+				nameCell.setTextSize(16);
+				playerRow.addView(nameCell);
+				TextView scoreCell = new TextView(game);
+				scoreCell.setText(userInfo.pkScore);
+				scoreCell.setTextSize(16);
+				playerRow.addView(scoreCell);
+				TextView medalCell = new TextView(game);
 				// Appending "" turns medalCount into text. setText given a number would look it up
 				// as a string resource id.
-				texts11.setText(userInfo.medalCount + "");
-				texts11.setTextSize(16);
-				tableRow1.addView(texts11);
-				tableLayout.addView(tableRow1, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-				View m1 = new View(game);
-				m1.setBackgroundDrawable(UiResources.dividerImage);
-				tableLayout.addView(m1, layoutParams2);
+				medalCell.setText(userInfo.medalCount + "");
+				medalCell.setTextSize(16);
+				playerRow.addView(medalCell);
+				tableLayout.addView(playerRow, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+				View rowDivider = new View(game);
+				rowDivider.setBackgroundDrawable(UiResources.dividerImage);
+				tableLayout.addView(rowDivider, dividerParams);
 			}
 		}
 		
-		linearLayout2.addView(texts);
-		linearLayout2.addView(texts1);
-		linearLayout2.addView(texts2);
-		linearLayout2.addView(texts3);
-		linearLayout2.addView(texts4);
-		linearLayout2.addView(texts5);
-		linearLayout2.addView(tableLayout);
+		content.addView(initiatorView);
+		content.addView(scoreView);
+		content.addView(beansView);
+		content.addView(declarationView);
+		content.addView(statusView);
+		content.addView(playerCountView);
+		content.addView(tableLayout);
 		
 		// Fixed width of 138 px, centered horizontally, with margin above.
-		LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(138, LinearLayout.LayoutParams.WRAP_CONTENT);				
-		layoutParams3.setMargins(0, UiResources.margin, 0, 0);
-		layoutParams3.gravity = Gravity.CENTER_HORIZONTAL;
-		Button nButton = new Button(game);
-		nButton.setText("\u91cd\u65b0\u6311\u6218\u8be5\u73a9\u5bb6");
-		nButton.setLayoutParams(layoutParams3);
-		nButton.setTextColor(Color.WHITE);
-		nButton.setBackgroundDrawable(UiResources.inviteButton);
+		LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(138, LinearLayout.LayoutParams.WRAP_CONTENT);				
+		buttonParams.setMargins(0, UiResources.margin, 0, 0);
+		buttonParams.gravity = Gravity.CENTER_HORIZONTAL;
+		Button rechallengeButton = new Button(game);
+		rechallengeButton.setText("\u91cd\u65b0\u6311\u6218\u8be5\u73a9\u5bb6");
+		rechallengeButton.setLayoutParams(buttonParams);
+		rechallengeButton.setTextColor(Color.WHITE);
+		rechallengeButton.setBackgroundDrawable(UiResources.inviteButton);
 		// The listener keeps battleInfo, so a rematch reuses its battleId and creator.
-		nButton.setOnClickListener(new RechallengeClickListener(this, battleInfo));
-		linearLayout2.addView(nButton);
+		rechallengeButton.setOnClickListener(new RechallengeClickListener(this, battleInfo));
+		content.addView(rechallengeButton);
 		
 		linearLayout.addView(labelView);
-		linearLayout.addView(linearLayout2);
+		linearLayout.addView(content);
 		
 		container.addView(linearLayout);
 	}
