@@ -361,7 +361,7 @@ public final class GameHallServiceImpl implements GameHallService {
         }
     }
 
-    public final StatusResult challenge(String creator, String score, String token) {
+    public final StatusResult applyBattleScore(String creator, String score, String token) {
         ApplyBattleScoreRequest request = new ApplyBattleScoreRequest(creator, score, token);
         try {
             HttpConnector.getInstance().request(this.context, "http://g.gamehall.example/cogame/v04/op.jsp", request);

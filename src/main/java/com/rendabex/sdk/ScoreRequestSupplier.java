@@ -21,6 +21,6 @@ final class ScoreRequestSupplier implements Provider {
     public final Object get() {
         GameHallServiceImpl hall = this.listener.hall;
         String scoreText = new StringBuilder(String.valueOf(this.score)).toString();
-        return hall.challenge(this.creator, scoreText, this.token);
+        return hall.applyBattleScore(this.creator, scoreText, this.token);
     }
 }
