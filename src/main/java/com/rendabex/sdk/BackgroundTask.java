@@ -13,13 +13,13 @@ final class BackgroundTask extends AsyncTask
     private final ProgressDialog progressDialog;
     private final ResultCallback resultHandler;
 
-    BackgroundTask(GameHallServiceImpl manager, Provider runnable, Activity activity, ProgressDialog progressDialog, ResultCallback p)
+    BackgroundTask(GameHallServiceImpl manager, Provider work, Activity activity, ProgressDialog progressDialog, ResultCallback resultHandler)
     {
         super();
-        work = runnable;
+        this.work = work;
         this.activity = activity;
         this.progressDialog = progressDialog;
-        resultHandler = p;
+        this.resultHandler = resultHandler;
     }
 
     @Override
@@ -28,19 +28,19 @@ final class BackgroundTask extends AsyncTask
         Object result = null;
         if (work == null)
         {
-            Toast.makeText(activity, "\u56DE\u8C03\u4E0D\u80FD\u4E3A\u7A7A", 0);
+            Toast.makeText(activity, "\u56DE\u8C03\u4E0D\u80FD\u4E3A\u7A7A", Toast.LENGTH_SHORT);
             cancel(true);
             result = null;
             return result;
         }
         try
         {
-            result = ((Provider) (work)).get();
+            result = work.get();
         }
         catch (Exception e)
         {
             result = null;
-            Log.d("GameHallServiceImpl_doAsync", ((Throwable) (e)).toString());
+            Log.d("GameHallServiceImpl_doAsync", e.toString());
         }
         return result;
     }

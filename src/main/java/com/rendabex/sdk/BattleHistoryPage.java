@@ -24,7 +24,7 @@ import java.util.Vector;
  */
 public class BattleHistoryPage extends BasePanel {
 	private static BattleHistoryPage instance = new BattleHistoryPage();
-	private AdapterView.OnItemClickListener itemClickListener = new BattleItemClickListener2(this);
+	private AdapterView.OnItemClickListener itemClickListener = new HistoryItemClickListener(this);
 
 	private BattleHistoryPage() {
 	}
@@ -53,17 +53,17 @@ public class BattleHistoryPage extends BasePanel {
                 LinearLayout battleView = createRow(layoutParams, 0);
                 battleView.setGravity(Gravity.CENTER_VERTICAL);
                 battleView.setPadding(UiResources.margin, 0, UiResources.margin, 0);
-                // BattleItemClickListener2 reads this tag back on click and ignores rows without
+                // HistoryItemClickListener reads this tag back on click and ignores rows without
                 // one.
                 battleView.setTag(info);
                 TextView vsView = new TextView(this.game);
                 vsView.setLayoutParams(new LinearLayout.LayoutParams(-2, -2, 1.0F));
-                // info.id "1" shows a win and "0" a loss. Any other value, null included, stays
-                // "进行中".
+                // info.outcome "1" shows a win and "0" a loss. Any other value, null included,
+                // stays "进行中".
                 String tips = "进行中";
-                if ("1".equals(info.id)) {
+                if ("1".equals(info.outcome)) {
                     tips = "胜";
-                } else if ("0".equals(info.id)) {
+                } else if ("0".equals(info.outcome)) {
                     tips = "败";
                 }
                 if (sent) {
@@ -94,9 +94,9 @@ public class BattleHistoryPage extends BasePanel {
 		pageLabel.setTextSize(24.0F);
 		pageLabel.setGravity(16);
 		pageLabel.setPadding(UiResources.margin, 0, 0, 0);
-		// The first placeholder is pageCount + pageIndex and the second is pageIndex. For example,
-		// pageCount 3 and pageIndex 5 print "8战5胜".
-		pageLabel.setText(String.format("%s战%s胜", new Object[]{Integer.valueOf(pageData.pageCount + pageData.pageIndex), Integer.valueOf(pageData.pageIndex)}));
+		// The first placeholder is fightCount + winCount and the second is winCount. For example,
+		// fightCount 3 and winCount 5 print "8战5胜".
+		pageLabel.setText(String.format("%s战%s胜", new Object[]{Integer.valueOf(pageData.fightCount + pageData.winCount), Integer.valueOf(pageData.winCount)}));
 
 		View myChallengeLabel = createLabel("我下过的战书", 18);
 		Rect outRect1 = new Rect();
@@ -108,7 +108,7 @@ public class BattleHistoryPage extends BasePanel {
 		ListView challengeList = createListView();
 		android.view.ViewGroup.LayoutParams layoutParams = new android.view.ViewGroup.LayoutParams(-1, listHeight);
 		challengeList.setLayoutParams(layoutParams);
-		List challengeViews = buildBattleViews(pageData.items, true);
+		List challengeViews = buildBattleViews(pageData.sent, true);
 		challengeList.setAdapter(new ViewListAdapter(challengeViews));
 		challengeList.setOnItemClickListener(itemClickListener);
 		challengeList.setDivider(UiResources.dividerImage);
@@ -118,7 +118,7 @@ public class BattleHistoryPage extends BasePanel {
 		ListView receiveList = createListView();
 		android.view.ViewGroup.LayoutParams layoutParams1 = new android.view.ViewGroup.LayoutParams(-1, listHeight);
 		receiveList.setLayoutParams(layoutParams1);
-		List receiveViews = buildBattleViews(pageData.records, false);
+		List receiveViews = buildBattleViews(pageData.received, false);
 		receiveList.setAdapter(new ViewListAdapter(receiveViews));
 		receiveList.setOnItemClickListener(itemClickListener);
 		receiveList.setDivider(UiResources.dividerImage);

@@ -15,9 +15,9 @@ import java.util.Set;
  */
 public final class BattleListResponse extends BaseResponse {
 	/**
-	 * 令牌(“utk”)
+	 * 挑战宣言(“utk”)
 	 */
-	public String token;
+	public String declaration;
 	
 	/**
 	 * 用户列表(“lu”)
@@ -40,7 +40,7 @@ public final class BattleListResponse extends BaseResponse {
 
 	@Override
 	protected final void onParsed() {
-		// An empty values map leaves token, luUsers and inviteEntries null, and no key is
+		// An empty values map leaves declaration, luUsers and inviteEntries null, and no key is
 		// required.
 		if (values.size() > 0) {
 			// uw, uf and fee are required once values is non-empty; a missing one throws
@@ -70,7 +70,7 @@ public final class BattleListResponse extends BaseResponse {
 		        		if (((String)e.getKey()).startsWith("i")) {
 			        		HashMap h = (HashMap)e.getValue();
 			        		UserInfo u1 = new UserInfo();
-			        		u1.lastLogin = (String)h.get("vid");
+			        		u1.userId = (String)h.get("vid");
 			        		u1.displayName = (String)h.get("n");
 			        		u1.setOnline((String)h.get("f"));
 			        		u1.genderCode = (String)h.get("s");
@@ -84,9 +84,9 @@ public final class BattleListResponse extends BaseResponse {
 		    	}
 			}
 			
-	    	// token stays null when "utk" is absent.
+	    	// declaration stays null when "utk" is absent.
 	    	if (values.containsKey("utk")) {
-	    		token = values.get("utk").toString();
+	    		declaration = values.get("utk").toString();
 	    	}
 		}
 	}
@@ -115,16 +115,16 @@ public final class BattleListResponse extends BaseResponse {
 				info.creator = (String)h.get("bbid");
 				info.startTime = (String)h.get("t");
 				info.endTime = (String)h.get("s");
-				info.reward = (String)h.get("pks");
-				info.mode = (String)h.get("g");
+				info.score = (String)h.get("pks");
+				info.beans = (String)h.get("g");
 				info.maxPlayers = (String)h.get("gu");
 				info.minPlayers = (String)h.get("fg");
-				info.ruleId = (String)h.get("nu");
+				info.playerCount = (String)h.get("nu");
 				// vid and n fill the same UserInfo fields that "lu" items use.
-				info.battle = new UserInfo();
-				info.battle.lastLogin = (String)h.get("vid");
-				info.battle.displayName = (String)h.get("n");
-				info.extra = (String)h.get("vstalk");
+				info.initiator = new UserInfo();
+				info.initiator.userId = (String)h.get("vid");
+				info.initiator.displayName = (String)h.get("n");
+				info.declaration = (String)h.get("vstalk");
 
 				inviteEntries.add(info);
 			}

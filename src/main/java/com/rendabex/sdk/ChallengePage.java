@@ -20,7 +20,7 @@ import java.util.Vector;
 
 /**
  * Single shared page where the player ticks opponents and writes a declaration before sending a
- * challenge. State such as opponentBoxes lives on the one INSTANCE, so each show2 must reset it.
+ * challenge. State such as opponentBoxes lives on the one INSTANCE, so each showPlayers must reset it.
  */
 public class ChallengePage extends BasePanel implements View.OnClickListener, AdapterView.OnItemClickListener
 {
@@ -38,37 +38,37 @@ public class ChallengePage extends BasePanel implements View.OnClickListener, Ad
      */
     private List buildRows(List items)
     {
-        List exs = new Vector();
+        List rows = new Vector();
         if (items == null)
-            return exs;
+            return rows;
         for (UserInfo item : (List<UserInfo>) items)
         {
             AbsListView.LayoutParams params = new AbsListView.LayoutParams(-1, UiResources.headerHeight);
-            LinearLayout exChild = createRow(params, 0);
-            exChild.setGravity(16);
-            exChild.setPadding(UiResources.margin, 0, UiResources.margin, 0);
-            TextView sb = new TextView(this.game);
-            LinearLayout.LayoutParams p2 = new LinearLayout.LayoutParams(-2, -2, 1.0F);
-            sb.setLayoutParams(p2);
-            sb.setText(item.displayName);
-            sb.getPaint().setFakeBoldText(true);
-            sb.setTextSize(16.0F);
-            exChild.addView(sb);
+            LinearLayout row = createRow(params, 0);
+            row.setGravity(16);
+            row.setPadding(UiResources.margin, 0, UiResources.margin, 0);
+            TextView nameView = new TextView(this.game);
+            LinearLayout.LayoutParams nameParams = new LinearLayout.LayoutParams(-2, -2, 1.0F);
+            nameView.setLayoutParams(nameParams);
+            nameView.setText(item.displayName);
+            nameView.getPaint().setFakeBoldText(true);
+            nameView.setTextSize(16.0F);
+            row.addView(nameView);
 
             CheckBox checkView = new CheckBox(this.game);
             // onClick sends this tag's toString() as the target value.
-            checkView.setTag(item.lastLogin);
+            checkView.setTag(item.userId);
             // Neither focusable nor clickable, so a touch goes to the ListView row and onItemClick
             // toggles the box. A clickable box would take the touch itself.
             checkView.setFocusable(false);
             checkView.setClickable(false);
             this.opponentBoxes.add(checkView);
-            exChild.addView(checkView);
+            row.addView(checkView);
 
-            exChild.setTag(checkView);
-            exs.add(exChild);
+            row.setTag(checkView);
+            rows.add(row);
         }
-        return exs;
+        return rows;
     }
 
     /**
@@ -82,9 +82,9 @@ public class ChallengePage extends BasePanel implements View.OnClickListener, Ad
         return INSTANCE;
     }
 
-    public final void show2(RoomSnapshot result)
+    public final void showPlayers(RoomSnapshot result)
     {
-        List members = result.items;
+        List members = result.players;
         // Without this, boxes from an earlier show would still be counted as targets.
         this.opponentBoxes.clear();
         LinearLayout layout = createColumn(-1, -1, 1);
@@ -120,8 +120,8 @@ public class ChallengePage extends BasePanel implements View.OnClickListener, Ad
         inputLayout.setGravity(1);
 
         this.declarationInput = new EditText(this.game);
-        // Prefilled with result.title. Typed text is capped at 64 characters by the filter below.
-        this.declarationInput.setText(result.title);
+        // Prefilled with result.declaration. Typed text is capped at 64 characters by the filter below.
+        this.declarationInput.setText(result.declaration);
         LinearLayout.LayoutParams inParams = new LinearLayout.LayoutParams(-1, -2);
         this.declarationInput.setLayoutParams(inParams);
         this.declarationInput.setLines(2);

@@ -1,10 +1,10 @@
 package com.rendabex.sdk;
 
 final class DetailResultHandler implements ResultCallback {
-	private BattleItemClickListener2 host;
+	private HistoryItemClickListener host;
 	private final ChallengerInfo info;
 
-	DetailResultHandler(BattleItemClickListener2 host, ChallengerInfo info) {
+	DetailResultHandler(HistoryItemClickListener host, ChallengerInfo info) {
 		this.host = host;
 		this.info = info;
 	}
@@ -14,7 +14,7 @@ final class DetailResultHandler implements ResultCallback {
 		if (battle == null) {
 			host.page.showToast("获取战功详情失败,请重试!");
 		} else {
-			battle.note = info.name;
+			battle.note = info.battleId;
 			host.page.openPage(BattleDetailView.class, true, battle);
 		}
 

@@ -6,15 +6,15 @@ final class FollowTask implements Provider {
 	
 	private final UserInfo user;
 	
-	FollowTask(UserProfileView paramUserProfileView, UserInfo user)
+	FollowTask(UserProfileView page, UserInfo user)
 	{
 		this.user = user;
 	}
 	
 	@Override
 	public Object get() {
-		return user.online ? Boolean.valueOf(Apis.getInstance().getUserService().removeFriend(user.lastLogin))
-				:Boolean.valueOf(Apis.getInstance().getUserService().addFriend(user.lastLogin));
+		return user.online ? Boolean.valueOf(Apis.getInstance().getUserService().removeFriend(user.userId))
+				:Boolean.valueOf(Apis.getInstance().getUserService().addFriend(user.userId));
 	}
 
 }

@@ -27,8 +27,8 @@ public final class GameHallServiceImpl implements GameHallService {
         this.noticeCache = new NoticeList();
     }
 
-    ApplyBattleRequest login(String userId, String loginToken) {
-        ApplyBattleRequest result = new ApplyBattleRequest(userId, loginToken);
+    ApplyBattleRequest applyBattle(String battleId, String creator) {
+        ApplyBattleRequest result = new ApplyBattleRequest(battleId, creator);
         try {
             HttpConnector.getInstance().request(this.context, "http://g.gamehall.example/cogame/v04/op.jsp", result);
         } catch (NetworkException e) {
@@ -46,10 +46,10 @@ public final class GameHallServiceImpl implements GameHallService {
                 new ChargeResultDialogBuilder(this, activity, score, token), true);
     }
 
-    void onApplyResult(Activity activity, ApplyBattleRequest result, String battleId) {
+    void onApplyResult(Activity activity, ApplyBattleRequest result, String creator) {
         if (result.isSuccess()) {
             activity.finish();
-            Apis.getInstance().getGameListener().onStartGame(new ScoreSubmitListener(this, result, battleId));
+            Apis.getInstance().getGameListener().onStartGame(new ScoreSubmitListener(this, result, creator));
         } else {
             Toast.makeText(activity, result.getMessage(), Toast.LENGTH_SHORT).show();
         }
@@ -69,18 +69,18 @@ public final class GameHallServiceImpl implements GameHallService {
         dialog.show();
     }
 
-    void confirmChallenge(Activity activity, String opponent, List challengers, Listener listener) {
+    void confirmChallenge(Activity activity, String declaration, List challengers, Listener listener) {
         runWithProgress(activity, "正在发送战书...", new CountItemsTask(this, challengers),
-                new PrePkResultHandler(this, activity, opponent, challengers, listener), false);
+                new PrePkResultHandler(this, activity, declaration, challengers, listener), false);
     }
 
-    void submitChallengeScore(Activity activity, int score, String battleId) {
-        runWithProgress(activity, "正在上传积分...", new ScoreSubmitTask(this, score, battleId, activity),
+    void submitChallengeScore(Activity activity, int score, String token) {
+        runWithProgress(activity, "正在上传积分...", new ScoreSubmitTask(this, score, token, activity),
                 new ScoreSubmitResultHandler(this, activity), true);
     }
 
-    void sendChallenge(Activity activity, String opponent, List challengers, Listener listener) {
-        runWithProgress(activity, "正在发送战书...", new ParamArrayTask(this, challengers, opponent, activity),
+    void sendChallenge(Activity activity, String declaration, List challengers, Listener listener) {
+        runWithProgress(activity, "正在发送战书...", new ParamArrayTask(this, challengers, declaration, activity),
                 new BattleResultHandler(this, activity, listener), false);
     }
 
@@ -110,11 +110,11 @@ public final class GameHallServiceImpl implements GameHallService {
         startGame();
     }
 
-    public final void runWithProgress(Activity activity, String msg, Provider supplier, ResultCallback callback, boolean hasToken) {
+    public final void runWithProgress(Activity activity, String msg, Provider supplier, ResultCallback callback, boolean cancelable) {
         ProgressDialog progress = new ProgressDialog(activity);
         progress.setMessage(msg);
         AsyncTask task = new BackgroundTask(this, supplier, activity, progress, callback);
-        progress.setOnCancelListener(new CancelTaskListener(this, hasToken, task));
+        progress.setOnCancelListener(new CancelTaskListener(this, cancelable, task));
         task.execute();
         progress.show();
     }
@@ -130,17 +130,10 @@ public final class GameHallServiceImpl implements GameHallService {
         try {
             HttpConnector.getInstance().request(this.context, "http://g.gamehall.example/cogame/v04/op.jsp", resp);
             PageData result = new PageData();
-            List lpList = resp.lpList;
-            List inviteByList2 = resp.inviteByList2;
-            List inviteByList1 = resp.inviteByList1;
-            List inviteList2 = resp.inviteList2;
-            List inviteList1 = resp.inviteList1;
-            int totalWinCount = resp.winCount2;
-            int fightCount2 = resp.fightCount2;
-            result.records = inviteByList1;
-            result.items = inviteList1;
-            result.pageCount = resp.fightCount1;
-            result.pageIndex = resp.winCount1;
+            result.received = resp.inviteByList1;
+            result.sent = resp.inviteList1;
+            result.fightCount = resp.fightCount1;
+            result.winCount = resp.winCount1;
             return result;
         } catch (NetworkException e) {
             e.printStackTrace();
@@ -154,8 +147,8 @@ public final class GameHallServiceImpl implements GameHallService {
         BattleListResponse resp = new BattleListResponse();
         try {
             HttpConnector.getInstance().request(this.context, "http://g.gamehall.example/cogame/v04/op.jsp", resp);
-            result.items = resp.luUsers;
-            result.title = resp.token;
+            result.players = resp.luUsers;
+            result.declaration = resp.declaration;
             return result;
         } catch (NetworkException e) {
             e.printStackTrace();
@@ -191,8 +184,8 @@ public final class GameHallServiceImpl implements GameHallService {
     }
 
     @Override // com.norvavel.rendabex.apis.GameHallService
-    public final void respondToChallenge(String opponent, String opponentName, Activity parent) {
-        runWithProgress(parent, "正在应战...", new ChallengeCheckSupplier(this), new PreBattleCallback(this, parent, opponent, opponentName), false);
+    public final void respondToChallenge(String battleId, String creator, Activity parent) {
+        runWithProgress(parent, "正在应战...", new ChallengeCheckSupplier(this), new PreBattleCallback(this, parent, battleId, creator), false);
     }
 
     final GetCmdCostRequest checkChallenge(int event, int num) {
@@ -206,24 +199,24 @@ public final class GameHallServiceImpl implements GameHallService {
         return result;
     }
 
-    public final void acceptChallenge(String opponent, String opponentName, Activity activity) {
-        runWithProgress(activity, "正在应战...", new UserRoleTask(this, opponent, opponentName), new BattleResultCallback(this, activity, opponentName), false);
+    public final void acceptChallenge(String battleId, String creator, Activity activity) {
+        runWithProgress(activity, "正在应战...", new UserRoleTask(this, battleId, creator), new BattleResultCallback(this, activity, creator), false);
     }
 
-    ErrorMessages submitChallenge(String[] opponents, String str2) {
+    ErrorMessages submitChallenge(String[] opponents, String declaration) {
         ErrorMessages errorMessages = new ErrorMessages();
-        SubmitBattleRequest submitbattlerequest = new SubmitBattleRequest("1", "1", (new StringBuilder(String.valueOf(Apis.getInstance().getChargeService().getPrice(2)))).toString(), "", opponents, str2);
+        SubmitBattleRequest submitbattlerequest = new SubmitBattleRequest("1", "1", (new StringBuilder(String.valueOf(Apis.getInstance().getChargeService().getPrice(2)))).toString(), "", opponents, declaration);
         try {
             HttpConnector.getInstance().request(context, "http://g.gamehall.example/cogame/v04/op.jsp", submitbattlerequest);
         } catch (NetworkException networkexception) {
             Log.w("gamehallserviceImpl_submitchallengeresult", networkexception.toString());
             errorMessages.ok = false;
         }
-        errorMessages.data = submitbattlerequest.userInfo;
-        errorMessages.message = submitbattlerequest.battleId;
-        errorMessages.code = submitbattlerequest.owedGold;
+        errorMessages.userInfo = submitbattlerequest.userInfo;
+        errorMessages.battleId = submitbattlerequest.battleId;
+        errorMessages.owedGold = submitbattlerequest.owedGold;
         errorMessages.ok = submitbattlerequest.isSuccess();
-        errorMessages.extra = submitbattlerequest.getMessage();
+        errorMessages.errorMessage = submitbattlerequest.getMessage();
         return errorMessages;
     }
 
@@ -261,10 +254,10 @@ public final class GameHallServiceImpl implements GameHallService {
             HttpConnector.getInstance().request(this.context, "http://g.gamehall.example/cogame/v04/op.jsp", resp);
             RoomSnapshot result = new RoomSnapshot();
             if (resp.inviteEntries != null) {
-                result.id = resp.inviteEntries.size();
+                result.challengeCount = resp.inviteEntries.size();
             }
             if (resp.luUsers != null) {
-                result.maxCount = resp.luUsers.size();
+                result.playerCount = resp.luUsers.size();
             }
             if (!(resp.userInfo == null || ChallengeCheckSupplier.asInt(resp.userInfo.avatarUrl, 0) <= 0)) {
                 ChallengeCheckSupplier.asInt(resp.userInfo.avatarUrl, 0);
@@ -321,8 +314,8 @@ public final class GameHallServiceImpl implements GameHallService {
     }
 
     @Override // com.norvavel.rendabex.apis.GameHallService
-    public final PrizeInfoResponse getPrizeInfo(String flag) {
-        PrizeInfoResponse result = new PrizeInfoResponse(flag);
+    public final PrizeInfoResponse getPrizeInfo(String cardType) {
+        PrizeInfoResponse result = new PrizeInfoResponse(cardType);
         try {
             HttpConnector.getInstance().request(this.context, "http://g.gamehall.example/cogame/v04/op.jsp", result);
         } catch (NetworkException e) {
@@ -348,7 +341,7 @@ public final class GameHallServiceImpl implements GameHallService {
         BattleListResponse resp = new BattleListResponse();
         try {
             HttpConnector.getInstance().request(this.context, "http://g.gamehall.example/cogame/v04/op.jsp", resp);
-            result.members = resp.inviteEntries;
+            result.challenges = resp.inviteEntries;
             return result;
         } catch (NetworkException e) {
             e.printStackTrace();
@@ -368,8 +361,8 @@ public final class GameHallServiceImpl implements GameHallService {
         }
     }
 
-    public final StatusResult challenge(String battleId, String score, String token) {
-        ApplyBattleScoreRequest request = new ApplyBattleScoreRequest(battleId, score, token);
+    public final StatusResult applyBattleScore(String creator, String score, String token) {
+        ApplyBattleScoreRequest request = new ApplyBattleScoreRequest(creator, score, token);
         try {
             HttpConnector.getInstance().request(this.context, "http://g.gamehall.example/cogame/v04/op.jsp", request);
         } catch (NetworkException e) {
@@ -380,8 +373,8 @@ public final class GameHallServiceImpl implements GameHallService {
     }
 
     @Override // com.norvavel.rendabex.apis.GameHallService
-    public final int submitBattleScore(String seasonId, String fromClient, String toClient) {
-        SubmitBattleScoreRequest result = new SubmitBattleScoreRequest(seasonId, fromClient, toClient);
+    public final int submitBattleScore(String battleId, String score, String target) {
+        SubmitBattleScoreRequest result = new SubmitBattleScoreRequest(battleId, score, target);
         try {
             HttpConnector.getInstance().request(this.context, "http://g.gamehall.example/cogame/v04/op.jsp", result);
             return Integer.parseInt(result.pkScore);

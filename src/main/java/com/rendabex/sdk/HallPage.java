@@ -25,7 +25,7 @@ import java.util.Vector;
  * a challenge, battle record and profile. The counts are filled in after the view is built.
  */
 public final class HallPage extends BasePanel
-        implements AdapterView.OnItemClickListener, Callback2 {
+        implements AdapterView.OnItemClickListener, UpdateCallback {
     private static HallPage INSTANCE;
     private TextView recordCountView;
     TextView warCountView;
@@ -37,8 +37,7 @@ public final class HallPage extends BasePanel
     boolean loaded;
 
     static {
-        HallPage instance = new HallPage();
-        INSTANCE = instance;
+        INSTANCE = new HallPage();
     }
 
     private HallPage() {
@@ -51,9 +50,8 @@ public final class HallPage extends BasePanel
      */
     private View buildEntry(Drawable icon, String label, View trailing, Class targetClass) {
         StateListDrawable selector = new StateListDrawable();
-        // 16842919 and 16842908 are android.R.attr.state_pressed and state_focused.
-        selector.addState(new int[]{16842919}, UiResources.dimmedColor);
-        selector.addState(new int[]{16842908}, UiResources.dimmedColor);
+        selector.addState(new int[]{android.R.attr.state_pressed}, UiResources.dimmedColor);
+        selector.addState(new int[]{android.R.attr.state_focused}, UiResources.dimmedColor);
         // StateListDrawable uses the first matching state set. The empty catch-all set must come
         // last, or it would hide the pressed and focused states.
         selector.addState(new int[0], UiResources.transparentColor);
@@ -101,7 +99,7 @@ public final class HallPage extends BasePanel
         return textView;
     }
 
-    private TextView createLabel2(String text, int textSize) {
+    private TextView createTextView(String text, int textSize) {
         TextView textView = new TextView(this.game);
         textView.setText(text);
         textView.setTextSize(textSize);
@@ -137,14 +135,14 @@ public final class HallPage extends BasePanel
     }
 
     /**
-     * Callback2 hook that reloads the hall summary.
+     * UpdateCallback hook that reloads the hall summary.
      */
     @Override
     public final void invoke() {
         loadData();
     }
 
-    public final void show3() {
+    public final void showHall() {
         LinearLayout layout = createColumn(-1, -1, 1);
         ((ClickTag) layout.getTag()).listener = this;
         this.headerView = createCountRow("对战大厅");
@@ -183,10 +181,10 @@ public final class HallPage extends BasePanel
         this.beanRow.setLayoutParams(params);
         this.beanRow.setPadding(20, this.beanRow.getPaddingTop(), this.beanRow.getPaddingRight(), this.beanRow.getPaddingBottom());
         this.beanRow.setOrientation(0);
-        TextView prefix = createLabel2("游戏豆:    ", 20);
+        TextView prefix = createTextView("游戏豆:    ", 20);
         this.beanRow.addView(prefix);
         // Shows beanCount as it stands when the row is built.
-        TextView beans = createLabel2(String.valueOf(this.beanCount), 16);
+        TextView beans = createTextView(String.valueOf(this.beanCount), 16);
         this.beanRow.addView(beans);
         beans.setLayoutParams(new LinearLayout.LayoutParams(-2, -2, 1.0F));
         // Same mobile test as updateBeanRow, inverted: the button appears only while no

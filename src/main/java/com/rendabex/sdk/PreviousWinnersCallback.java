@@ -24,11 +24,10 @@ final class PreviousWinnersCallback implements ResultCallback {
 			// prizeList is empty when the response names no past draw.
 			List list = response.prizeList;
 			for (Iterator iterator = list.iterator(); iterator.hasNext();) {
-				BattleRecord record = (BattleRecord) iterator.next();
-				// record.name is printed as the draw date.
-				sb.append("开奖日期:").append(record.name).append("\n");
+				PrizeDraw record = (PrizeDraw) iterator.next();
+				sb.append("开奖日期:").append(record.drawTime).append("\n");
 				sb.append("●金牌奖").append("\n");
-				List<RoomInfo> gold = record.members;
+				List<RoomInfo> gold = record.goldPrizes;
 				// A null or empty section prints a placeholder line instead of being dropped, so
 				// every heading always has a body.
 				if (gold == null || gold.size() == 0) {
@@ -40,7 +39,7 @@ final class PreviousWinnersCallback implements ResultCallback {
 					}
 				}
 				sb.append("●标准奖").append("\n");
-				List<RoomInfo> award = record.winners;
+				List<RoomInfo> award = record.standardPrizes;
 				if (award == null || award.size() == 0) {
 					sb.append("暂无标准奖信息").append("\n");
 				} else {
@@ -51,16 +50,16 @@ final class PreviousWinnersCallback implements ResultCallback {
 				}
 
 				sb.append("上一期我的抽奖券：").append("\n");
-				List<RecordInfo> my = record.losers;
+				List<RecordInfo> my = record.myTickets;
 				if (my == null || my.size() == 0) {
 					sb.append("暂无相关数据").append("\n");
 				} else {
 					for (Iterator iterator13 = my.iterator(); iterator13.hasNext();) {
-						RecordInfo recodInfo = (RecordInfo) iterator13.next();
-						// typeCode 1 appends "中了", createTime and "X" followed by state. Any other
+						RecordInfo ticket = (RecordInfo) iterator13.next();
+						// typeCode 1 appends "中了", prizeName and "X" followed by winCount. Any other
 						// code prints "(没中)" with nothing after it.
-						sb.append(recodInfo.description).append(recodInfo.typeCode == 1 ? "中了" : "(没中)").append(" ").append(
-								recodInfo.typeCode == 1 ? recodInfo.createTime : "").append(recodInfo.typeCode == 1 ? "X" + recodInfo.state
+						sb.append(ticket.description).append(ticket.typeCode == 1 ? "中了" : "(没中)").append(" ").append(
+								ticket.typeCode == 1 ? ticket.prizeName : "").append(ticket.typeCode == 1 ? "X" + ticket.winCount
 								: "").append("\n");
 					}
 				}

@@ -3,6 +3,7 @@ package com.rendabex.sdk;
 import android.graphics.drawable.Drawable;
 import android.text.InputFilter;
 import android.text.InputType;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -110,9 +111,9 @@ public class ProfileEditPage extends BasePanel
         EditText ageEdit = new EditText(game);
         ageEdit.setLayoutParams(lp);
         ageEdit.setBackgroundResource(android.R.drawable.editbox_background);
-        // Age is read from userInfo.nickname and saved back to it. The 1 to 99 range is only
+        // Age is read from userInfo.age and saved back to it. The 1 to 99 range is only
         // checked on save.
-        ageEdit.setText(userInfo.nickname);
+        ageEdit.setText(userInfo.age);
         ageEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
         ageRow.addView(ageLabel);
         ageRow.addView(ageEdit);
@@ -199,8 +200,7 @@ public class ProfileEditPage extends BasePanel
         EditText pointEdit = new EditText(game);
         pointEdit.setLayoutParams(lp);
         pointEdit.setBackgroundDrawable(readonlyDrawable);
-        // Total points come from userInfo.phone.
-        pointEdit.setText(userInfo.phone);
+        pointEdit.setText(userInfo.totalScore);
         pointEdit.setEnabled(false);
         pointEdit.setFocusable(false);
         pointRow.addView(pointLabel);
@@ -261,8 +261,7 @@ public class ProfileEditPage extends BasePanel
         // 保存按钮行
         LinearLayout buttonRow = new LinearLayout(game);
         buttonRow.setLayoutParams(lp);
-        // Gravity 1 is CENTER_HORIZONTAL.
-        buttonRow.setGravity(1);
+        buttonRow.setGravity(Gravity.CENTER_HORIZONTAL);
         buttonRow.setOrientation(0);
         Button saveButton = new Button(game);
         saveButton.setText("修改");

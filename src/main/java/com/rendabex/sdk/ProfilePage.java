@@ -35,15 +35,15 @@ public class ProfilePage extends BasePanel
         l1.setOrientation(0);
         l1.setLayoutParams(layoutParams);
         l1.setBackgroundColor(color);
-        l1.addView(createLabel3(label, 20));
-        l1.addView(createLabel3(value, 16));
+        l1.addView(createTextView(label, 20));
+        l1.addView(createTextView(value, 16));
         return l1;
     }
 
     /**
      * Size is in sp, the default unit of setTextSize.
      */
-    private TextView createLabel3(String text, int textSize)
+    private TextView createTextView(String text, int textSize)
     {
         TextView t = new TextView(game);
         t.setText(text);
@@ -81,12 +81,12 @@ public class ProfilePage extends BasePanel
         beanRow.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
         beanRow.setOrientation(0);
 
-        TextView beanLabel = createLabel3("游戏豆:    ", 20);
+        TextView beanLabel = createTextView("游戏豆:    ", 20);
 
         beanRow.addView(beanLabel);
         // The same variable now holds the value label; the bean count comes from
         // userInfo.avatarUrl.
-        beanLabel = createLabel3(userInfo.avatarUrl, 16);
+        beanLabel = createTextView(userInfo.avatarUrl, 16);
         beanRow.addView(beanLabel);
         // Weight 1 gives the value the spare width, which pushes the query button to the right
         // edge.
@@ -104,11 +104,10 @@ public class ProfilePage extends BasePanel
         }
         col.addView(beanRow);
         col.addView(createRow("金牌数:    ", new StringBuilder().append(userInfo.medalCount).toString(), 0x88a1a1a1));
-        col.addView(createRow("总积分:    ", userInfo.phone, 0xffffffff));
+        col.addView(createRow("总积分:    ", userInfo.totalScore, 0xffffffff));
         // The phone row shows userInfo.token, the same field the edit page uses.
         col.addView(createRow("手机号:    ", userInfo.token, 0x88a1a1a1));
-        // Age is shown from userInfo.nickname.
-        col.addView(createRow("年龄:        ", userInfo.nickname, 0xffffffff));
+        col.addView(createRow("年龄:        ", userInfo.age, 0xffffffff));
         col.addView(createRow("性别:        ", userInfo.getGender(), 0x88a1a1a1));
         col.addView(createRow("住址:        ", userInfo.region, 0xffffffff));
         col.addView(createRow("QQ号:        ", userInfo.accountId, 0x88a1a1a1));

@@ -33,13 +33,13 @@ public interface GameHallService {
 
     RoomSnapshot getUserSnapshot();
 
-    BattleInfo getBattleDetail(String str);
+    BattleInfo getBattleDetail(String battleId);
 
     PageData getBattlePage();
 
     void showSmsDialog(Activity activity, String str, int i, int i2, Notifier nofier, Notifier nofier2, boolean z);
 
-    void showChallengeDialog(Activity activity, String str, List list, Listener l);
+    void showChallengeDialog(Activity activity, String declaration, List opponents, Listener callback);
 
     NoticeList getNoticeList();
 
@@ -49,7 +49,7 @@ public interface GameHallService {
 
     RoomSnapshot getInviteSnapshot();
 
-    PrizeInfoResponse getPrizeInfo(String str);
+    PrizeInfoResponse getPrizeInfo(String cardType);
 
     void startSingleGame(Activity context);
 
@@ -59,9 +59,9 @@ public interface GameHallService {
 
     MyCouponResponse getMyCoupons();
 
-    int submitBattleScore(String username, String pwd, String code);
+    int submitBattleScore(String battleId, String score, String target);
 
-    void respondToChallenge(String url, String title, Activity context);
+    void respondToChallenge(String battleId, String creator, Activity activity);
 
     PrizeHistoryResponse getPrizeHistory(int pageNum);
 

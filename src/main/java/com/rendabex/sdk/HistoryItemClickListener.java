@@ -3,11 +3,11 @@ package com.rendabex.sdk;
 import android.view.View;
 import android.widget.AdapterView;
 
-final class BattleItemClickListener2 implements AdapterView.OnItemClickListener {
+final class HistoryItemClickListener implements AdapterView.OnItemClickListener {
 	BattleHistoryPage page;
 
-	BattleItemClickListener2(BattleHistoryPage p) {
-		this.page = p;
+	HistoryItemClickListener(BattleHistoryPage page) {
+		this.page = page;
 	}
 
 	@Override
