@@ -16,7 +16,7 @@ import com.rendabex.sdk.ClickTag;
 import com.rendabex.sdk.FlingGestureListener;
 import com.rendabex.sdk.HallPage;
 import com.rendabex.sdk.RendaBexTouchListener;
-import com.rendabex.sdk.NoticeListPage;
+import com.rendabex.sdk.TicketListPage;
 import com.rendabex.sdk.UiResources;
 
 import java.util.ArrayList;
@@ -143,7 +143,7 @@ public class RendaBex extends Activity {
         menu.clear();
         // Expects a page with a ClickTag to be showing. Item id 1 is the one onOptionsItemSelected
         // refreshes.
-        if (getCurrentPage().targetClass == NoticeListPage.class) {
+        if (getCurrentPage().targetClass == TicketListPage.class) {
             menu.add(0, 1, 0, "删除");
             menu.add("取消");
         }

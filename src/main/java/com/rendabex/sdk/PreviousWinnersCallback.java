@@ -24,7 +24,7 @@ final class PreviousWinnersCallback implements ResultCallback {
 			// prizeList is empty when the response names no past draw.
 			List list = response.prizeList;
 			for (Iterator iterator = list.iterator(); iterator.hasNext();) {
-				PrizeDraw record = (PrizeDraw) iterator.next();
+				BattleRecord record = (BattleRecord) iterator.next();
 				sb.append("开奖日期:").append(record.drawTime).append("\n");
 				sb.append("●金牌奖").append("\n");
 				List<RoomInfo> gold = record.goldPrizes;

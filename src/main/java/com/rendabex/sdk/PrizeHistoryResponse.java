@@ -162,7 +162,7 @@ public final class PrizeHistoryResponse extends BaseResponse {
 	        		if (((String)e.getKey()).startsWith("lu")) {
 		        		HashMap h = (HashMap)e.getValue();
 		        		
-		        		PrizeDraw br = new PrizeDraw();
+		        		BattleRecord br = new BattleRecord();
 		        		prizeList.add(br);
 		        		
 		        		int number = ChallengeCheckSupplier.asInt(h.get("pzc"), 0);

@@ -15,7 +15,7 @@ public final class PrizeInfoResponse extends BaseResponse {
 	/**
 	 * 奖品信息
 	 */
-	public PrizeDraw prizeInfo;
+	public BattleRecord prizeInfo;
 	
 	/**
 	 * 比率(“rat”)
@@ -76,7 +76,7 @@ public final class PrizeInfoResponse extends BaseResponse {
 	protected final void onParsed() {
 		// Created before the "stadapz" step, which writes standardPrizes and drawTime into this
 		// object.
-		prizeInfo = new PrizeDraw();
+		prizeInfo = new BattleRecord();
     	if (values.containsKey("rat")) {
     		rate = ChallengeCheckSupplier.asString(values.get("rat"), "");
     	}

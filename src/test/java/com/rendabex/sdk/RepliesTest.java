@@ -72,7 +72,7 @@ public class RepliesTest extends HallCase {
         PrizeHistoryResponse r = parse(new PrizeHistoryResponse(1), "<xml><st>0</st><pli><ac>1</ac><lu><pzc>1</pzc><pztime>12-13</pztime>"
                 + "<bpzinfo><ac>0</ac></bpzinfo><stadapz><ac>1</ac><li><pzname>U盘</pzname><pzcopid>7</pzcopid></li></stadapz>"
                 + "<ucop><ac>0</ac></ucop></lu></pli></xml>");
-        PrizeDraw draw = (PrizeDraw) r.prizeList.get(0);
+        BattleRecord draw = (BattleRecord) r.prizeList.get(0);
         assertEquals(0, draw.goldPrizes.size());
         assertEquals("U盘", ((RoomInfo) draw.standardPrizes.get(0)).title);
         assertEquals(0, draw.myTickets.size());

@@ -2,7 +2,7 @@ package com.rendabex.sdk;
 
 import java.util.List;
 
-public final class PrizeDraw {
+public final class BattleRecord {
 	public String drawTime;
 	public List goldPrizes;
 	public List standardPrizes;

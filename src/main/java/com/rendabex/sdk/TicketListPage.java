@@ -21,16 +21,16 @@ import java.util.List;
 import java.util.Vector;
 
 // 渲染公告消息列表，支持批量删除
-public class NoticeListPage extends BasePanel implements View.OnClickListener, AdapterView.OnItemClickListener, Refreshable, UpdateCallback {
+public class TicketListPage extends BasePanel implements View.OnClickListener, AdapterView.OnItemClickListener, Refreshable, UpdateCallback {
   // 单例
-  private static NoticeListPage instance = new NoticeListPage();
+  private static TicketListPage instance = new TicketListPage();
   // 所有行条目里的复选框，用于批量删除
   private List checkBoxes = new Vector();
   // deleteMode: 是否处于批量删除模式；layout: 底部删除/取消按钮容器
   private boolean deleteMode = false;
   private LinearLayout layout;
   private ListView listView;
-  private NoticeListPage() {
+  private TicketListPage() {
   }
 
   /**
@@ -38,7 +38,7 @@ public class NoticeListPage extends BasePanel implements View.OnClickListener, A
    * recent caller's views. It is synchronized so the two assignments aren't interleaved by another
    * caller.
    */
-  public static synchronized NoticeListPage getInstance(RendaBex activity, ViewGroup parent) {
+  public static synchronized TicketListPage getInstance(RendaBex activity, ViewGroup parent) {
     instance.game = activity;
     instance.container = parent;
     return instance;
