@@ -113,7 +113,7 @@ public class GameCanvas extends Canvas implements Runnable, GameData, RendaBexLi
     GameRMS smsrms;
     Sound sound;
     /**
-     * Rows visible on a help page. It must match the five rows drawHelp shows.
+     * Rows visible on a help or about page.
      */
     final byte showline = 5;
     boolean ischumo = false;
@@ -1984,25 +1984,23 @@ public class GameCanvas extends Canvas implements Runnable, GameData, RendaBexLi
     }
 
     /**
-     * Shows five rows, matching showline. The up arrow appears when not at the top; the down arrow
-     * appears while the last five lines are not yet shown.
+     * Shows showline rows. The up arrow appears when not at the top; the down arrow appears while
+     * the last showline lines are not yet shown.
      */
     public void drawHelp() {
         drawUIbackground();
         drawcolorstring(helptitle[helpIndex], 160, 5, Graphics.HCENTER | Graphics.TOP, 0xffffff, 0);
-        drawStringArry(helpinfo[helpIndex], 10, 40, Graphics.LEFT | Graphics.TOP, startLine, 5, 0);
+        drawStringArry(helpinfo[helpIndex], 10, 40, Graphics.LEFT | Graphics.TOP, startLine, showline, 0);
         if (helpinfo.length > 1) {
             drawnum(1, helpIndex + 1, helpinfo.length, 160, 185, Graphics.HCENTER | Graphics.BOTTOM);
-            // Anchors 10 and 6 are RIGHT|VCENTER and LEFT|VCENTER in MIDP Graphics, which places
-            // the arrows on either side of the page counter.
-            drawjiantou(2, 130, 180, 10);
-            drawjiantou(3, 190, 180, 6);
+            drawjiantou(2, 130, 180, Graphics.RIGHT | Graphics.VCENTER);
+            drawjiantou(3, 190, 180, Graphics.LEFT | Graphics.VCENTER);
         }
         if (startLine != 0) {
             drawjiantou(0, 160, 40, Graphics.HCENTER | Graphics.BOTTOM);
         }
-        if (helpinfo[helpIndex].length > 5) {
-            if (startLine != helpinfo[helpIndex].length - 5) {
+        if (helpinfo[helpIndex].length > showline) {
+            if (startLine != helpinfo[helpIndex].length - showline) {
                 drawjiantou(1, 160, 210, Graphics.HCENTER | Graphics.TOP);
             }
         }
@@ -2028,17 +2026,17 @@ public class GameCanvas extends Canvas implements Runnable, GameData, RendaBexLi
 
     public void drawAbout() {
         drawUIbackground();
-        drawStringArry(helpinfo[helpIndex], 10, 40, Graphics.LEFT | Graphics.TOP, startLine, 5, 0);
+        drawStringArry(helpinfo[helpIndex], 10, 40, Graphics.LEFT | Graphics.TOP, startLine, showline, 0);
         if (helpinfo.length > 1) {
             drawnum(1, helpIndex + 1, helpinfo.length, 160, 235, Graphics.HCENTER | Graphics.BOTTOM);
-            drawjiantou(2, 145, 230, 10);
-            drawjiantou(3, 175, 230, 6);
+            drawjiantou(2, 145, 230, Graphics.RIGHT | Graphics.VCENTER);
+            drawjiantou(3, 175, 230, Graphics.LEFT | Graphics.VCENTER);
         }
         if (startLine != 0) {
             drawjiantou(0, 160, 40, Graphics.HCENTER | Graphics.BOTTOM);
         }
-        if (helpinfo[helpIndex].length > 5) {
-            if (startLine != helpinfo[helpIndex].length - 5) {
+        if (helpinfo[helpIndex].length > showline) {
+            if (startLine != helpinfo[helpIndex].length - showline) {
                 drawjiantou(1, 160, 210, Graphics.HCENTER | Graphics.TOP);
             }
         }
