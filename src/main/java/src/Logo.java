@@ -1,5 +1,6 @@
 package src;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public class Logo implements GameData {
@@ -38,11 +39,11 @@ public class Logo implements GameData {
 		if (this.logotime < 20) {
 			this.canvas.g.setColor(16777215);
 			this.canvas.g.fillRect(0, 0, 320, 240);
-			this.canvas.drawImage(this.logoimages[1], 160, 120, 3, 0);
+			this.canvas.drawImage(this.logoimages[1], 160, 120, Graphics.HCENTER | Graphics.VCENTER, 0);
 		} else if (this.logotime < 40) {
 			this.canvas.g.setColor(0);
 			this.canvas.g.fillRect(0, 0, 320, 240);
-			this.canvas.drawImage(this.logoimages[0], 160, 120, 3, 0);
+			this.canvas.drawImage(this.logoimages[0], 160, 120, Graphics.HCENTER | Graphics.VCENTER, 0);
 		}
 	}
 }

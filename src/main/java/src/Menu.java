@@ -5,6 +5,7 @@ import android.content.Intent;
 import com.norvavel.rendabex.RendaBex;
 
 import javax.microedition.lcdui.CwaActivity;
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
@@ -231,24 +232,24 @@ public class Menu implements GameData {
 		switch (this.menustate) {
 		case 0:
 			this.canvas.drawModule(this.menuimages, this.menumoduels, 12, 0, 0,
-					33, 6, 90, this.posy[this.posy.length - 1]);
+					Graphics.HCENTER | Graphics.BOTTOM, 6, 90, this.posy[this.posy.length - 1]);
 			// Action rows are read at even entries only, e.g. a row of 8 with publiccounter 5
 			// gives 5 % 4 * 2 = entry 2.
 			this.canvas.drawFrame(this.menuimages, this.menumoduels,
 					this.menuframes, this.menuactions[0][this.canvas.publiccounter
 							% (this.menuactions[0].length >> 1) * 2], 160, 240,
-					20);
+					Graphics.LEFT | Graphics.TOP);
 			this.canvas.drawFrame(this.menuimages, this.menumoduels,
-					this.menuframes, 8, 120, 90, 20);
+					this.menuframes, 8, 120, 90, Graphics.LEFT | Graphics.TOP);
 			this.canvas.drawFrame(this.menuimages, this.menumoduels,
-					this.menuframes, 5, 92, 170, 20);
+					this.menuframes, 5, 92, 170, Graphics.LEFT | Graphics.TOP);
 			this.canvas.drawModule(this.menuimages, this.menumoduels,
-					this.menudata[this.menuindex] + 13, 0, 0, 33, 0, 78,
+					this.menudata[this.menuindex] + 13, 0, 0, Graphics.HCENTER | Graphics.BOTTOM, 0, 78,
 					this.posy1[this.posy1.length - 1]);
 
 			// 绘制方向箭头
-			this.canvas.drawjiantou(0, 78, 128, 33);
-			this.canvas.drawjiantou(1, 78, 206, 17);
+			this.canvas.drawjiantou(0, 78, 128, Graphics.HCENTER | Graphics.BOTTOM);
+			this.canvas.drawjiantou(1, 78, 206, Graphics.HCENTER | Graphics.TOP);
 
 			// 当命令二级菜单进入的时候才绘制
 			if (this.iscommand) {
@@ -259,13 +260,13 @@ public class Menu implements GameData {
 					tempy = 22;
 				}
 				this.canvas.drawStringArry(this.commandstrs, 160, 102 - tempy,
-						17, 0, this.commandstrs.length, 0);
+						Graphics.HCENTER | Graphics.TOP, 0, this.commandstrs.length, 0);
 				// Option labels are drawn only for commandstates 0 and 1.
 				switch (this.commandstate) {
 				case 0:
 				case 1:
-					this.canvas.drawcolorstring("是", 18, 152, 36, 16777215, 0);
-					this.canvas.drawcolorstring("否", 302, 152, 40, 16777215, 0);
+					this.canvas.drawcolorstring("是", 18, 152, Graphics.LEFT | Graphics.BOTTOM, 16777215, 0);
+					this.canvas.drawcolorstring("否", 302, 152, Graphics.RIGHT | Graphics.BOTTOM, 16777215, 0);
 					break;
 				}
 			}
@@ -287,55 +288,55 @@ public class Menu implements GameData {
 				this.canvas.drawFrame(this.menuimages, this.menumoduels,
 						this.menuframes, this.menuactions[0][this.canvas.publiccounter
 								% (this.menuactions[0].length >> 1) * 2], 160,
-						this.menuy + 240, 20);
+						this.menuy + 240, Graphics.LEFT | Graphics.TOP);
 				this.menuy -= 10;
 			} else if (this.menutime - 16 < this.posy.length) {
 				this.canvas.drawFrame(this.menuimages, this.menumoduels,
 						this.menuframes, this.menuactions[0][this.canvas.publiccounter
 								% (this.menuactions[0].length >> 1) * 2], 160,
-						240, 20);
+						240, Graphics.LEFT | Graphics.TOP);
 				this.canvas.drawModule(this.menuimages, this.menumoduels, 12, 0,
-						0, 33, 6, 90, this.posy[this.menutime - 16]);
+						0, Graphics.HCENTER | Graphics.BOTTOM, 6, 90, this.posy[this.menutime - 16]);
 			} else if (this.menutime - 16 - this.posy.length < 3) {
 				this.canvas.drawFrame(this.menuimages, this.menumoduels,
 						this.menuframes, this.menuactions[0][this.canvas.publiccounter
 								% (this.menuactions[0].length >> 1) * 2], 160,
-						240, 20);
+						240, Graphics.LEFT | Graphics.TOP);
 				this.canvas.drawModule(this.menuimages, this.menumoduels, 12, 0,
-						0, 33, 6, 90, this.posy[this.posy.length - 1]);
+						0, Graphics.HCENTER | Graphics.BOTTOM, 6, 90, this.posy[this.posy.length - 1]);
 				this.canvas.drawFrame(this.menuimages, this.menumoduels,
 						this.menuframes, this.menuactions[2][(this.menutime
-								- 16 - this.posy.length) * 2], 120, 90, 20);
+								- 16 - this.posy.length) * 2], 120, 90, Graphics.LEFT | Graphics.TOP);
 			} else if (this.menutime - 16 - this.posy.length - 3 < 2) {
 				this.canvas.drawFrame(this.menuimages, this.menumoduels,
 						this.menuframes, this.menuactions[0][this.canvas.publiccounter
 								% (this.menuactions[0].length >> 1) * 2], 160,
-						240, 20);
+						240, Graphics.LEFT | Graphics.TOP);
 				this.canvas.drawModule(this.menuimages, this.menumoduels, 12, 0,
-						0, 33, 6, 90, this.posy[this.posy.length - 1]);
+						0, Graphics.HCENTER | Graphics.BOTTOM, 6, 90, this.posy[this.posy.length - 1]);
 				this.canvas.drawFrame(this.menuimages, this.menumoduels,
-						this.menuframes, 8, 120, 90, 20);
+						this.menuframes, 8, 120, 90, Graphics.LEFT | Graphics.TOP);
 				this.canvas.drawFrame(this.menuimages, this.menumoduels,
 						this.menuframes, this.menuactions[1][(this.menutime
-								- 16 - this.posy.length - 3) * 2], 92, 170, 20);
+								- 16 - this.posy.length - 3) * 2], 92, 170, Graphics.LEFT | Graphics.TOP);
 			} else if (this.menutime - 16 - this.posy.length - 3 - 2 < this.posy1.length) {
 				this.canvas.drawFrame(this.menuimages, this.menumoduels,
 						this.menuframes, this.menuactions[0][this.canvas.publiccounter
 								% (this.menuactions[0].length >> 1) * 2], 160,
-						240, 20);
+						240, Graphics.LEFT | Graphics.TOP);
 				this.canvas.drawModule(this.menuimages, this.menumoduels, 12, 0,
-						0, 33, 6, 90, this.posy[this.posy.length - 1]);
+						0, Graphics.HCENTER | Graphics.BOTTOM, 6, 90, this.posy[this.posy.length - 1]);
 				this.canvas.drawFrame(this.menuimages, this.menumoduels,
-						this.menuframes, 8, 120, 90, 20);
+						this.menuframes, 8, 120, 90, Graphics.LEFT | Graphics.TOP);
 				this.canvas.drawFrame(this.menuimages, this.menumoduels,
-						this.menuframes, 5, 92, 170, 20);
+						this.menuframes, 5, 92, 170, Graphics.LEFT | Graphics.TOP);
 				this.canvas.drawModule(
 						this.menuimages,
 						this.menumoduels,
 						this.menudata[this.menuindex] + 13,
 						0,
 						0,
-						33,
+						Graphics.HCENTER | Graphics.BOTTOM,
 						0,
 						78,
 						this.posy1[this.menutime - 16 - this.posy.length - 3
@@ -356,7 +357,7 @@ public class Menu implements GameData {
 	public void drawCloud() {
 		for (int i = 0; i < this.clouddata.length; ++i) {
 			this.canvas.drawModule(this.menuimages, this.menumoduels,
-					this.clouddata[i][3] + 1, 0, 0, 3, 0,
+					this.clouddata[i][3] + 1, 0, 0, Graphics.HCENTER | Graphics.VCENTER, 0,
 					this.clouddata[i][0], this.clouddata[i][1] + this.menuy);
 		}
 	}
