@@ -63,8 +63,7 @@ public class Menu implements GameData {
 		if (this.rmsnum == 0) {
 			this.menudata = new byte[] { 1, 2, 3, 4, 5, 6 };
 		} else {
-			byte[] tempdata = this.canvas.getRecord(6);
-			this.savegamestate = tempdata[0];
+			this.savegamestate = this.canvas.getRecord(6)[0];
 			this.menudata = new byte[7];
 			this.menudata[1] = 1;
 			this.menudata[2] = 2;
@@ -212,10 +211,9 @@ public class Menu implements GameData {
 
 	public void cloudProcess() {
 		for (int i = 0; i < this.clouddata.length; ++i) {
-			short[] clouddata = this.clouddata[i];
 			// Past x = -60 a cloud respawns beyond the right edge at 350 plus a random extra, with
 			// a new height, image and speed.
-			clouddata[0] -= this.clouddata[i][2];
+			this.clouddata[i][0] -= this.clouddata[i][2];
 			if (this.clouddata[i][0] < -60) {
 				this.clouddata[i][0] = ((short) (Util.getARandomInt(100) + 320 + 30));
 				this.clouddata[i][1] = ((short) Util
