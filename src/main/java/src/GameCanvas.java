@@ -1183,8 +1183,7 @@ public class GameCanvas extends Canvas implements Runnable, GameData, RendaBexLi
         for (int i = 0; i < list; i++) {
             int start = i + firstline;
             if (start > -1 && start < str.length) {
-                String tempstr = str[start];
-                drawString(tempstr, startx, y + i * 22, anchor);
+                drawString(str[start], startx, y + i * 22, anchor);
             }
         }
     }
@@ -1648,8 +1647,7 @@ public class GameCanvas extends Canvas implements Runnable, GameData, RendaBexLi
      * onStartGame later reads the saved scene from record 6.
      */
     public void newRMS() {
-        int num = rms.getNumRMS();
-        if (num != RMSNUM) {
+        if (rms.getNumRMS() != RMSNUM) {
             byte[] data = new byte[1];
             for (int i = 0; i < RMSNUM; i++) {
                 rms.addRMS(data);
