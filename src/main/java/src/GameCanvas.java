@@ -1582,7 +1582,7 @@ public class GameCanvas extends Canvas implements Runnable, GameData, RendaBexLi
     public void drawnum(int type, int data1, int data2, int x, int y, int anchor) {
         String num1 = Integer.toString(data1);
         String num2 = Integer.toString(data2);
-        int num = 0;
+        int digit = 0;
         int index = getnumindex(type);
         int numw = getnumwidth(type);
         switch (anchor) {
@@ -1600,15 +1600,15 @@ public class GameCanvas extends Canvas implements Runnable, GameData, RendaBexLi
                 break;
         }
         for (int i = 0; i < num1.length(); i++) {
-            num = Integer.parseInt(num1.charAt(i) + "");
-            drawUIModule(index + num, x, y, anchor, 0);
+            digit = Integer.parseInt(num1.charAt(i) + "");
+            drawUIModule(index + digit, x, y, anchor, 0);
             x += numw;
         }
         drawUIModule(index + 10, x, y, anchor, 0);
         x += numw;
         for (int i = 0; i < num2.length(); i++) {
-            num = Integer.parseInt(num2.charAt(i) + "");
-            drawUIModule(index + num, x, y, anchor, 0);
+            digit = Integer.parseInt(num2.charAt(i) + "");
+            drawUIModule(index + digit, x, y, anchor, 0);
             x += numw;
         }
     }
