@@ -764,8 +764,8 @@ public class GameCanvas extends Canvas implements Runnable, GameData, RendaBexLi
      * those objects to exist, so in every resdata row the creating steps must come before the
      * steps that use them. 清空类资源 and 清空menu set them back to null.
      */
-    public void createres(byte index) {
-        switch (index) {
+    public void createres(byte step) {
+        switch (step) {
             case 初始menu:
                 menu = new Menu(this);
                 break;
