@@ -37,30 +37,29 @@ final class UserInfoLoadTask extends AsyncTask {
         if (userInfo != null) {
             // The panel is the one the task started with, so a later showChallengeDetail call
             // keeps its own panel.
-            UserInfoPanel up = panel;
             if (userInfo != null) {
-                up.nameView.setText(userInfo.displayName);
-                up.genderView.setText("\u6027\u522b:" + userInfo.getGender());
-                up.ageView.setText("\u5e74\u9f84:" + userInfo.age + "\u5c81");
-                up.totalScoreView.setText("\u603b\u79ef\u5206:" + userInfo.totalScore);
-                up.levelView.setText("\u7b49\u7ea7:" + userInfo.signature);
-                up.gameBeanView.setText("\u6e38\u620f\u8c46:" + userInfo.avatarUrl);
-                up.medalView.setText("\u91d1\u724c:" + userInfo.medalCount);
-                up.phoneView.setText("\u624b\u673a\u53f7:" + userInfo.token);
-                up.qqView.setText("QQ\u53f7:" + userInfo.accountId);
-                up.addressView.setText("\u4f4f\u5740:" + userInfo.region);
+                panel.nameView.setText(userInfo.displayName);
+                panel.genderView.setText("\u6027\u522b:" + userInfo.getGender());
+                panel.ageView.setText("\u5e74\u9f84:" + userInfo.age + "\u5c81");
+                panel.totalScoreView.setText("\u603b\u79ef\u5206:" + userInfo.totalScore);
+                panel.levelView.setText("\u7b49\u7ea7:" + userInfo.signature);
+                panel.gameBeanView.setText("\u6e38\u620f\u8c46:" + userInfo.avatarUrl);
+                panel.medalView.setText("\u91d1\u724c:" + userInfo.medalCount);
+                panel.phoneView.setText("\u624b\u673a\u53f7:" + userInfo.token);
+                panel.qqView.setText("QQ\u53f7:" + userInfo.accountId);
+                panel.addressView.setText("\u4f4f\u5740:" + userInfo.region);
 
-                Button button = up.followButton;
-                button.setOnClickListener(new FollowClickListener(up, userInfo));
+                Button button = panel.followButton;
+                button.setOnClickListener(new FollowClickListener(panel, userInfo));
                 // online holds the follow state: true shows the unfollow label. FollowAction and
                 // FollowResultCallback read and flip the same flag.
                 button.setText(userInfo.online ? "\u53d6\u6d88\u5173\u6ce8" : "\u5173\u6ce8");
 
-                up.loadingBar.setVisibility(ProgressBar.GONE);
-                up.statsLayout.setVisibility(LinearLayout.VISIBLE);
+                panel.loadingBar.setVisibility(ProgressBar.GONE);
+                panel.statsLayout.setVisibility(LinearLayout.VISIBLE);
                 // False matches detailLayout, which starts GONE and only PanelToggleListener
                 // shows.
-                up.expanded = false;
+                panel.expanded = false;
             }
         }
     }
